@@ -1,0 +1,11 @@
+package com.test.cp.myscrolllayout.fragment.base;
+
+import android.support.v4.app.Fragment;
+
+import com.cpoopc.scrollablelayoutlib.a;
+
+/**
+ * Common base for pages whose scroll container is fed to ScrollableLayout.
+ */
+public abstract class ScrollableFragment extends Fragment implements a.a_2 {
+}

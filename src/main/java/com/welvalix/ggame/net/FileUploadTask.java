@@ -1,0 +1,297 @@
+package com.welvalix.ggame.net;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.welvalix.ggame.common.Logger;
+import com.welvalix.ggame.util.ImageUtil;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Sends form fields and files as one multipart/form-data POST and reports the body or "failure" to
+ * the callback on the main thread. An AsyncTask runs once, and upload() also consumes
+ * contentTypes, so build a new task for each upload.
+ */
+public class FileUploadTask extends AsyncTask<String, Integer, String> {
+    private final String TAG = "FileUploadTask";
+    private Map<String, String> params;// 请求参数
+    private Map<String, String> files;// 上传的文件路径
+    private int sourceType;// 文件数据的读取方式
+    private String cookie;
+    private String contentTypes; // 上传的文件的类型
+    private String contentType;// 上传文件的实际类型
+    private FileUploadCallback callback; // 回调接口
+    private String url;
+    private final int connectTimeout = 10000;
+    private final int readTimeout = 30000;
+    /**
+     * A fresh random boundary per task, so it is unlikely to appear inside field values or file
+     * bytes.
+     */
+    private String boundary = UUID.randomUUID().toString();
+    private String prefix = "--"; // 前缀
+    private String lineEnd = "\r\n"; // 换行值
+    private String mediaType = "multipart/form-data"; // 类型
+    private String charset = "UTF-8";
+    private String messageId = null;
+
+    /**
+     * messageId stays null with this constructor, so onResponse receives null as its id.
+     */
+    public FileUploadTask(Map<String, String> params, int sourceType,
+            Map<String, String> files, String cookie, String contentTypes,
+            String url, FileUploadCallback callback) {
+
+        Logger.debug(TAG, "=>doMainPost url:" + url);
+        // Writes the shared static request time in HttpHelper, so every task built later
+        // overwrites it.
+        HttpHelper.setRequestTime(System.currentTimeMillis() + "");
+        // getParameters returns the same map that was passed in. A null map makes it return null,
+        // and upload then fails on params.entrySet() and returns "failure".
+        this.params = HttpHelper.getParameters(params);
+        this.sourceType = sourceType;
+        this.files = files;
+        this.url = url;
+        this.contentTypes = contentTypes;
+        this.callback = callback;
+        this.cookie = cookie;
+    }
+
+    public FileUploadTask(Map<String, String> params, int sourceType,
+            Map<String, String> files, String cookie, String contentTypes,
+            String messageId, String url, FileUploadCallback callback) {
+
+        Logger.debug(TAG, "=>doMainPost url:" + url);
+        HttpHelper.setRequestTime(System.currentTimeMillis() + "");
+        this.params = HttpHelper.getParameters(params);
+        this.sourceType = sourceType;
+        this.files = files;
+        this.url = url;
+        this.contentTypes = contentTypes;
+        this.callback = callback;
+        this.cookie = cookie;
+        this.messageId = messageId;
+        Logger.debug(TAG, "=>FileUploadTask messageId=" + messageId);
+
+    }
+
+    /**
+     * 接口回调
+     */
+    public interface FileUploadCallback {
+        /**
+         * execute after upload
+         * @param response The result of the upload
+         */
+        void onResponse(String messageId, String response);
+
+        /**
+         * execute after upload error
+         * @param error The result of the upload
+         */
+        void onErrorResponse(String error);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        // 执行在主线程
+    }
+
+    @Override
+    protected String doInBackground(String... args) {
+
+        return upload(args);
+    }
+
+    protected void handleProgress(Integer... progresses) {
+
+    }
+
+    /**
+     * Part order is fixed: all text fields first, then each file part, then the closing boundary.
+     * The server finds parts by the boundary, so every part must start with "--" + boundary +
+     * CRLF.
+     */
+    protected String upload(String... args) {
+        DataOutputStream dos = null;
+        HttpURLConnection connection = null;
+        try {
+            URL url_connection = new URL(url);
+            connection = (HttpURLConnection) url_connection.openConnection();
+            connection.setConnectTimeout(connectTimeout);
+            connection.setReadTimeout(readTimeout);
+            connection.setDoInput(true);
+            connection.setDoOutput(true);
+            connection.setUseCaches(false);
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("connection", "keep-alive");
+            connection.setRequestProperty("Charsert", "UTF-8");
+            connection.setRequestProperty("Platform", "0");
+            connection.setRequestProperty("Cookie", cookie);
+            connection.setRequestProperty("Content-Type", mediaType + ";boundary=" + boundary);
+
+            Logger.debug(TAG, "=>doInBackground Cookie=" + (cookie != null ? "***" : null));
+            Logger.debug(TAG, "=>doInBackground Platform=" + "0");
+            StringBuilder sb = new StringBuilder();
+            // Each field becomes "--boundary CRLF, headers CRLF, blank line, value CRLF". The
+            // blank line separates the part headers from the value.
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                sb.append(prefix);
+                sb.append(boundary);
+                sb.append(lineEnd);
+                sb.append("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"" + lineEnd); // 拼接参数
+                                                                                                        // 的key
+                sb.append("Content-Type: " + "text/plain; charset=" + charset + lineEnd); // 拼接数据类型
+                sb.append("Content-Transfer-Encoding: 8bit" + lineEnd);
+                sb.append(lineEnd);
+                sb.append(entry.getValue()); // 拼接参数 的值
+                sb.append(lineEnd);
+
+            }
+            dos = new DataOutputStream(connection.getOutputStream());
+            // getBytes() uses the platform default charset, while the part header declares UTF-8.
+            dos.write(sb.toString().getBytes()); // 发送请求参数
+            // With null files only the fields and the closing boundary are sent.
+            if (files != null) {
+                for (Map.Entry<String, String> file : files.entrySet()) {
+                    // contentTypes is a comma list used up one entry per file, in the map's
+                    // iteration order. For "image/jpeg,image/png" the first file gets image/jpeg
+                    // and every later file gets image/png, because the last entry is reused once
+                    // no comma is left.
+                    if (contentTypes.contains(",")) {
+                        Logger.debug(TAG, "=>mContentTypes 01:" + contentTypes);
+                        int index = contentTypes.indexOf(",");
+                        contentType = contentTypes.substring(0, index);
+                        contentTypes = contentTypes.substring(index + 1, contentTypes.length());
+                        Logger.debug(TAG, "=>mContentTypes 02:" + contentTypes);
+                    } else {
+                        contentType = contentTypes;
+                    }
+                    Logger.debug(TAG, "=>doInBackground file.getValue()=" + file.getValue());
+                    File temp = new File(file.getValue());
+                    Logger.debug(TAG, "=>doInBackground temp=" + temp);
+                    String filename = temp.getName(); // 拿到文件名
+
+                    StringBuilder fileContentSb = new StringBuilder();
+                    fileContentSb.append(prefix); // 前缀
+                    fileContentSb.append(this.boundary); // 边界标识
+                    fileContentSb.append(lineEnd); // 换行值
+                    // Content-Disposition:form-data;name="key1"; filename="abc.jpg"\r\n
+                    fileContentSb.append("Content-Disposition: form-data; name=\"" + file.getKey()
+                            + "\"; " + "filename=\"" + filename + "\"" + lineEnd);
+                    // Content-Type: image/jpeg \r\n \r\n图片内容 \r\n
+                    fileContentSb.append("Content-Type: " + contentType + "; charset=" + charset
+                            + lineEnd);
+                    fileContentSb.append(lineEnd);
+
+                    dos.write(fileContentSb.toString().getBytes()); // 发送文件部分的头信息
+
+                    // 发送图片数据...
+                    InputStream is;
+                    // sourceType 0 sends ImageUtil's compressed stream. Any other value sends the
+                    // file's bytes as read by ImageUtil.
+                    if (sourceType == 0) {
+                        is = ImageUtil.getCompressedStream(temp);
+                    } else {
+                        is = ImageUtil.getFileInputStream(temp);
+                    }
+
+                    byte[] bytes = new byte[1024];
+                    int len = 0;
+                    while ((len = is.read(bytes)) != -1) {
+                        dos.write(bytes, 0, len); // 写数据...
+                    }
+                    is.close();
+                    // The CRLF after the file bytes is part of the delimiter that comes before the
+                    // next boundary.
+                    dos.write(lineEnd.getBytes()); // 换行
+                }
+            }
+            // 发送结尾
+            byte[] end_data = (prefix + boundary + prefix + lineEnd).getBytes();
+            dos.write(end_data);
+            dos.flush();
+            // Only 200 counts as success. Any other code, or any exception above, returns the
+            // "failure" sentinel.
+            int res = connection.getResponseCode();
+            if (res == 200) {// 请求成功
+                String result = "";
+                InputStream input = connection.getInputStream();
+                StringBuilder sb1 = new StringBuilder();
+                int ss;
+                byte[] buffer = new byte[1024];
+                try {
+                    while ((ss = input.read(buffer)) != -1) {
+                        // The body is decoded chunk by chunk with the default charset.
+                        sb1.append(new String(buffer, 0, ss));
+
+                    }
+                } catch (Exception e) {
+                    Logger.debug(TAG, "error InputStream  :" + e);
+                }
+                result = sb1.toString();
+                return result;
+            } else {
+                Logger.debug(TAG, "error ResponseCode  :" + res);
+                dos.close();
+                connection.disconnect();
+                return "failure";
+            }
+
+        } catch (Exception e) {
+            Logger.debug(TAG, "Exception :" + e);
+            return "failure";
+        } finally {
+            // 关闭流对象
+            if (dos != null) {
+                try {
+                    dos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            // 关闭连接
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    protected void handleResult(String result) {
+        try {
+            Logger.debug(TAG, "=>onPostExecute result=" + result);
+            // An empty body or the exact text "failure" goes to onErrorResponse, so a server body
+            // that reads "failure" is treated as an error.
+            if (!TextUtils.isEmpty(result) && !result.equals("failure")) {
+                Logger.debug(TAG, "=>onPostExecute messageId=" + messageId);
+                callback.onResponse(messageId, result);
+            } else {
+                callback.onErrorResponse(result);
+            }
+        } catch (Exception e) {
+            // Exceptions thrown by the callback are caught and logged here instead of reaching the
+            // main thread.
+            e.printStackTrace();
+            Logger.errorWithException(TAG, "=>onPostExecute e", e);
+        }
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        handleResult(result);
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... progresses) {
+        // 这里更新进度
+        handleProgress(progresses);
+    }
+}
