@@ -89,7 +89,7 @@ public class AuthLoginActivity extends Activity implements OnClickListener
 			{
 				// The stored password fills the field as-is. If it is left unchanged, it is sent
 				// without encoding again.
-				final String username = GlobalApplication.getInstance().loginUser.getUsername();
+				final String username = GlobalApplication.getInstance().loginUser.getUserName();
 				mPassword = GlobalApplication.getInstance().loginUser.getPassword();
 				mUsernameView.setText(username);
 				mPasswordView.setText(mPassword);

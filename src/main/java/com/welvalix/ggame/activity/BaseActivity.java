@@ -67,7 +67,7 @@ public class BaseActivity extends FragmentActivity
         super.onResume();
 
         com.b.a.b.a(mActivityName);
-        com.b.a.b.a(this);
+        com.b.a.b.b(this);
         // Progress views created through getProgressManagerBase or initProgressManagerBase run
         // only between resume and pause.
         if (mProgressManagerBase != null) {

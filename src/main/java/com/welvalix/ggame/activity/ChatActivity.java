@@ -102,15 +102,15 @@ protected void onCreate(Bundle savedInstanceState) {
 }
 
 /**
- * Loads the newest page of history on open. Any stored message whose size is still 0 was never
+ * Loads the newest page of history on open. Any stored message whose send state is still 0 was never
  * marked sent or failed. It is rewritten to 2 (failed) both in memory and in the database, so it
  * does not show as pending forever.
  */
 private void loadInitialMessages() {
 	List<ChatMessageEntity> messages = loadHistory(null);
 	for (ChatMessageEntity message : messages) {
-		if (message.getSize() == 0) {
-			message.setSize(2);
+		if (message.getSendState() == 0) {
+			message.setSendState(2);
 			ChatMessageHelper.getInstance().updateChatMessageEntity(message);
 		}
 	}
@@ -166,13 +166,13 @@ private Handler uiHandler = new Handler() {
 		switch (msg.what) {
 
 		// 4099 marks an upload as failed. The database row and the in-memory entity are both set
-		// to size 2, so the list and later reloads agree.
+		// to send state 2, so the list and later reloads agree.
 		case 4099:
 			ChatMessageEntity failedMsg = (ChatMessageEntity) msg.obj;
 
 			ChatMessageHelper.getInstance().setChatSendSucess(
-					failedMsg.getContent(), 2);
-			failedMsg.setSize(2);
+					failedMsg.getMessageId(), 2);
+			failedMsg.setSendState(2);
 			messageAdapter.notifyDataSetChanged();
 
 			break;
@@ -223,12 +223,12 @@ private ChatMessageHelper.UpdateChatMessageInterface messageUpdateCallback = new
 					if (withUserId == ChatActivity.this.chatUser.getUserId()) {
 						if (messageAdapter != null) {
 							messageAdapter.appendMessage(uiMessage);
-							MessageHelper.getInstance().setReaded(uiMessage.getContent());
+							MessageHelper.getInstance().setReaded(uiMessage.getMessageId());
 						}
 					}
 				}else {
 					messageAdapter.appendMessage(uiMessage);
-					MessageHelper.getInstance().setReaded(uiMessage.getContent());
+					MessageHelper.getInstance().setReaded(uiMessage.getMessageId());
 				}
 			}
 		});
@@ -255,7 +255,7 @@ private Runnable volumeUpdater = new Runnable() {
 	@Override
 	public void run() {
 
-		double lastSignal = voiceService.getSignal();
+		double lastSignal = voiceService.getVolume();
 		updateVolumeIcon(lastSignal);
 		uiHandler.postDelayed(volumeUpdater, 300);
 	}
@@ -396,8 +396,8 @@ private void initEmoView() {
 			// the last cell of each page is the delete button
 			int end = (type + 1) * (AppConfig.lollipopApiLevel - 1);
 
-			end = end > EmojiManager.getInstance(context).getFaceIds().length ? EmojiManager
-					.getInstance(context).getFaceIds().length : end;
+			end = end > EmojiManager.getInstance(context).getEmojiIds().length ? EmojiManager
+					.getInstance(context).getEmojiIds().length : end;
 			if (end == position) {
 				String str = messageEdit.getText().toString();
 				if (str.isEmpty())
@@ -413,8 +413,8 @@ private void initEmoView() {
 						context, str);
 				messageEdit.setText(smiledText);
 			} else {
-				int idx = EmojiManager.getInstance(context).getFaceIds()[position];
-				String faceStr = (String) EmojiManager.getInstance(context).getFaceMap()
+				int idx = EmojiManager.getInstance(context).getEmojiIds()[position];
+				String faceStr = (String) EmojiManager.getInstance(context).getEmojiTextMap()
 						.get(idx);
 				int index = messageEdit.getSelectionStart();// 获取光标所在位置
 				Editable edit = messageEdit.getEditableText();// 获取EditText的文字
@@ -443,7 +443,7 @@ private void initEmoView() {
 		}
 	});
 
-	emoGridView.loadEmojis();
+	emoGridView.initEmoji();
 
 }
     /**
@@ -571,7 +571,7 @@ private void initEmoView() {
 	 * @param audioFilePath 录音文件路径
 	 */
 	private void startRecord(String audioFilePath) {
-		voiceService.start(audioFilePath);
+		voiceService.startVoice(audioFilePath);
 		
 		uiHandler.postDelayed(volumeUpdater, 300);
 	}
@@ -609,7 +609,7 @@ private void initEmoView() {
 			break;
 		case 8:
 		case 9:
-			volumeImage.setImageResource(R.mipmap.amp5);
+			volumeImage.setImageResource(R.mipmap.amp6);
 			break;
 		case 10:
 			volumeImage.setImageResource(R.mipmap.amp7);
@@ -632,7 +632,7 @@ private void initEmoView() {
 		// read the signal after stop.
 		uiHandler.removeCallbacks(stopRecordTask);
 		uiHandler.removeCallbacks(volumeUpdater);
-		voiceService.stop();
+		voiceService.stopVoice();
 		//恢复录音按钮小图标样式
 		volumeImage.setImageResource(R.mipmap.amp1);
 	}
@@ -755,58 +755,58 @@ public void onBackPressed() {
 
 
 	/**
-	 * msgType 1 is text, 3 is voice and 5 is an image. readState stores this type. The content
-	 * field, epoch seconds as a string, is the local message id used to match upload responses,
-	 * and thumbUrl gets the same seconds.
+	 * msgType 1 is text, 3 is voice and 5 is an image. messageType stores this type. The
+	 * messageId, epoch seconds as a string, is the local message id used to match upload responses,
+	 * and serverTime gets the same seconds.
 	 */
 	private void sendMessage(String messageText, int voiceTime,int msgType,int height,int width) {
 		Logger.debug(TAG,"=>sendMsg mChatWithUser=" + chatUser);
 		Logger.debug(TAG,"=>sendMsg time="+voiceTime);
 		Logger.debug(TAG,"=>sendMsg" + messageText);
 		ChatMessageEntity chatMessageEntity = new ChatMessageEntity();
-		chatMessageEntity.setContent(System.currentTimeMillis() / 1000 + "");
+		chatMessageEntity.setMessageId(System.currentTimeMillis() / 1000 + "");
 		if(chatType == 1){
-			chatMessageEntity.setToId(chatGroup.getGuildId());
-			chatMessageEntity.setFromAvatar(chatGroup.getGuildName());
-			chatMessageEntity.setFromId(chatGroup.getGuildId());
+			chatMessageEntity.setChatType(chatGroup.getGuildId());
+			chatMessageEntity.setGroupName(chatGroup.getGuildName());
+			chatMessageEntity.setToUid(chatGroup.getGuildId());
 		}else if (chatUser.getUserId() != 0) {
-			chatMessageEntity.setFromId(chatUser.getUserId());
+			chatMessageEntity.setToUid(chatUser.getUserId());
 		}
 		// Falls back to the string "user" plus the account when the sender has no nickname.
 		if (sendUser.getNickName() != null && !sendUser.getNickName().equals("")) {
-			chatMessageEntity.setFromSign(sendUser.getNickName());
+			chatMessageEntity.setNickName(sendUser.getNickName());
 		} else {
-			chatMessageEntity.setFromSign(getString(R.string.user)
+			chatMessageEntity.setNickName(getString(R.string.user)
 					+ sendUser.getAccount());
 		}
-		chatMessageEntity.setThumbUrl(System.currentTimeMillis() / 1000
+		chatMessageEntity.setServerTime(System.currentTimeMillis() / 1000
 				+ "");
-		chatMessageEntity.setReadState(msgType);
+		chatMessageEntity.setMessageType(msgType);
 		if (msgType == 1) {
-			chatMessageEntity.setExtra(messageText);
+			chatMessageEntity.setContent(messageText);
 		} else if (msgType == 3) {// 发语音
-			//文件名存到FromName
-			chatMessageEntity.setFromName(currentVoicePath);
-			// For voice, fromName holds the audio file path and localPath holds the duration in
-			// seconds as text. For images, fromName holds the image path.
-			chatMessageEntity.setLocalPath(""+voiceTime);
-			chatMessageEntity.setRead(false);
+			//文件名存到FilePath
+			chatMessageEntity.setFilePath(currentVoicePath);
+			// For voice, filePath holds the audio file path and voiceSecond holds the duration in
+			// seconds as text. For images, filePath holds the image path.
+			chatMessageEntity.setVoiceSecond(""+voiceTime);
+			chatMessageEntity.setUnreadState(1);
 
 		}else if (msgType == 5) {//发图片
-			//文件名存到FromName
-			chatMessageEntity.setFromName(messageText);
-			chatMessageEntity.setHeight(height);
-			chatMessageEntity.setWidth(width);
+			//文件名存到FilePath
+			chatMessageEntity.setFilePath(messageText);
+			chatMessageEntity.setImgHeight(height);
+			chatMessageEntity.setImgWidth(width);
 			
 		}
-		// size is the send state: 0 pending, 1 sent and 2 failed. A new message always starts
+		// sendState: 0 pending, 1 sent and 2 failed. A new message always starts
 		// pending.
-		chatMessageEntity.setSize(0);
+		chatMessageEntity.setSendState(0);
 		//当前用户为发送者
-		chatMessageEntity.setStatus(sendUser.getUserId());
+		chatMessageEntity.setFromUid(sendUser.getUserId());
 		
-		chatMessageEntity.setType(sendUser.getUserId());
-		chatMessageEntity.setCreateTime(new Date());
+		chatMessageEntity.setUid(sendUser.getUserId());
+		chatMessageEntity.setTime(new Date());
 
 		messageEdit.setText("");
 		// The row is shown and saved before any network work, so it appears at once as pending.
@@ -823,10 +823,10 @@ public void onBackPressed() {
 			pendingMessages.add(chatMessageEntity);
 			if(msgType == 3){
 				//上传录音文件
-				uploadFile(1,chatMessageEntity,chatMessageEntity.getContent(),currentVoicePath);
+				uploadFile(1,chatMessageEntity,chatMessageEntity.getMessageId(),currentVoicePath);
 			}else if (msgType == 5) {
 				//上传图片文件
-				uploadFile(0,chatMessageEntity,chatMessageEntity.getContent(),messageText);
+				uploadFile(0,chatMessageEntity,chatMessageEntity.getMessageId(),messageText);
 				readIntentData();
 			}
 		}
@@ -841,17 +841,17 @@ public void onBackPressed() {
 			public void onResult(boolean isSuccess) {
 				Logger.debug(TAG, "=>addChatMessageToMsgDbAndSend isSuccess="+ isSuccess);
 				// On success the message is marked 1, and on failure 2. The state is written to
-				// both the database (keyed by content) and the entity shown in the list.
+				// both the database (keyed by message id) and the entity shown in the list.
 				if (isSuccess) {
 					ChatMessageHelper.getInstance().setChatSendSucess(
-							entity.getContent(), 1);
-					entity.setSize(1);
+							entity.getMessageId(), 1);
+					entity.setSendState(1);
 					messageAdapter.notifyDataSetChanged();
 				} else {
 					ChatMessageHelper.getInstance().setChatSendSucess(
-							entity.getContent(),
+							entity.getMessageId(),
 							2);
-					entity.setSize(2);
+					entity.setSendState(2);
 
 					messageAdapter.notifyDataSetChanged();
 				}
@@ -871,10 +871,10 @@ public void onBackPressed() {
 				Logger.debug(TAG, "=>uploadSendFile meesageid:" + meesageId);
 				ChatMessageEntity pendingMsg = null;
 				ChatMessageEntity fmsg = null;
-				// Finds the pending entry by content id. Two messages created in the same second
+				// Finds the pending entry by message id. Two messages created in the same second
 				// share an id, and the last one in the list wins.
 				for(ChatMessageEntity msg : pendingMessages){
-					if(msg.getContent().equals(meesageId)){
+					if(msg.getMessageId().equals(meesageId)){
 						pendingMsg = msg;
 						fmsg = msg;
 					}
@@ -896,9 +896,9 @@ public void onBackPressed() {
 						// A match is needed before sending. Without one the upload result is
 						// dropped, and the original entity keeps its pending state.
 						if(fmsg !=null){
-							Logger.debug(TAG, "=>uploadSendFile filepath:" + pendingMsg.getLocalPath());
-							pendingMsg.setUrl(serverData);
-							pendingMsg.setProgress(1);
+							Logger.debug(TAG, "=>uploadSendFile filepath:" + pendingMsg.getFilePath());
+							pendingMsg.setUploadedPath(serverData);
+							pendingMsg.setUploadState(1);
 							saveAndSendMessage(pendingMsg);
 							pendingMessages.remove(fmsg);
 						}
@@ -1023,7 +1023,7 @@ public void onBackPressed() {
 			
 			// Older history is loaded relative to the oldest loaded message's time. With an empty
 			// list this throws, and the catch only ends the refresh indicator.
-			Date originDate = this.chatMessages.get(0).getCreateTime();
+			Date originDate = this.chatMessages.get(0).getTime();
 			Logger.debug(TAG, "=>loadMore dateTime="+originDate);
 			List<ChatMessageEntity> chatList = loadHistory(originDate);
 			messageAdapter.prependMessages(chatList);

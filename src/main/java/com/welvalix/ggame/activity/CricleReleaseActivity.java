@@ -268,7 +268,7 @@ public class CricleReleaseActivity extends BaseActivity implements View.OnClickL
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(resultCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		// For these request codes one path is read from the result, and it is added only when that
 		// file exists.
 		if (requestCode == 501
@@ -288,7 +288,7 @@ public class CricleReleaseActivity extends BaseActivity implements View.OnClickL
 		// 图库选择多张
 		if (requestCode == REQUEST_SELECT_PICTURE) {
 			// Result code 21 carries "selectPicture": indices into
-			// ScaleImageFromSdcardActivity.imagePathList, parsed from their string form.
+			// ScaleImageFromSdcardActivity.imagePaths, parsed from their string form.
 			if (resultCode == 21) {
 				List<String> gvs = new ArrayList<String>();
 				Bundle bundle = data.getExtras();
@@ -297,7 +297,7 @@ public class CricleReleaseActivity extends BaseActivity implements View.OnClickL
 				for (int i = 0; i < selectPictures.length; i++) {
 					Logger.debug(logTag, "onActivityResult selectPictures[i]"
 							+ selectPictures[i]);
-					String bmpUrl = ScaleImageFromSdcardActivity.imagePathList.get(Integer
+					String bmpUrl = ScaleImageFromSdcardActivity.imagePaths.get(Integer
 							.parseInt(selectPictures[i].toString()));
 					gvs.add(bmpUrl);
 					arrayList.add(bmpUrl);

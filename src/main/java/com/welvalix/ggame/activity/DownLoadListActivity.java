@@ -18,8 +18,8 @@ public class DownLoadListActivity extends BaseActivity implements
 		// the existing one, and adding again would stack a duplicate.
 		if (savedInstanceState == null) {
 			DownloadManagerFragment fragment = new DownloadManagerFragment();
-			getSupportFragmentManager().a()
-					.b(R.id.container, fragment).b();
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.container, fragment).commit();
 		}
 		setupViews();
 	}

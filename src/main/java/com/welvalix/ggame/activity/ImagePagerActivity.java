@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -44,7 +44,7 @@ public class ImagePagerActivity extends FragmentActivity {
 				.getAdapter().getCount());
 		indicator.setText(text);
 		// 监听ViewPager切换事件，改变图片数量
-		pager.setOnPageChangeListener(new ViewPager.f() {
+		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int arg0) {
@@ -76,7 +76,7 @@ public class ImagePagerActivity extends FragmentActivity {
 	 * ViewPager适配器
 	 * 
 	 */
-	private class UrlPagerAdapter extends q {
+	private class UrlPagerAdapter extends FragmentStatePagerAdapter {
 		public ArrayList<String> urls;
 
 		public UrlPagerAdapter(FragmentManager fm,

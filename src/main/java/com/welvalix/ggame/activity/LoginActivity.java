@@ -452,12 +452,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private void loginByUserName() {
 		AppServerApi.getInstance(context).loginByPhone(userName, password,
-				new Response.Listener<Object>() {
+				new Response.Listener<String>() {
 					@Override
-					public void onResponse(Object response) {
-						// The response is cast to String; any other type throws ClassCastException
-						// here, outside handleResponse's catch.
-						handleResponse((String) response);
+					public void onResponse(String response) {
+						handleResponse(response);
 					}
 
 					public void handleResponse(String strResult) {

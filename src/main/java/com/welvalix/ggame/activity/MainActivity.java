@@ -250,23 +250,14 @@ public class MainActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * Adds GameFragment as the default tab before anything else. On a restore, the restored tag
-	 * has already been overwritten here, so the else branch below matches the game tab. That
-	 * branch looks up any fragments the FragmentManager re-attached and hides all but the current
-	 * one.
+	 * Adds GameFragment as the default tab on a first start. Otherwise (a restore, or a logged-out
+	 * tap on a login-only tab) the else branch looks up any fragments the FragmentManager holds,
+	 * shows the one named by oldFragmentTag and hides the rest.
 	 */
 	private void initFragments() {
 		try {
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
-			// 默认跳转到首页
-			tabGroup.check(R.id.rb_game);
-			oldFragmentTag = GameFragment.class.getSimpleName();
-			homeFragment = new GameFragment();
-			transaction.add(R.id.main_content,
-					homeFragment, oldFragmentTag);
-
-			transaction.commit();
 			if (oldFragmentTag == null) {
 				// 默认跳转到首页
 				tabGroup.check(R.id.rb_game);
@@ -399,7 +390,7 @@ public class MainActivity extends BaseFragmentActivity implements
 					tabGroup.check(R.id.rb_found);
 					oldFragmentTag = FoundFragment.class.getSimpleName();
 					if (foundFragment == null) {
-						foundFragment = new LiveListFragment();
+						foundFragment = new FoundFragment();
 						transaction.add(R.id.main_content,
 								foundFragment, oldFragmentTag);
 					}
@@ -470,8 +461,8 @@ public class MainActivity extends BaseFragmentActivity implements
 					}
 					content = liveFragment;
 					break;
-				// Found, union and me require login. When logged out, initFragments resets the
-				// visible tab to the game tab and the login dialog is shown. The early return
+				// Found, union and me require login. When logged out, initFragments re-selects the
+				// visible tab and the login dialog is shown. The early return
 				// skips the hide/show below, so the uncommitted transaction is dropped.
 				case R.id.rb_found://foundFragment
 					if (GlobalApplication.getInstance()
@@ -535,7 +526,7 @@ public class MainActivity extends BaseFragmentActivity implements
 							// The delay gives the just-added MeFragment time to attach before
 							// startMessageList runs. The cast holds because this branch only
 							// assigns MeFragment instances to meFragment.
-							handler.postAtTime(new Runnable() {
+							handler.postDelayed(new Runnable() {
 								
 								@Override
 								public void run() {

@@ -109,20 +109,20 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
             super.handleMessage(paramMessage);
             // New messages are in messageList: refresh the adapter and hide the empty view.
             if (paramMessage.what == 4101) {
-                msgPullList.j();
+                msgPullList.onRefreshComplete();
                 messageAdapter.notifyDataSetChanged();
                 msgNoDataView.setVisibility(View.INVISIBLE);
             }else if (paramMessage.what == 4098) {
                 showMsgNoMore(true);
-                msgPullList.j();
+                msgPullList.onRefreshComplete();
                 msgFooterLoading.setVisibility(View.INVISIBLE);
             }else if (paramMessage.what == 4102) {
                 messagePageNum = 1;
                 loadFirstMessages();
             }else if (paramMessage.what == 4097) {
-                friendPullList.j();
+                friendPullList.onRefreshComplete();
             }else if (paramMessage.what == 4099) {
-                friendPullList.j();
+                friendPullList.onRefreshComplete();
             }
         }
     };
@@ -421,7 +421,7 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
         try {
             Date lastCreateTime = null;
             if ((messageList != null) && (messageList.size() > 0)) {
-                lastCreateTime = ((MessageEntity) messageList.get(messageList.size() - 1)).getCreateTime();
+                lastCreateTime = ((MessageEntity) messageList.get(messageList.size() - 1)).getTime();
                 Logger.debug(logTag, "=>getMoreComment date=" + lastCreateTime + "..mMessageBeansList.SIZE=" + messageList.size());
             }
             MessageHelper messageHelper = MessageHelper.getInstance();
@@ -527,7 +527,7 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
     private PullToRefreshBase.OnLastItemVisibleListener msgLastItemListener = new PullToRefreshBase.OnLastItemVisibleListener() {
         @Override
         public void onLastItemVisible() {
-            if (msgPullList.i()) {
+            if (msgPullList.isRefreshing()) {
                 return;
             }
             try {
@@ -546,7 +546,7 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
     private PullToRefreshBase.OnLastItemVisibleListener friendLastItemListener = new PullToRefreshBase.OnLastItemVisibleListener() {
         @Override
         public void onLastItemVisible() {
-            if (friendPullList.i()) {
+            if (friendPullList.isRefreshing()) {
                 return;
             }
             try {

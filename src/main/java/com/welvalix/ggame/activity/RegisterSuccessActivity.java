@@ -120,14 +120,14 @@ public class RegisterSuccessActivity extends BaseActivity implements View.OnClic
 								// which sends the user to LoginActivity.
 								if (user != null) {
 									user.setPassword(password);
-									GlobalApplication.getInstance().currentUser = user;
+									GlobalApplication.getInstance().loginUser = user;
 									// score is still 0 at this point; the real value is set on
-									// currentUser later in giveNewUserScore.
+									// loginUser later in giveNewUserScore.
 									user.setScore(score);
 									SettingPreference.getInstance(context)
 											.setLoginUser(user);
 								}
-								// Must run after currentUser is set above, since giveNewUserScore
+								// Must run after loginUser is set above, since giveNewUserScore
 								// reads its uid.
 								giveNewUserScore();
 							}
@@ -180,7 +180,7 @@ public class RegisterSuccessActivity extends BaseActivity implements View.OnClic
                         // the catch goes straight to MainActivity.
                         score = Integer.parseInt(data.split("#")[1]);
                         scoreMessage = data.split("#")[0];
-                        GlobalApplication.getInstance().currentUser.setScore(score);
+                        GlobalApplication.getInstance().loginUser.setScore(score);
                         showScoreDialog();
                     }
 

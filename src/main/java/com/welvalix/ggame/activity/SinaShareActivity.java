@@ -56,7 +56,7 @@ public class SinaShareActivity extends BaseActivity implements View.OnClickListe
             Logger.debug("SinaShareActivity", "=>onCreate mShareBean=" + mShareBean);
 
             if(mShareBean != null){
-                contentEdit.setText(mShareBean.getContent());
+                contentEdit.setText(mShareBean.getText());
             }
         } catch (Exception e) {
             mShareBean = null;

@@ -117,13 +117,13 @@ public class SplashActivity extends BaseActivity {
 
 		AppConfig.cacheRootPath = SettingPreference.getInstance(context).getPhone();
 
-		AppConfig.maxRetryCount = DensityUtil.getMaxRetryCount(context);
-		AppConfig.pageLoadLimit = DensityUtil.getPageLoadLimit(context);
+		AppConfig.maxRetryCount = DensityUtil.getScreenWidth(context);
+		AppConfig.pageLoadLimit = DensityUtil.getScreenHeight(context);
 
 		// a launch from a browser link is handled there; otherwise run the normal splash flow
 		if (!handleIntentData()) {
 			if (NetworkHandle.isConnected(context)) {
-				NetworkUtils.isOnline(context, new BooleanValueCallback() {
+				NetworkUtils.checkNetworkAvailable(context, new BooleanValueCallback() {
 					@Override
 					public void onResult(Boolean networkOnline) {
 						Logger.debug("SplashActivity", "=>onCreate...isOnline networkOnline=" + networkOnline);

@@ -741,7 +741,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
     private void initEmojiView(EmoGridView emoView, final EditText editText) {
         emoView.setOnEmoGridViewItemClick(new EmoGridView.EmoGridItemClickListener() {
             @Override
-            public void onEmoItemClick(int item_position, int page) {
+            public void onItemClick(int item_position, int page) {
                 // the last cell of each page is the delete key
                 int characterPos = (page + 1) * (AppConfig.lollipopApiLevel - 1);
                 int len = characterPos > EmojiManager.getInstance(context).getEmojiIds().length ? EmojiManager
@@ -757,11 +757,11 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
                         // left unchanged.
                         content = content.substring(0, content.lastIndexOf("["));
                     }
-                    SpannableString spannableString = FaceTextUtil.toFaceSpannable(context, content);
+                    SpannableString spannableString = FaceTextUtil.toLargeFaceText(context, content);
                     editText.setText(spannableString);
                 } else {
                     int position = EmojiManager.getInstance(context).getEmojiIds()[item_position];
-                    String txtStr = (String) EmojiManager.getInstance(context).getEmojiTexts().get(position);
+                    String txtStr = (String) EmojiManager.getInstance(context).getEmojiTextMap().get(position);
                     int index = editText.getSelectionStart();
                     Editable et = editText.getEditableText();
                     // A caret that is missing or sits at the end appends the token. Otherwise the
@@ -775,7 +775,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
                     }
                     // The whole text is re-spanned and set again, so earlier tokens keep their
                     // images. setText resets the caret, which is why it is moved to the end below.
-                    SpannableString spannableString = FaceTextUtil.toFaceSpannable(context, et.toString());
+                    SpannableString spannableString = FaceTextUtil.toLargeFaceText(context, et.toString());
                     editText.setText(spannableString);
                 }
                 // After every emoji tap the caret goes to the end, even if it was in the middle
@@ -786,7 +786,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
                 Selection.setSelection(editable, position);
             }
         });
-        // Listener is set before initView, so taps are handled as soon as the grid is built.
-        emoView.initView();
+        // Listener is set before initEmoji, so taps are handled as soon as the grid is built.
+        emoView.initEmoji();
     }
 }

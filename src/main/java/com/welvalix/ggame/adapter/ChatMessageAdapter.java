@@ -280,7 +280,7 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessageEntity> {
 		TextView voiceTime = (TextView) ViewFinder.findCachedView(view, R.id.tv_voice_long_time);
 		final ProgressBar pb_load = (ProgressBar) ViewFinder.findCachedView(view, R.id.progress_load);
 
-		Logger.debug(TAG, "=>getItemLayout  type=" + chatMessageBean.getType());
+		Logger.debug(TAG, "=>getItemLayout  type=" + chatMessageBean.getMessageType());
 		Logger.debug(TAG, "=>getItemLayout  issuccess=" + chatMessageBean.getSendState());
 		// Not every layout has the spinner and resend icon, so the send-state handling only runs
 		// when both views exist.
@@ -303,10 +303,10 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessageEntity> {
 							// are uploaded again; other messages are only saved and sent.
 							chatMessageBean.setSendState(0);
 							ChatMessageAdapter.this.notifyDataSetChanged();
-							if (chatMessageBean.getType() == 5) {
+							if (chatMessageBean.getMessageType() == 5) {
 								uploadSendFile(0, chatMessageBean, chatMessageBean.getMessageId(),
 										chatMessageBean.getFilePath());
-							} else if (chatMessageBean.getType() == 3) {
+							} else if (chatMessageBean.getMessageType() == 3) {
 								uploadSendFile(1, chatMessageBean, chatMessageBean.getMessageId(),
 										chatMessageBean.getFilePath());
 							} else {
@@ -323,12 +323,12 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessageEntity> {
 		}
 
 		View voice_bg = ViewFinder.findCachedView(view, R.id.flyt_voice_bg);
-		Logger.debug(TAG, "=>getType=" + chatMessageBean.getType());
+		Logger.debug(TAG, "=>getType=" + chatMessageBean.getMessageType());
 		// Looked up for every row that is bound. It may be null, in which case the avatar is left
 		// unset and has no click handler.
-		final UserEntity userEntity = DataBaseHelper.getInstance().queryByUId(chatMessageBean.getUserId());
+		final UserEntity userEntity = DataBaseHelper.getInstance().queryByUId(chatMessageBean.getFromUid());
 
-		switch (Integer.valueOf(chatMessageBean.getType())) {
+		switch (Integer.valueOf(chatMessageBean.getMessageType())) {
 			case 0: // received text
 				try {
 					// If emoji conversion throws for any reason, the raw content is shown instead.
@@ -337,7 +337,7 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessageEntity> {
 					text.setText(chatMessageBean.getContent());
 				}
 				if (userEntity != null) {
-					imageLoader.displayImage(userEntity.getPhone(), iv_avatar, AppConfig.iconOptions);
+					imageLoader.displayImage(userEntity.getAvatar(), iv_avatar, AppConfig.iconOptions);
 					iv_avatar.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -359,19 +359,19 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessageEntity> {
 				break;
 			case 2: // received voice
 				final TextView iv_msg_read = (TextView) ViewFinder.findCachedView(view, R.id.iv_msg_read);
-				voiceTime.setText(DateUtil.formatDuration(chatMessageBean.getDuration()));
+				voiceTime.setText(DateUtil.formatDuration(chatMessageBean.getVoiceSecond()));
 				final View voiceBg = ViewFinder.findCachedView(view, R.id.flyt_voice_bg);
 				// An empty duration keeps the minimum width. A non-numeric duration makes
 				// Integer.valueOf throw.
 				int widthReceive = minVoiceWidth;
-				if (!TextUtils.isEmpty(chatMessageBean.getDuration())) {
+				if (!TextUtils.isEmpty(chatMessageBean.getVoiceSecond())) {
 					// Received voice bubbles get an extra 50 dp on top of the width computed from
 					// the duration. Sent voice bubbles do not.
 					widthReceive = minVoiceWidth
-							+ (int) (Integer.valueOf(chatMessageBean.getDuration()) * voiceWidthRatio)
+							+ (int) (Integer.valueOf(chatMessageBean.getVoiceSecond()) * voiceWidthRatio)
 							+ DensityUtil.dip2px(mContext, 50);
 				}
-				Logger.debug(TAG, "MSG_SEND_VOICE_TYPE...chatMessageBean.getDuration()..." + chatMessageBean.getDuration());
+				Logger.debug(TAG, "MSG_SEND_VOICE_TYPE...chatMessageBean.getDuration()..." + chatMessageBean.getVoiceSecond());
 				Logger.debug(TAG, "MSG_RECEIVER_VOICE_TYPE...with..." + widthReceive);
 				voice_bg.setLayoutParams(new LinearLayout.LayoutParams(widthReceive,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -382,7 +382,7 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessageEntity> {
 					iv_msg_read.setVisibility(View.VISIBLE);
 				}
 				if (userEntity != null) {
-					imageLoader.displayImage(userEntity.getPhone(), iv_avatar, AppConfig.rgb565Options);
+					imageLoader.displayImage(userEntity.getAvatar(), iv_avatar, AppConfig.rgb565Options);
 					iv_avatar.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -421,12 +421,12 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessageEntity> {
 
 				break;
 			case 3: // sent voice
-				voiceTime.setText(DateUtil.formatDuration(chatMessageBean.getDuration()));
+				voiceTime.setText(DateUtil.formatDuration(chatMessageBean.getVoiceSecond()));
 				final View sendVoiceBg = ViewFinder.findCachedView(view, R.id.flyt_voice_bg);
 				// Unlike the received case, the duration is parsed without an empty check, so an
 				// empty or non-numeric duration throws here.
-				int widthSend = minVoiceWidth + (int) (Integer.valueOf(chatMessageBean.getDuration()) * voiceWidthRatio);
-				Logger.debug(TAG, "MSG_SEND_VOICE_TYPE...chatMessageBean.getDuration()..." + chatMessageBean.getDuration());
+				int widthSend = minVoiceWidth + (int) (Integer.valueOf(chatMessageBean.getVoiceSecond()) * voiceWidthRatio);
+				Logger.debug(TAG, "MSG_SEND_VOICE_TYPE...chatMessageBean.getDuration()..." + chatMessageBean.getVoiceSecond());
 				Logger.debug(TAG, "MSG_SEND_VOICE_TYPE...sendwith..." + widthSend);
 				RelativeLayout.LayoutParams w = new RelativeLayout.LayoutParams(widthSend,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -515,7 +515,7 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessageEntity> {
 					Logger.errorWithException(TAG, "=>getItemLayout e", e);
 				}
 				if (userEntity != null) {
-					imageLoader.displayImage(userEntity.getPhone(), iv_avatar, AppConfig.iconOptions);
+					imageLoader.displayImage(userEntity.getAvatar(), iv_avatar, AppConfig.iconOptions);
 					iv_avatar.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -534,7 +534,7 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessageEntity> {
 					Logger.errorWithException(TAG, "=>getItemLayout e", e);
 				}
 				if (userEntity != null) {
-					imageLoader.displayImage(userEntity.getPhone(), iv_avatar, AppConfig.iconOptions);
+					imageLoader.displayImage(userEntity.getAvatar(), iv_avatar, AppConfig.iconOptions);
 					iv_avatar.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -575,9 +575,9 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessageEntity> {
 			DateFormat formatTime = new SimpleDateFormat("HH:mm");
 			long temp = 0;
 			try {
-				temp = Long.valueOf(chatMessageBean.getTime());
+				temp = Long.valueOf(chatMessageBean.getServerTime());
 			} catch (Exception e) {
-				time.setText(chatMessageBean.getTime());
+				time.setText(chatMessageBean.getServerTime());
 				time.setVisibility(View.VISIBLE);
 				return;
 			}
@@ -594,7 +594,7 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessageEntity> {
 				ChatMessageEntity messageBefore = mDatas.get(position - 1);
 				// The previous message's time must also be numeric seconds, or Long.valueOf
 				// throws.
-				long timespanBefore = Long.valueOf(messageBefore.getTime()) * 1000;
+				long timespanBefore = Long.valueOf(messageBefore.getServerTime()) * 1000;
 				if (timespan - timespanBefore > 3 * 60 * 1000) {
 					// The same date, display time, different date display datetime
 					Logger.debug(TAG, "=>showTime...timeDay...day..." + timeDay + "..." + now_day);
@@ -616,7 +616,7 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessageEntity> {
 	 */
 	private View inflateItemLayout(ChatMessageEntity chatMessageBean, int position) {
 		View view = null;
-		switch (chatMessageBean.getType()) {
+		switch (chatMessageBean.getMessageType()) {
 			case 0:
 				view = mInflater.inflate(R.layout.item_chat_received_message, null);
 				break;
@@ -655,7 +655,7 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessageEntity> {
 
 	@Override
 	public int getItemViewType(int position) {
-		return Integer.valueOf(mDatas.get(position).getType());
+		return Integer.valueOf(mDatas.get(position).getMessageType());
 	}
 
 	private void playReceiveSpeakerAnim(ImageView imageView) {

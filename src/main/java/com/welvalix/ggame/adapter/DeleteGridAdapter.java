@@ -133,7 +133,7 @@ public class DeleteGridAdapter extends BaseAdapter {
 		ImageView userAvatar = (ImageView) view.findViewById(R.id.iv_image);
 		// a and c are builder options as named here; the images are decoded as RGB_565.
 		DisplayImageOptions circleItemOptions = new DisplayImageOptions.Builder()
-				.a(true).c(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 
 		Logger.debug(tag, "=>imageUrls =" + imageUrls.get(position));

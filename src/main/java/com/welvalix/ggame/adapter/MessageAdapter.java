@@ -175,12 +175,12 @@ public class MessageAdapter extends BaseListAdapter<Object> {
 					}
 
 					imageLoader.displayImage(GlobalApplication.getInstance().guild
-							.getIcon(), userAvatar,
+							.getGuildLogoUrl(), userAvatar,
 							AppConfig.appLauncherOptions);
 					TextView userName = (TextView) ViewHolderUtil.findViewCached(view,
 							R.id.tv_msg_explain);
 					userName.setText(GlobalApplication.getInstance().guild
-							.getName());
+							.getGuildName());
 
 				} else {
 					// 默认头像
@@ -191,21 +191,19 @@ public class MessageAdapter extends BaseListAdapter<Object> {
 				// The sender is looked up locally on every bind; if absent, the avatar comes from
 				// getExtra and the name view keeps its recycled text.
 				UserEntity entity = DataBaseHelper.getInstance().queryByUId(
-						msgEntity.getFromId());
+						msgEntity.getFromUid());
 				if (msgEntity.getFlag() == 0
 						|| msgEntity.getFlag() == 1) {
 					// 普通文本消息 需要解析表情
 					if (entity != null) {
-						// For this entity, getPhone holds the avatar URL and getAvatar the display
-						// name, as also used when opening a chat.
-						imageLoader.displayImage(entity.getPhone(),
+						imageLoader.displayImage(entity.getAvatar(),
 								userAvatar, AppConfig.appLauncherOptions);
 						// 头像界面显示用户昵称
 						TextView userName = (TextView) ViewHolderUtil
 								.findViewCached(view, R.id.tv_msg_explain);
 
 						userName.setText(Html.fromHtml(StringJoinUtil
-								.formatWithColor(entity.getAvatar(),
+								.formatWithColor(entity.getNickname(),
 										"&nbsp&nbsp"
 												+ context
 														.getString(R.string.msg_chat_text),
@@ -238,12 +236,12 @@ public class MessageAdapter extends BaseListAdapter<Object> {
 								.findViewCached(view, R.id.tv_msg_explain);
 
 						userName.setText(Html.fromHtml(StringJoinUtil
-								.formatWithColor(entity.getAvatar(),
+								.formatWithColor(entity.getNickname(),
 										"&nbsp&nbsp"
 												+ context
 														.getString(R.string.msg_chat_text),
 										1)));
-						imageLoader.displayImage(entity.getPhone(),
+						imageLoader.displayImage(entity.getAvatar(),
 								userAvatar, AppConfig.appLauncherOptions);
 					} else {
 						imageLoader.displayImage(msgEntity.getExtra(),
@@ -285,12 +283,12 @@ public class MessageAdapter extends BaseListAdapter<Object> {
 								.findViewCached(view, R.id.tv_msg_explain);
 
 						userName.setText(Html.fromHtml(StringJoinUtil
-								.formatWithColor(entity.getAvatar(),
+								.formatWithColor(entity.getNickname(),
 										"&nbsp&nbsp"
 												+ context
 														.getString(R.string.msg_chat_text),
 										1)));
-						imageLoader.displayImage(entity.getPhone(),
+						imageLoader.displayImage(entity.getAvatar(),
 								userAvatar, AppConfig.appLauncherOptions);
 					} else {
 						imageLoader.displayImage(msgEntity.getExtra(),
@@ -315,12 +313,12 @@ public class MessageAdapter extends BaseListAdapter<Object> {
 								.findViewCached(view, R.id.tv_msg_explain);
 
 						userName.setText(Html.fromHtml(StringJoinUtil
-								.formatWithColor(entity.getAvatar(),
+								.formatWithColor(entity.getNickname(),
 										"&nbsp&nbsp"
 												+ context
 														.getString(R.string.msg_chat_text),
 										1)));
-						imageLoader.displayImage(entity.getPhone(),
+						imageLoader.displayImage(entity.getAvatar(),
 								userAvatar, AppConfig.appLauncherOptions);
 					} else {
 						imageLoader.displayImage(msgEntity.getExtra(),
@@ -348,7 +346,7 @@ public class MessageAdapter extends BaseListAdapter<Object> {
 			// Reached for any read value, so even rows that are neither 1 nor 2 still get a time
 			// and click handlers.
 			tvTime.setText(DateUtil
-					.getRelativeTime(msgEntity.getCreateTime(), context));
+					.getRelativeTime(msgEntity.getTime(), context));
 
 			// 长按删除，点击打开聊天
 			view.setOnLongClickListener(new ItemLongClickListener(position));
@@ -405,10 +403,10 @@ public class MessageAdapter extends BaseListAdapter<Object> {
 							notifyDataSetChanged();
 						} else {
 							UserEntity entity = DataBaseHelper.getInstance()
-									.queryByUId(msgEntity.getFromId());
+									.queryByUId(msgEntity.getFromUid());
 							if (entity != null) {
 								UserBean bean = new UserBean();
-								String userAvatar = entity.getPhone();
+								String userAvatar = entity.getAvatar();
 								// The upload base URL is stripped so the chat receives a relative
 								// avatar path; replaceAll treats the URL as a regular expression.
 								if (userAvatar.indexOf(AppConfig.fileUploadBaseUrl) > -1) {
@@ -417,8 +415,8 @@ public class MessageAdapter extends BaseListAdapter<Object> {
 								}
 								Logger.debug(tag, "=>userAvatar=" + userAvatar);
 								bean.setAvatar(userAvatar);
-								bean.setGender(entity.getGender());
-								bean.setUserName(entity.getAvatar());// userName
+								bean.setUserId(entity.getUid());
+								bean.setNickName(entity.getNickname());
 								JumpUtil.startChat(context, bean);
 								MessageHelper.getInstance().setReaded(msgEntity);
 								msgEntity.setCount(0);

@@ -96,7 +96,7 @@ public class NoScrollGridAdapter extends BaseAdapter {
 		Logger.debug(tag, "=>imgheight =" + imageHeight);
 		ImageView userAvatar = (ImageView) view.findViewById(R.id.iv_image);
 		DisplayImageOptions circleItemOptions = new DisplayImageOptions.Builder()
-				.a(true).c(true).bitmapConfig(Bitmap.Config.RGB_565)
+				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 
 		Logger.debug(tag, "=>imageUrls =" + imageUrls.get(position));

@@ -43,9 +43,9 @@ public class AppConfig {
      */
     public static String pendingDeepLink = null;
 
-    public static String serverDomain = "game5199.cn";
+    public static String serverDomain = System.getProperty("ggame.im.host", "game5199.cn");
 
-    public static int serverPort = 9090;
+    public static int serverPort = Integer.getInteger("ggame.im.port", 9090);
 
     /**
      * The upload URLs are concatenated when this class first loads. A later change to the
@@ -93,6 +93,10 @@ public class AppConfig {
 
     public static String userSignature = "";
 
+    /** Voice signature: feature switch (off) and the user's recorded signature. */
+    public static boolean voiceSignSwitch = false;
+    public static String sVoiceSign = "";
+
 
     public static int maxSearchHistory = 5;
     public static int mainTabHeight = 62;
@@ -106,178 +110,178 @@ public class AppConfig {
      * transparent areas of these images lose their transparency.
      */
     public static final DisplayImageOptions appLauncherOptions = new DisplayImageOptions.Builder()
-            .a(R.mipmap.app_launcher)
-            .b(R.mipmap.app_launcher)
+            .showImageOnLoading(R.mipmap.app_launcher)
+            .showImageForEmptyUri(R.mipmap.app_launcher)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .c(R.mipmap.app_launcher)
-            .a(true)
-            .c(true)
-            .d(true)
+            .showImageOnFail(R.mipmap.app_launcher)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
             .build();
 
     public static final DisplayImageOptions gameDefaultOptions = new DisplayImageOptions.Builder()
-            .a(R.mipmap.game_default)
-            .b(R.mipmap.game_default)
+            .showImageOnLoading(R.mipmap.game_default)
+            .showImageForEmptyUri(R.mipmap.game_default)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .c(R.mipmap.game_default)
-            .a(true)
-            .c(true)
-            .d(true)
+            .showImageOnFail(R.mipmap.game_default)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
             .build();
 
     /**
      * bitmapConfig is set twice with the same value, so the second call changes nothing.
      */
     public static final DisplayImageOptions img2Options = new DisplayImageOptions.Builder()
-            .a(R.mipmap.img_2)
-            .b(R.mipmap.img_2)
+            .showImageOnLoading(R.mipmap.img_2)
+            .showImageForEmptyUri(R.mipmap.img_2)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .c(R.mipmap.img_2)
-            .a(true)
-            .c(true)
+            .showImageOnFail(R.mipmap.img_2)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .d(true)
+            .considerExifParams(true)
             .build();
 
     public static final DisplayImageOptions rgb565Options = new DisplayImageOptions.Builder()
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .a(true)
-            .c(true)
-            .d(true)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
             .build();
 
     public static final DisplayImageOptions launcherRgbOptions = new DisplayImageOptions.Builder()
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .a(R.mipmap.app_launcher)
-            .b(R.mipmap.app_launcher)
-            .c(R.mipmap.app_launcher)
-            .a(true)
-            .c(true)
-            .d(true)
+            .showImageOnLoading(R.mipmap.app_launcher)
+            .showImageForEmptyUri(R.mipmap.app_launcher)
+            .showImageOnFail(R.mipmap.app_launcher)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
             .build();
     /**
-     * Only the bitmap config and d(false) are set, so every other option keeps the builder
+     * Only the bitmap config and considerExifParams(false) are set, so every other option keeps the builder
      * default.
      */
     public static final DisplayImageOptions rgbOptionsNoFade = new DisplayImageOptions.Builder()
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .d(false)
+            .considerExifParams(false)
             .build();
 
     public static final DisplayImageOptions iconOptions = new DisplayImageOptions.Builder()
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .a(R.mipmap.icon)
-            .b(R.mipmap.icon)
-            .c(R.mipmap.icon)
-            .a(false)
-            .c(true)
-            .d(true)
+            .showImageOnLoading(R.mipmap.icon)
+            .showImageForEmptyUri(R.mipmap.icon)
+            .showImageOnFail(R.mipmap.icon)
+            .cacheInMemory(false)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
             .build();
 
     public static final DisplayImageOptions bannerOptions = new DisplayImageOptions.Builder()
-            .a(R.mipmap.icon_banner_default)
-            .b(R.mipmap.icon_banner_default)
-            .c(R.mipmap.icon_banner_default)
+            .showImageOnLoading(R.mipmap.icon_banner_default)
+            .showImageForEmptyUri(R.mipmap.icon_banner_default)
+            .showImageOnFail(R.mipmap.icon_banner_default)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .a(false)
-            .c(true)
-            .d(true)
+            .cacheInMemory(false)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
             .build();
     public static final DisplayImageOptions crosswiseOptions = new DisplayImageOptions.Builder()
-            .a(R.mipmap.icon_crosswise_default)
-            .b(R.mipmap.icon_crosswise_default)
-            .c(R.mipmap.icon_crosswise_default)
+            .showImageOnLoading(R.mipmap.icon_crosswise_default)
+            .showImageForEmptyUri(R.mipmap.icon_crosswise_default)
+            .showImageOnFail(R.mipmap.icon_crosswise_default)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .a(false)
-            .c(true)
-            .d(true)
+            .cacheInMemory(false)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
             .build();
 
     /**
-     * Unlike the sibling options, a(...) is never given a drawable here, so that slot keeps the
+     * Unlike the sibling options, showImageOnLoading is never given a drawable here, so that slot keeps the
      * builder default.
      */
     public static final DisplayImageOptions verticalOptions = new DisplayImageOptions.Builder()
-            .b(R.mipmap.icon_vertical_default)
-            .c(R.mipmap.icon_vertical_default)
+            .showImageForEmptyUri(R.mipmap.icon_vertical_default)
+            .showImageOnFail(R.mipmap.icon_vertical_default)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .a(false)
-            .c(true)
-            .d(true)
+            .cacheInMemory(false)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
             .build();
 
     public static final DisplayImageOptions squareOptions = new DisplayImageOptions.Builder()
-            .a(R.mipmap.icon_square_defualt)
-            .b(R.mipmap.icon_square_defualt)
-            .c(R.mipmap.icon_square_defualt)
+            .showImageOnLoading(R.mipmap.icon_square_defualt)
+            .showImageForEmptyUri(R.mipmap.icon_square_defualt)
+            .showImageOnFail(R.mipmap.icon_square_defualt)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .a(false)
-            .c(true)
-            .d(true)
+            .cacheInMemory(false)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
             .build();
 
     public static final DisplayImageOptions liveBannerOptions = new DisplayImageOptions.Builder()
-            .a(R.mipmap.icon_live_banner)
-            .b(R.mipmap.icon_live_banner)
-            .c(R.mipmap.icon_live_banner)
+            .showImageOnLoading(R.mipmap.icon_live_banner)
+            .showImageForEmptyUri(R.mipmap.icon_live_banner)
+            .showImageOnFail(R.mipmap.icon_live_banner)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .a(false)
-            .c(true)
-            .d(true)
+            .cacheInMemory(false)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
             .build();
 
     public static final DisplayImageOptions liveGameOptions = new DisplayImageOptions.Builder()
-            .a(R.mipmap.icon_live_game)
-            .b(R.mipmap.icon_live_game)
-            .c(R.mipmap.icon_live_game)
+            .showImageOnLoading(R.mipmap.icon_live_game)
+            .showImageForEmptyUri(R.mipmap.icon_live_game)
+            .showImageOnFail(R.mipmap.icon_live_game)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .a(false)
-            .c(true)
-            .d(false)
+            .cacheInMemory(false)
+            .cacheOnDisk(true)
+            .considerExifParams(false)
             .build();
 
     public static final DisplayImageOptions iconNoCacheOptions = new DisplayImageOptions.Builder()
-            .a(R.mipmap.icon)
-            .b(R.mipmap.icon)
-            .c(R.mipmap.icon)
+            .showImageOnLoading(R.mipmap.icon)
+            .showImageForEmptyUri(R.mipmap.icon)
+            .showImageOnFail(R.mipmap.icon)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .a(false)
-            .c(false)
-            .d(false)
+            .cacheInMemory(false)
+            .cacheOnDisk(false)
+            .considerExifParams(false)
             .build();
 
     public static final DisplayImageOptions giftOptions = new DisplayImageOptions.Builder()
-            .a(R.mipmap.icon_gift_default)
-            .b(R.mipmap.icon_gift_default)
-            .c(R.mipmap.icon_gift_default)
+            .showImageOnLoading(R.mipmap.icon_gift_default)
+            .showImageForEmptyUri(R.mipmap.icon_gift_default)
+            .showImageOnFail(R.mipmap.icon_gift_default)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .a(false)
-            .c(true)
-            .d(false)
+            .cacheInMemory(false)
+            .cacheOnDisk(true)
+            .considerExifParams(false)
             .build();
 
     public static final DisplayImageOptions iconMemoryOptions = new DisplayImageOptions.Builder()
-            .a(R.mipmap.icon)
-            .b(R.mipmap.icon)
-            .c(R.mipmap.icon)
+            .showImageOnLoading(R.mipmap.icon)
+            .showImageForEmptyUri(R.mipmap.icon)
+            .showImageOnFail(R.mipmap.icon)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .a(true)
-            .c(false)
-            .d(false)
+            .cacheInMemory(true)
+            .cacheOnDisk(false)
+            .considerExifParams(false)
             .build();
 
 
     /**
-     * The b(...) slot takes a different drawable from a(...) and c(...).
+     * The empty-URI image differs from the loading and failure images.
      */
     public static final DisplayImageOptions activityBannerOptions = new DisplayImageOptions.Builder()
-            .a(R.mipmap.activity_event_intro_banner)
-            .b(R.mipmap.icon_live_holder)
-            .c(R.mipmap.activity_event_intro_banner)
+            .showImageOnLoading(R.mipmap.activity_event_intro_banner)
+            .showImageForEmptyUri(R.mipmap.icon_live_holder)
+            .showImageOnFail(R.mipmap.activity_event_intro_banner)
             .bitmapConfig(Bitmap.Config.RGB_565)
-            .a(false)
-            .c(false)
-            .d(false)
+            .cacheInMemory(false)
+            .cacheOnDisk(false)
+            .considerExifParams(false)
             .build();
 
 

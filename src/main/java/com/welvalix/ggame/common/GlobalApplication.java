@@ -23,7 +23,7 @@ import com.aspsine.multithreaddownload.DownloadConfiguration;
 import com.aspsine.multithreaddownload.DownloadManager;
 import com.baidu.mapapi.SDKInitializer;
 import com.welvalix.ggame.R;
-import com.welvalix.ggame.baidu.position.PositionClient;
+import com.welvalix.ggame.baidu.position.LocationService;
 import com.welvalix.ggame.bean.UserBean;
 import com.welvalix.ggame.bean.guild.GuildBean;
 import com.welvalix.ggame.net.AppServerApi;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
  */
 public class GlobalApplication extends Application {
     public Vibrator vibrator;
-    public com.welvalix.ggame.baidu.position.PositionClient locationClient;
+    public com.welvalix.ggame.baidu.position.LocationService locationClient;
 
     private ChatService.VoiceRecorder chatBinder;
     private static Context appContext;
@@ -147,7 +147,7 @@ public class GlobalApplication extends Application {
         DataBaseHelper.getInstance().init(appContext);
 
         // ****************自定义一个LocationClient位置定位client******************
-        locationClient = new PositionClient(getApplicationContext());
+        locationClient = new LocationService(getApplicationContext());
 
         // 获取手机震动对象
         vibrator = (Vibrator) getApplicationContext().getSystemService(
@@ -390,16 +390,16 @@ public class GlobalApplication extends Application {
         File cacheDir = new File(AppConfig.imageDirectory);
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .a(3)
-                .b(3)
-                .a()
-                .a(new com.nostra13.universalimageloader.a.a.a.b(cacheDir))
-                .c(6 * 1024 * 1024)
-                .a(new com.nostra13.universalimageloader.a.b.a.c())
-                .a(QueueProcessingType.LIFO)
-                .b()
-                .a(new BaseImageDownloader(context, 5000,
-                        30000)).c();
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
+                .memoryCacheSize(6 * 1024 * 1024)
+                .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .writeDebugLogs()
+                .imageDownloader(new BaseImageDownloader(context, 5000,
+                        30000)).build();
 
         ImageLoader.getInstance().init(config);
     }

@@ -287,7 +287,7 @@ public class ChatInputWin extends RelativeLayout
     {
         public void run()
         {
-            double amplitude = voiceRecorder.getAmplitude();
+            double amplitude = voiceRecorder.getVolume();
             updateVolumeDisplay(amplitude);
             handler.postDelayed(amplitudeRunnable, 300L);
         }
@@ -295,7 +295,7 @@ public class ChatInputWin extends RelativeLayout
 
     private void startRecording(String audioPath)
     {
-        voiceRecorder.startRecord(audioPath);
+        voiceRecorder.startVoice(audioPath);
         handler.postDelayed(amplitudeRunnable, 300L);
     }
 
@@ -313,7 +313,7 @@ public class ChatInputWin extends RelativeLayout
         // stopped recorder.
         handler.removeCallbacks(stopRunnable);
         handler.removeCallbacks(amplitudeRunnable);
-        voiceRecorder.stopRecord();
+        voiceRecorder.stopVoice();
         volumeIv.setImageResource(R.mipmap.amp1);
     }
 
@@ -377,7 +377,7 @@ public class ChatInputWin extends RelativeLayout
 
                 // The delete cell removes text from the last "[" onward, or does nothing if the
                 // edit is empty.
-                if ((pos > EmojiManager.getInstance(context).getFaceIds().length ? EmojiManager.getInstance(context).getFaceIds().length : pos) == position)
+                if ((pos > EmojiManager.getInstance(context).getEmojiIds().length ? EmojiManager.getInstance(context).getEmojiIds().length : pos) == position)
                 {
                     String str = messageEdit.getText().toString();
                     if (str.isEmpty())
@@ -392,8 +392,8 @@ public class ChatInputWin extends RelativeLayout
                     messageEdit.setText(spannableString);
                 } else
                 {
-                    int key = EmojiManager.getInstance(context).getFaceIds()[position];
-                    String faceChar = (String) EmojiManager.getInstance(context).getFaceMap().get(key);
+                    int key = EmojiManager.getInstance(context).getEmojiIds()[position];
+                    String faceChar = (String) EmojiManager.getInstance(context).getEmojiTextMap().get(key);
                     int cursor = messageEdit.getSelectionStart();
                     Editable mEditable = messageEdit.getEditableText();
 
@@ -423,7 +423,7 @@ public class ChatInputWin extends RelativeLayout
                 Selection.setSelection(mEditable, iPos);
             }
         });
-        emoGridView.loadFaces();
+        emoGridView.initEmoji();
     }
 
     private TextWatcher editWatcher = new TextWatcher()

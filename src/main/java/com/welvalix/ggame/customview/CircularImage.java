@@ -26,7 +26,7 @@ public class CircularImage extends MaskedImageView {
 	}
 
 	@Override
-	public Bitmap createCircleBitmap() {
+	public Bitmap createMask() {
 		// The bitmap is sized from getWidth and getHeight, so this must run after layout; a zero
 		// size makes createBitmap throw.
 		Bitmap localBitmap = Bitmap.createBitmap(getWidth(), getHeight(),

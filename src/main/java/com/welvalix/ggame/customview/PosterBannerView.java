@@ -15,7 +15,7 @@ import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 import com.welvalix.ggame.R;
 import com.welvalix.ggame.adapter.TopicImagePagerAdapter;
 import com.welvalix.ggame.bean.AdverBean;
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class PosterBannerView extends FrameLayout {
      * after inflating, and no pager, adapter or indicators are set up.
      */
     public View fillBanner(Context context, List<AdverBean> list, int layoutId,
-                           c_2 options, String imagePath) {
+                           DisplayImageOptions options, String imagePath) {
         this.context = context;
 
         rootView = LayoutInflater.from(this.context).inflate(layoutId, this,
@@ -97,7 +97,7 @@ public class PosterBannerView extends FrameLayout {
             bannerPager.setLayoutParams(params);
             List<String> imgs = new ArrayList<String>();
             for (int i = 0; i < this.list.size(); i++) {
-                imgs.add(this.list.get(i).d());
+                imgs.add(this.list.get(i).getAdActionUrl());
             }
 
             // One indicator is built per image, in list order, so indicator i matches item i.
@@ -109,7 +109,7 @@ public class PosterBannerView extends FrameLayout {
             bannerPager.setOnPageChangeListener(new PageChangeListener());
             // 滚动时间间隔
             bannerPager.setInterval(5000);
-            bannerPager.g();
+            bannerPager.startAutoScroll();
 
             // 设置到中间的一个位置，这样就可以一开始就可以向前和向后滑
 

@@ -59,7 +59,7 @@ public class ShareView {
 		@Override
 		public void onError(Platform platform, int action, Throwable throwable) {  
 			String errorStr = "";
-			Logger.info(logTag, "share onError", throwable);
+			Logger.errorWithException(logTag, "share onError", throwable);
 		    if (throwable instanceof WechatClientNotExistException) {     
 		    	errorStr = appContext.getResources().getString(R.string.wechat_client_inavailable);
 		    } else if (throwable instanceof WechatTimelineNotSupportedException) {

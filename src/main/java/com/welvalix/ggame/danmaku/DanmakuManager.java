@@ -29,14 +29,14 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 
-import master.flame.danmaku.danmaku.a.a_2;
-import master.flame.danmaku.danmaku.c.c;
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
+import master.flame.danmaku.danmaku.util.IOUtils;
 import master.flame.danmaku.danmaku.loader.IllegalDataException;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.android.i;
-import master.flame.danmaku.danmaku.model.d;
-import master.flame.danmaku.danmaku.model.f;
-import master.flame.danmaku.danmaku.model.m;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 /**
@@ -46,16 +46,16 @@ import master.flame.danmaku.ui.widget.DanmakuView;
 public class DanmakuManager {
 
 	/**
-	 * Prepares danmaku whose text is an i instance: it loads one icon over the network, caches it
+	 * Prepares danmaku whose text is a SpannedCacheStuffer instance: it loads one icon over the network, caches it
 	 * in this stuffer and replaces the text with an image span.
 	 */
-	private master.flame.danmaku.danmaku.model.android.b.a cacheStuffer = new master.flame.danmaku.danmaku.model.android.b.a() {
+	private master.flame.danmaku.danmaku.model.android.BaseCacheStuffer.Proxy cacheStuffer = new master.flame.danmaku.danmaku.model.android.BaseCacheStuffer.Proxy() {
 
 		private Drawable cachedDrawable;
 
 		@Override
-		public void a(final d danmaku, boolean fromWorkerThread) {
-			if (danmaku.b_3 instanceof i) {
+		public void prepareDrawing(final BaseDanmaku danmaku, boolean fromWorkerThread) {
+			if (danmaku.text instanceof SpannedCacheStuffer) {
 				// The network load runs on a new thread so the caller never blocks; a new thread
 				// starts for every matching danmaku, even once the icon is cached.
 				new Thread() {
@@ -83,18 +83,18 @@ public class DanmakuManager {
 							} finally {
 								// Runs on success and on failure, so the stream is passed here
 								// even when it is still null.
-								c.c(in);
+								IOUtils.closeQuietly(in);
 							}
 						}
 						if (drawable != null) {
 							// Without bounds an ImageSpan draws a drawable at zero size.
 							drawable.setBounds(0, 0, 100, 100);
 							SpannableStringBuilder spannable = createImageSpan(drawable);
-							danmaku.b_3 = spannable;
+							danmaku.text = spannable;
 							if (danmakuView != null) {
 								// Refreshes this danmaku after its text has changed, so the image
 								// version gets drawn.
-								danmakuView.a(danmaku, false);
+								danmakuView.invalidateDanmaku(danmaku, false);
 							}
 						}
 					}
@@ -103,7 +103,7 @@ public class DanmakuManager {
 		}
 
 		@Override
-		public void a(d danmaku) {
+		public void releaseResource(BaseDanmaku danmaku) {
 		}
 
 	};
@@ -112,7 +112,7 @@ public class DanmakuManager {
 
 	public static DanmakuView danmakuView;
 
-	public static a_2 parser;
+	public static BaseDanmakuParser parser;
 
 	public static DanmakuContext danmakuContext;
 
@@ -137,7 +137,7 @@ public class DanmakuManager {
 			int giftNum, boolean flag) {
 		// Danmaku are added only in landscape, unless flag forces them in portrait as well.
 		if (ScreenUtil.isLandscape(context) || flag) {
-			d danmaku = danmakuContext.u.a(1);
+			BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
 			// Returns quietly when the context cannot create a danmaku of type 1 or init has not
 			// given a view yet.
 			if (danmaku == null || danmakuView == null) {
@@ -165,37 +165,37 @@ public class DanmakuManager {
 			spanBitmp.setSpan(new ImageSpan(context, bMapScale), 0, 2,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			textView.append(spanBitmp);
-			danmaku.b_3 = textView.getText();
-			danmaku.l = 5;
-			danmaku.m = 1;
-			danmaku.v = isCenter;
+			danmaku.text = textView.getText();
+			danmaku.padding = 5;
+			danmaku.priority = 1;
+			danmaku.isLive = isCenter;
 			// Shows the danmaku 1200 ms after the view's current time, so it appears a little
 			// after being added.
-			danmaku.d(danmakuView.getCurrentTime() + 1200);
-			// Text size grows with the parser's g value; for example, 1.6 gives (1.6-0.6)*20 = 20.
-			danmaku.j = (parser.d().g() - 0.6f) * 20;
-			danmaku.e = Color.RED;
-			danmaku.h = Color.WHITE;
-			danmakuView.a(danmaku);
+			danmaku.setTime(danmakuView.getCurrentTime() + 1200);
+			// Text size grows with the display density; for example, 1.6 gives (1.6-0.6)*20 = 20.
+			danmaku.textSize = (parser.getDisplayer().getDensity() - 0.6f) * 20;
+			danmaku.textColor = Color.RED;
+			danmaku.textShadowColor = Color.WHITE;
+			danmakuView.addDanmaku(danmaku);
 		}
 	}
 
 	public void addTextDanmaku(final Context context, boolean isCenter,
 			String text, boolean flag) {
 		if (ScreenUtil.isLandscape(context) || flag) {
-			d danmaku = danmakuContext.u.a(1);
+			BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
 			if (danmaku == null || danmakuView == null) {
 				return;
 			}
-			danmaku.b_3 = FaceTextUtil.toSmallFaceText(context, text);
-			danmaku.l = 5;
-			danmaku.m = 1;
-			danmaku.v = isCenter;
-			danmaku.d(danmakuView.getCurrentTime() + 1200);
-			danmaku.j = (parser.d().g() - 0.6f) * 20;
-			danmaku.e = Color.RED;
-			danmaku.h = Color.WHITE;
-			danmakuView.a(danmaku);
+			danmaku.text = FaceTextUtil.toSmallFaceText(context, text);
+			danmaku.padding = 5;
+			danmaku.priority = 1;
+			danmaku.isLive = isCenter;
+			danmaku.setTime(danmakuView.getCurrentTime() + 1200);
+			danmaku.textSize = (parser.getDisplayer().getDensity() - 0.6f) * 20;
+			danmaku.textColor = Color.RED;
+			danmaku.textShadowColor = Color.WHITE;
+			danmakuView.addDanmaku(danmaku);
 		}
 	}
 
@@ -212,82 +212,82 @@ public class DanmakuManager {
 		overlappingMap.put(5, true);
 		// This writes to the static field, so every instance shares the new view.
 		this.danmakuView = danmakuView;
-		danmakuContext = DanmakuContext.a();
-		danmakuContext.a(2, new float[]{3.0F})
-				.a(false)
-				.b(1.2f)
-				.a(1.2f)
-				.a(new i(), null)
-				.a(maxMap).b(overlappingMap);
+		danmakuContext = DanmakuContext.create();
+		danmakuContext.setDanmakuStyle(2, new float[]{3.0F})
+				.setDuplicateMergingEnabled(false)
+				.setScrollSpeedFactor(1.2f)
+				.setScaleTextSize(1.2f)
+				.setCacheStuffer(new SpannedCacheStuffer(), null)
+				.setMaximumLines(maxMap).preventOverlapping(overlappingMap);
 
 		if (danmakuView != null) {
-			danmakuView.setCallback(new master.flame.danmaku.a.c.a() {
+			danmakuView.setCallback(new master.flame.danmaku.controller.DrawHandler.Callback() {
 
 				@Override
-				public void a() {
+				public void drawingFinished() {
 				}
 
 				@Override
-				public void a(d danmaku) {
+				public void danmakuShown(BaseDanmaku danmaku) {
 				}
 
 				@Override
-				public void b() {
+				public void prepared() {
 					// When the view reports it is prepared, playback starts.
-					danmakuView.g();
+					danmakuView.start();
 				}
 
 				@Override
-				public void a(f timer) {
+				public void updateTimer(DanmakuTimer timer) {
 				}
 			});
-			danmakuView.setOnDanmakuClickListener(new master.flame.danmaku.a.f.a() {
+			danmakuView.setOnDanmakuClickListener(new master.flame.danmaku.controller.IDanmakuView.OnDanmakuClickListener() {
 
 				@Override
-				public void a(m danmakuView) {
+				public void onDanmakuClick(IDanmakus danmakuView) {
 					Log.d("DFM", "onDanmakuClick danmakus size:"
-							+ danmakuView.a());
+							+ danmakuView.size());
 				}
 
 				@Override
-				public void a(d latest) {
+				public void onDanmakuClick(BaseDanmaku latest) {
 					Log.d("DFM", "onDanmakuClick text:"
-							+ latest.b_3);
+							+ latest.text);
 				}
 			});
 			parser = createParser((InputStream) obj);
-			danmakuView.a(parser, danmakuContext);
-			danmakuView.a(false);
-			danmakuView.b(true);
+			danmakuView.prepare(parser, danmakuContext);
+			danmakuView.showFPS(false);
+			danmakuView.enableDanmakuDrawingCache(true);
 		}
 	}
 
-	private a_2 createParser(InputStream stream) {
+	private BaseDanmakuParser createParser(InputStream stream) {
 
 		// A null stream gives a parser whose danmaku list is always empty.
 		if (stream == null) {
-			return new a_2() {
+			return new BaseDanmakuParser() {
 
 				@Override
-				protected m b() {
+				protected IDanmakus parse() {
 					return a();
 				}
 
-				protected master.flame.danmaku.danmaku.model.android.d a() {
-					return new master.flame.danmaku.danmaku.model.android.d();
+				protected master.flame.danmaku.danmaku.model.android.Danmakus a() {
+					return new master.flame.danmaku.danmaku.model.android.Danmakus();
 				}
 			};
 		}
 
-		master.flame.danmaku.danmaku.loader.a_2 loader = master.flame.danmaku.danmaku.loader.a.c
-				.a(master.flame.danmaku.danmaku.loader.a.c.a_4);
+		master.flame.danmaku.danmaku.loader.ILoader loader = master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory
+				.create(master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory.TAG_BILI);
 		try {
-			loader.a(stream);
+			loader.load(stream);
 		} catch (IllegalDataException e) {
 			e.printStackTrace();
 		}
-		a_2 parser = new master.flame.danmaku.danmaku.a.a.b();
-		parser.a(loader.a());
+		BaseDanmakuParser parser = new master.flame.danmaku.danmaku.parser.android.BiliDanmukuParser();
+		parser.load(loader.getDataSource());
 		return parser;
 	}
 

@@ -182,7 +182,7 @@ public class FoundFragment extends Fragment implements  View.OnTouchListener, Ti
             switch (msg.what) {
                 case 1:
                     // What 1 means is set by RefreshTask.
-                    listView.j();
+                    listView.onRefreshComplete();
                     break;
 
                 default:

@@ -74,6 +74,7 @@ public class LiveListFragment extends ProgressBaseFragment implements View.OnCli
     private List<LiveActivityBean>mLiveActivityBean;
     private EventHotVideoBean bean;
     private EventVideoCoverAdapter liveCoverAdapter;
+    private List<EventHotVideoBean.ActsignuplistBean> mSignUpList;
 
     private PullToRefreshScrollView mPullRefreshScrollview;
 
@@ -356,6 +357,7 @@ public class LiveListFragment extends ProgressBaseFragment implements View.OnCli
              });
 
             GridView gv = (GridView) v.findViewById(R.id.gv_live_type_item);
+            mSignUpList = signUpList;
             liveCoverAdapter = new EventVideoCoverAdapter(getActivity(), signUpList);
             gv.setAdapter(liveCoverAdapter);
             gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -368,10 +370,9 @@ public class LiveListFragment extends ProgressBaseFragment implements View.OnCli
                           // use when the show screen returns.
                           currentPosition = position;
                            Intent intent =new Intent(getActivity(),EventHappyFamilyShow.class);
-                           // The flower count is stored as a string, so it is parsed here and
-                           // written back as text. Example: "12" with count 3 becomes "15".
+                           // The flower count is stored as a string, so it is parsed here;
+                           // onActivityResult writes it back as text with the flowers added.
                            numberOfFlowers = Integer.valueOf(signUpList.get(position).getObtainflowers());
-                           signUpList.get(position).setObtainflowers(""+(numberOfFlowers+count));
                            intent.putExtra("SignUp_ID", signUpList.get(position).getId());
                            intent.putExtra("video_bean",(Serializable) signUpList.get(position));
                            // Request code 100 is matched in onActivityResult.
@@ -388,16 +389,14 @@ public class LiveListFragment extends ProgressBaseFragment implements View.OnCli
     }
     /**
      * Only request 100 with result 20 counts. The "no" extra defaults to 0, so a missing extra
-     * leaves the count at its base value. Example: base 12 and no=5 shows 15.
+     * leaves the count at its base value. Example: base 12 and no=5 shows 17.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 100&&resultCode == 20){
             count = data.getIntExtra("no",0);
-            // This writes to bean's full list at currentPosition, while the adapter shows the
-            // filtered signUpList.
-            bean.getActsignuplist().get(currentPosition).setObtainflowers(""+(numberOfFlowers+count));
+            mSignUpList.get(currentPosition).setObtainflowers(""+(numberOfFlowers+count));
             liveCoverAdapter.notifyDataSetChanged();
         }
     }
@@ -684,9 +683,8 @@ public class LiveListFragment extends ProgressBaseFragment implements View.OnCli
                                     if(bean.getActsignuplist().get(i)!=null){
                                         // An entry belonging to the current user is always kept,
                                         // whatever the state of its video or images. This compares
-                                        // phone numbers, so a logged-in user with a phone is
-                                        // assumed here.
-                                        if(GlobalApplication.getInstance().getCurrentUser().getPhone().equals(bean.getActsignuplist().get(i).getPhone())){
+                                        // phone numbers; a guest owns no entry.
+                                        if(GlobalApplication.getInstance().isLoggedIn()&&bean.getActsignuplist().get(i).getPhone()!=null&&bean.getActsignuplist().get(i).getPhone().equals(GlobalApplication.getInstance().getCurrentUser().getPhone())){
                                             signUpList.add(bean.getActsignuplist().get(i));
                                         }else {
                                             EventHotVideoBean.ActsignuplistBean signUp = bean.getActsignuplist().get(i);

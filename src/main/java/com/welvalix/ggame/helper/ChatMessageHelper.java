@@ -233,16 +233,16 @@ public class ChatMessageHelper {
         ChatMessageEntity cmt = new ChatMessageEntity();
 
 
-        cmt.setSenderId((int) fromid);
-        cmt.setReceiverId(GlobalApplication.getInstance().loginUser.getUserId());
-        cmt.setOwnerId(GlobalApplication.getInstance().loginUser.getUserId());
+        cmt.setFromUid((int) fromid);
+        cmt.setToUid(GlobalApplication.getInstance().loginUser.getUserId());
+        cmt.setUid(GlobalApplication.getInstance().loginUser.getUserId());
         cmt.setServerTime(String.valueOf(time));
-        cmt.setCreateDate(new Date());
+        cmt.setTime(new Date());
         cmt.setNickName(bean.getNickName());
         cmt.setGroupName(bean.getGroupName());
-        cmt.setGroupId((int) groupid);
+        cmt.setChatType((int) groupid);
         cmt.setMessageId(String.valueOf(System.currentTimeMillis() / 1000));
-        cmt.setStatus(1);
+        cmt.setSendState(1);
 
         if (messageInterface != null) {
             if (groupid != 0) {
@@ -267,7 +267,7 @@ public class ChatMessageHelper {
             cmt.setMessageType(2);
             cmt.setFilePath(bean.getUrl());
             cmt.setVoiceSecond("" + bean.getSecond());
-            cmt.setPlayed(false);
+            cmt.setUnreadState(1);
         }
         if (bean.getType() == 4) {
             cmt.setMessageType(6);
@@ -308,12 +308,12 @@ public class ChatMessageHelper {
                     ChatActivity.class);
             notificationIntent.putExtra("enterMode",
                     "fromNotify");
-            UserEntity ue = DataBaseHelper.getInstance().queryByUId(cmt.getSenderId());
+            UserEntity ue = DataBaseHelper.getInstance().queryByUId(cmt.getFromUid());
 
-            if (cmt.getGroupId() != 0) {
+            if (cmt.getChatType() != 0) {
 
                 if (ue != null) {
-                    contentTitle = ue.getNickName();
+                    contentTitle = ue.getNickname();
                 }
 
 
@@ -322,15 +322,15 @@ public class ChatMessageHelper {
 
                 if (ue != null) {
                     UserBean userBean = new UserBean();
-                    contentTitle = ue.getNickName();
+                    contentTitle = ue.getNickname();
                     String userAvatar = ue.getAvatar();
                     if (userAvatar.indexOf(AppConfig.imUploadUrl) > -1) {
                         userAvatar = userAvatar.replaceAll(AppConfig.imUploadUrl, "");
                     }
                     Logger.debug(TAG, "=>userAvatar=" + userAvatar);
                     userBean.setAvatar(userAvatar);
-                    userBean.setUserId(ue.getUserId());
-                    userBean.setNickName(ue.getNickName());
+                    userBean.setUserId(ue.getUid());
+                    userBean.setNickName(ue.getNickname());
                     notificationIntent.putExtra("chat_type", 0);
                     notificationIntent.putExtra("user", userBean);
                 }
@@ -494,7 +494,7 @@ public class ChatMessageHelper {
 
     private void updateUserDataBase(int uid) {
 
-       GlobalApplication.getInstance().getChatBinder().updateUserInfo(uid);
+       GlobalApplication.getInstance().getChatBinder().updateUserData(uid);
     }
 
 
@@ -511,9 +511,9 @@ public class ChatMessageHelper {
                 e.printStackTrace();
             }
         }
-        Logger.debug(TAG, "=>sendMsg chatMessageEntity groupid=" + chatMessageEntity.getGroupId());
-        IMHelper.getInstance().sendMessage(chatMessageEntity.getReceiverId(),
-                chatMessageEntity.getGroupId() != 0, createSon(chatMessageEntity),
+        Logger.debug(TAG, "=>sendMsg chatMessageEntity groupid=" + chatMessageEntity.getChatType());
+        IMHelper.getInstance().sendMessage(chatMessageEntity.getToUid(),
+                chatMessageEntity.getChatType() != 0, createSon(chatMessageEntity),
                 new IMClient.IMMessageCB() {
                     @Override
                     public void onMessageResult(int errCode,
@@ -531,7 +531,7 @@ public class ChatMessageHelper {
 
     private String createSon(final ChatMessageEntity chatMessageEntity) {
         Map<String, Object> map = new HashMap<String, Object>();
-        if (chatMessageEntity.getGroupId() != 0) {
+        if (chatMessageEntity.getChatType() != 0) {
             map.put("groupName", chatMessageEntity.getGroupName());
         } else {
             map.put("nickName", chatMessageEntity.getNickName());
@@ -541,12 +541,12 @@ public class ChatMessageHelper {
             map.put("content", chatMessageEntity.getContent());
         } else if (chatMessageEntity.getMessageType() == 5) {
             map.put("type", 1);
-            map.put("url", chatMessageEntity.getUrl());
+            map.put("url", chatMessageEntity.getUploadedPath());
             map.put("imgWidth", chatMessageEntity.getImgWidth());
             map.put("imgHeight", chatMessageEntity.getImgHeight());
         } else if (chatMessageEntity.getMessageType() == 3) {
             map.put("type", 2);
-            map.put("url", chatMessageEntity.getUrl());
+            map.put("url", chatMessageEntity.getUploadedPath());
             map.put("second", chatMessageEntity.getVoiceSecond());
         }
 
@@ -564,29 +564,29 @@ public class ChatMessageHelper {
 
             if (type) {
                 message.setDirection(0);
-                message.setTargetId(Integer
-                        .valueOf(entity.getReceiverId()));
+                message.setFromUid(Integer
+                        .valueOf(entity.getToUid()));
                 message.setUserId(Integer
-                        .valueOf(entity.getSenderId()));
+                        .valueOf(entity.getFromUid()));
             } else {
                 message.setDirection(1);
-                message.setTargetId(Integer.valueOf(entity.getSenderId()));
+                message.setFromUid(Integer.valueOf(entity.getFromUid()));
                 message.setUserId(Integer
-                        .valueOf(entity.getReceiverId()));
+                        .valueOf(entity.getToUid()));
                 if (entity.getMessageType() == 4) {
                     message.setContent(entity.getContent());
                 }
 
             }
-            if (entity.getGroupId() != 0) {
-                message.setChatType(2);
+            if (entity.getChatType() != 0) {
+                message.setType(2);
             } else {
-                message.setChatType(1);
+                message.setType(1);
             }
             message.setMessageType(entity.getMessageType());
-            message.setOwnerId(entity.getOwnerId());
-            message.setCreateDate(new Date(System.currentTimeMillis()));
-            message.setUpdateDate(new Date());
+            message.setUid(entity.getUid());
+            message.setTime(new Date(System.currentTimeMillis()));
+            message.setSortTime(new Date());
             MessageHelper.getInstance().addChatMessageToDBMsg(message);
 
         }

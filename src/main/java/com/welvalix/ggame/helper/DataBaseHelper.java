@@ -97,7 +97,7 @@ public class DataBaseHelper {
         if (daoMaster == null) {
             // DevOpenHelper is greenDAO's development helper. On a schema version upgrade it drops
             // and recreates every table, so stored rows do not survive a schema change.
-            DaoMaster.DatabaseOpenHelper helper = new DaoMaster.DevOpenHelper(context, "db_boyo", null);
+            DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(context, "db_boyo", null);
             daoMaster = new DaoMaster(helper.getWritableDatabase());
         }
         Logger.debug(TAG, "<=getDaoMaster daoMaster=" + daoMaster);
@@ -115,7 +115,7 @@ public class DataBaseHelper {
             if (daoMaster == null) {
                 daoMaster = getDaoMaster(context);
             }
-            daoSession = daoMaster.createSession();
+            daoSession = daoMaster.newSession();
         }
         Logger.debug(TAG, "=>getDaoSession daoSession=" + daoSession);
 
@@ -350,7 +350,7 @@ public class DataBaseHelper {
         // same URL keep their old value.
         if (chatMessageEntities.size() != 0) {
             ChatMessageEntity entity = chatMessageEntities.get(0);
-            entity.setVoiceFilePath(filePath);
+            entity.setFilePath(filePath);
             chatMessageEntityDao.insertOrReplace(entity);
         }
     }
@@ -366,7 +366,7 @@ public class DataBaseHelper {
         // Only the first row with this MessageId has its state changed.
         if (chatMessageEntities.size() != 0) {
             ChatMessageEntity entity = chatMessageEntities.get(0);
-            entity.setState(state);
+            entity.setSendState(state);
             chatMessageEntityDao.insertOrReplace(entity);
         }
     }
@@ -385,7 +385,7 @@ public class DataBaseHelper {
         ChatMessageEntity chatMessageEntity = qb.unique();
         Logger.debug(TAG, "=>updateChatMessage entity=" + chatMessageEntity);
         if (chatMessageEntity != null) {
-            chatMessageEntity.setUnread(0);
+            chatMessageEntity.setUnreadState(0);
             chatMessageEntityDao.insertOrReplace(chatMessageEntity);
         }
         return chatMessageEntity;

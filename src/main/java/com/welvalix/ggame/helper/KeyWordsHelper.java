@@ -40,7 +40,7 @@ public class KeyWordsHelper {
 		HotKeyWordEntity o = new HotKeyWordEntity();
 		o.setKeyWord(key);
 		o.setWeight(type);
-		o.setCreateTime(new Date());
+		o.setTime(new Date());
 		DataBaseHelper.getInstance().saveHotKeyWordEntity(o);
 	}
 

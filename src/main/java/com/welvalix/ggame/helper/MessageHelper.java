@@ -36,10 +36,10 @@ public class MessageHelper {
 	public void addChatMessageToDBMsg(MessageEntity msg){
 
 		MessageEntity o=null;
-		if(msg.getRead()==2){
-			o= DataBaseHelper.getInstance().haveMessage(msg.getRead());
+		if(msg.getType()==2){
+			o= DataBaseHelper.getInstance().haveMessage(msg.getType());
 		}else{
-			o= DataBaseHelper.getInstance().haveMessage(msg.getKind(), msg.getFromId().intValue());
+			o= DataBaseHelper.getInstance().haveMessage(msg.getUid(), msg.getFromUid().intValue());
 		}
 		if(o!=null){
 			msg.setCount(o.getCount()+msg.getCount());

@@ -91,9 +91,10 @@ public class UserHelper {
             UserEntity userEntity = new UserEntity();
             userEntity.setPhone(userBean.getPhone());
             userEntity.setGender(Integer.valueOf(userBean.getId()));
+            userEntity.setUid(userBean.getId());
             userEntity.setSignature(userBean.getSignature());
             userEntity.setAvatar(userBean.getAvatar());
-            userEntity.setNickname(userBean.getNickname());
+            userEntity.setNickname(userBean.getNickName());
             userEntity.setProvince(userBean.getProvince());
             userEntity.setEmail(userBean.getEmail());
             DataBaseHelper.getInstance().saveUserInfo(userEntity);

@@ -167,22 +167,19 @@ public class AppServerApi {
 					return result;
 				}
 
-			};
 			// on failure the request is retried against the fallback host
-			request.a(new com.android.volley.e() {
-
 				// When the main request ends in an error, this hook sends the same parameters to
 				// the rewritten URL through doSecondPost. The original error is still returned, so
 				// the caller's error listener may also fire for the first attempt.
 				@Override
-				public VolleyError a(VolleyError volleyError) {
+				protected VolleyError parseNetworkError(VolleyError volleyError) {
 					Logger.debug("AppServerApi", "=>doMainPost request failure volleyError:" + volleyError);
 					// The timestamp set for the main attempt is passed along, but the fallback
 					// request does not call HttpHelper.setRequestTime again.
 					doSecondPost(url, timestamp, map, listener, errorListener);
 					return volleyError;
 				}
-			});
+			};
 			// The tag lets callers cancel all main attempts together. Fallback attempts use the
 			// separate "secondPost" tag.
 			request.setTag("mainPost");
@@ -256,11 +253,9 @@ public class AppServerApi {
 					}
 					return result;
 				}
-			};
-			request.a(new com.android.volley.e() {
 
 				@Override
-				public VolleyError a(VolleyError volleyError) {
+				protected VolleyError parseNetworkError(VolleyError volleyError) {
 					Logger.debug("AppServerApi", "=>doSecondPost request failure volleyError:" + volleyError);
 					// Only a failed login request forces the login screen. A fallback failure on
 					// any other endpoint is reported only through the returned error.
@@ -271,7 +266,7 @@ public class AppServerApi {
 					// fallback failure.
 					return volleyError;
 				}
-			});
+			};
 			// The fallback uses its own tag, so cancelling "mainPost" does not stop a fallback
 			// that has already been queued.
 			request.setTag("secondPost");
@@ -629,7 +624,7 @@ public class AppServerApi {
 		String jSessionId = SettingPreference.getInstance(context).getJSessionId();
 		// The "+ \"\"" appends turn a null argument into the text "null" rather than leaving the
 		// key out. Callers checking in pass asid this way when they have no signup id.
-		FileUploadTask fileTransferTask = new FileUploadTask(map, 0, list, jSessionId, path, new ServerUrls().submitActivityKmUrl, uploadCallback);
+		FileUploadTask fileTransferTask = new FileUploadTask(map, 0, list, jSessionId, path, new ServerUrls().activitySignupImgUrl, uploadCallback);
 		fileTransferTask.execute();
 	}
 
@@ -651,7 +646,7 @@ public class AppServerApi {
 		map.put("introduce", introduce + "");
 		String jSessionId = SettingPreference.getInstance(context).getJSessionId();
 		// This is the progress-reporting upload variant, with type 1 and the activity URL.
-		ProgressFileUploadTask fileTransferTask = new ProgressFileUploadTask(map, 1, list, jSessionId, path, new ServerUrls().submitActivityUrl, uploadCallback);
+		ProgressFileUploadTask fileTransferTask = new ProgressFileUploadTask(map, 1, list, jSessionId, path, new ServerUrls().activitySignupVideoUrl, uploadCallback);
 		fileTransferTask.execute();
 	}
 	/**
@@ -672,7 +667,7 @@ public class AppServerApi {
 	 */
 	public void getConfig(Response.Listener<String> listener, Response.ErrorListener errorListener) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		doMainPost(new ServerUrls().getConfigUrl, map, listener, errorListener);
+		doMainPost(new ServerUrls().adListUrl, map, listener, errorListener);
 	}
 
 	/**
@@ -1159,6 +1154,20 @@ public class AppServerApi {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userId", id);
 		doMainPost(new ServerUrls().getGuildByUserUrl, map, listener, errorListener);
+	}
+
+	/**
+	 * 用户详情
+	 * 
+	 * @param id
+	 *            用户id
+	 * @param listener
+	 * @param errorListener
+	 */
+	public void getUserDetail(String id, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("userId", id);
+		doMainPost(new ServerUrls().getUserDetailUrl, map, listener, errorListener);
 	}
 
 	/**

@@ -3,7 +3,8 @@ package com.welvalix.ggame.net;
 import com.welvalix.ggame.common.GlobalApplication;
 import com.welvalix.ggame.common.SettingPreference;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.p;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -17,29 +18,29 @@ import java.util.UUID;
 
 import javax.net.ssl.SSLContext;
 
-import org.apache.http.Header;
-import org.apache.http.HttpVersion;
-import org.apache.http.conn.scheme.PlainSocketFactory;
-import org.apache.http.conn.scheme.Scheme;
-import org.apache.http.conn.scheme.SchemeRegistry;
-import org.apache.http.conn.ssl.SSLSocketFactory;
-import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
-import org.apache.http.params.HttpProtocolParams;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpVersion;
+import cz.msebera.android.httpclient.conn.scheme.PlainSocketFactory;
+import cz.msebera.android.httpclient.conn.scheme.Scheme;
+import cz.msebera.android.httpclient.conn.scheme.SchemeRegistry;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
+import cz.msebera.android.httpclient.impl.conn.tsccm.ThreadSafeClientConnManager;
+import cz.msebera.android.httpclient.params.HttpProtocolParams;
 
 public class HttpClient {
 
-    private p client = null;
+    private SyncHttpClient client = null;
     private static HttpClient instance = null;
 
     public HttpClient() {
-        client = new p();
+        client = new SyncHttpClient();
 
-        client.a("connection", "keep-alive");
-        client.a("Charsert", "UTF-8");
-        client.a("Platform", "0");
-        client.a("Cookie", SettingPreference.getInstance(GlobalApplication.getAppContext()).getJSessionId());
-        client.a("Content-Type", "multipart/form-data");
-        client.a("boundary", UUID.randomUUID().toString());
+        client.addHeader("connection", "keep-alive");
+        client.addHeader("Charsert", "UTF-8");
+        client.addHeader("Platform", "0");
+        client.addHeader("Cookie", SettingPreference.getInstance(GlobalApplication.getAppContext()).getJSessionId());
+        client.addHeader("Content-Type", "multipart/form-data");
+        client.addHeader("boundary", UUID.randomUUID().toString());
         KeyStore trustStore;
         try {
             trustStore = KeyStore.getInstance(KeyStore
@@ -50,10 +51,10 @@ public class HttpClient {
 
             socketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
-            HttpProtocolParams.setVersion(client.a().getParams(),
+            HttpProtocolParams.setVersion(client.getHttpClient().getParams(),
                     HttpVersion.HTTP_1_1);
 
-            HttpProtocolParams.setContentCharset(client.a().getParams(),
+            HttpProtocolParams.setContentCharset(client.getHttpClient().getParams(),
                     "UTF-8");
 
             SchemeRegistry schemeRegistry = new SchemeRegistry();
@@ -62,9 +63,9 @@ public class HttpClient {
 
             schemeRegistry.register(new Scheme("https", socketFactory, 443));
 
-            new ThreadSafeClientConnManager(client.a().getParams(), schemeRegistry);
+            new ThreadSafeClientConnManager(client.getHttpClient().getParams(), schemeRegistry);
 
-            client.a(socketFactory);
+            client.setSSLSocketFactory(socketFactory);
 
         } catch (KeyStoreException e) {
             e.printStackTrace();
@@ -90,13 +91,13 @@ public class HttpClient {
         return requestWithMode(url, params, 2);
     }
 
-    // mode: 1 = a(...) request, 2 = b(...) request, 3 = c(...) request
+    // mode: 1 = GET, 2 = POST, 3 = PUT
     private String requestWithMode(String url, RequestParams params, int mode) {
         final String[] result = {null};
         if (mode == 1) {
-            client.a(url,params,new com.loopj.android.http.d() {
+            client.get(url,params,new AsyncHttpResponseHandler() {
                 @Override
-                public void a(int statusCode, Header[] headers, byte[] bArrayResponse, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, byte[] bArrayResponse, Throwable throwable) {
                     if (bArrayResponse == null) {
                         result[0] = null;
                         return;
@@ -106,7 +107,7 @@ public class HttpClient {
                 }
 
                 @Override
-                public void a(int statusCode, Header[] headers, byte[] bArrayResponse) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] bArrayResponse) {
                     if (bArrayResponse == null) {
                         result[0] = null;
                         return;
@@ -117,10 +118,10 @@ public class HttpClient {
                 }
             });
         } else if (mode == 2) {
-            client.b(
-                    url, params, new com.loopj.android.http.d() {
+            client.post(
+                    url, params, new AsyncHttpResponseHandler() {
                         @Override
-                        public void a(int statusCode, Header[] headers, byte[] bArrayResponse, Throwable throwable) {
+                        public void onFailure(int statusCode, Header[] headers, byte[] bArrayResponse, Throwable throwable) {
                             if (bArrayResponse == null) {
                                 result[0] = null;
                                 return;
@@ -130,7 +131,7 @@ public class HttpClient {
                         }
 
                         @Override
-                        public void a(int statusCode, Header[] headers, byte[] bArrayResponse) {
+                        public void onSuccess(int statusCode, Header[] headers, byte[] bArrayResponse) {
                             if (bArrayResponse == null) {
                                 result[0] = null;
                                 return;
@@ -140,15 +141,15 @@ public class HttpClient {
                         }
 
                         @Override
-                        public void a(int current, int total) {
-                            super.a(current, total);
+                        public void onProgress(long current, long total) {
+                            super.onProgress(current, total);
                         }
                     });
         } else if (mode == 3) {
-            client.c(
-                    url, params, new com.loopj.android.http.d() {
+            client.put(
+                    url, params, new AsyncHttpResponseHandler() {
                         @Override
-                        public void a(int i, Header[] headers, byte[] bArrayResponse, Throwable throwable) {
+                        public void onFailure(int i, Header[] headers, byte[] bArrayResponse, Throwable throwable) {
                             if (bArrayResponse == null) {
                                 result[0] = null;
                                 return;
@@ -158,7 +159,7 @@ public class HttpClient {
                         }
 
                         @Override
-                        public void a(int i, Header[] headers, byte[] bArrayResponse) {
+                        public void onSuccess(int i, Header[] headers, byte[] bArrayResponse) {
                             if (bArrayResponse == null) {
                                 result[0] = null;
                                 return;

@@ -9,29 +9,31 @@ package com.welvalix.ggame.net;
 public class ServerUrls {
 
     /**
+     * The system property "ggame.server" (e.g. http://127.0.0.1:18080) replaces every host below.
+     *
      * Base host for plain HTTPS on the default port. apiBaseUrl, uploadsBaseUrl, indexPageUrl and
      * getImageUrl are derived from it.
      */
-    public static String httpsHost = "https://game-server.example";
+    public static String httpsHost = System.getProperty("ggame.server", "https://game-server.example");
     /**
      * Same host over plain HTTP on the default port.
      */
-    public static String httpHost = "http://game-server.example";
+    public static String httpHost = System.getProperty("ggame.server", "http://game-server.example");
     /**
      * HTTPS on port 8553. imBaseUrl, portApiBaseUrl, portImBaseUrl and imPayRecordPageUrl are
      * built from this field.
      */
-    public static String httpsPortHost = "https://game-server.example:8553";
+    public static String httpsPortHost = System.getProperty("ggame.server", "https://game-server.example:8553");
     /**
      * HTTP on port 8553. Only defaultAvatarUrl is built from it, so the default avatar is fetched
      * without TLS.
      */
-    public static String httpPortHost = "http://game-server.example:8553";
+    public static String httpPortHost = System.getProperty("ggame.server", "http://game-server.example:8553");
     /**
      * Same value as httpsPortHost, but it is a separate field. secureApiBaseUrl, secureImBaseUrl
      * and the live endpoints follow this one, so the two hosts can be pointed apart independently.
      */
-    public static String httpsPortHostAlt = "https://game-server.example:8553";
+    public static String httpsPortHostAlt = System.getProperty("ggame.server", "https://game-server.example:8553");
 
     /**
      * Path prefixes have a leading slash and no trailing slash. Anything appended to them must
@@ -87,7 +89,7 @@ public class ServerUrls {
      * Same text as httpsHost but kept as its own field. helpPageUrl, feedbackPageUrl and
      * guildManagePageUrl follow this one rather than httpsHost.
      */
-    public static String siteHost = "https://game-server.example";
+    public static String siteHost = System.getProperty("ggame.server", "https://game-server.example");
     public static String helpPageUrl = ServerUrls.siteHost + ServerUrls.apiPath + "/Help.jsp";
     /**
      * Served from the IM path on httpsPortHostAlt, not from apiPath.
@@ -297,6 +299,10 @@ public class ServerUrls {
 
     // 10.8 获取用户详情
     public String getUserDetailUrl = ServerUrls.apiBaseUrl + "/user/getUserDetail";
+    /**
+     * Base for the page paths carried by IM link messages (type 4).
+     */
+    public String linkBaseUrl = ServerUrls.portApiBaseUrl;
 
     // 10.9 根据ids获取用户详情信息
     public String getUserDetailByListUrl = ServerUrls.apiBaseUrl + "/user/getUserDetailByList";
@@ -684,7 +690,7 @@ public class ServerUrls {
 
     // -----------------------------12,赛事活动相关--------------------------------------------
 
-    public String activityBaseUrl = "https://game-server.example:8553/boyoIM/";
+    public String activityBaseUrl = System.getProperty("ggame.server", "https://game-server.example:8553") + "/boyoIM/";
     //1.获取比赛活动列表
     public String getActivityListUrl = activityBaseUrl + "activity/getactivitylist";
     //2.获取比赛活动

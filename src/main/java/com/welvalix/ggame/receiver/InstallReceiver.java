@@ -30,7 +30,7 @@ public class InstallReceiver extends BroadcastReceiver {
                     intents.setAction("com.aspsine.multithreaddownload.demo:action_download_broad_cast");
                     intents.putExtra("extra_app_info", statusTemps.get(x));
                     DataBaseHelper.getInstance().saveDownloadEntity(statusTemps.get(x));
-                    LocalBroadcastManager.getInstance(context).a(intents);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intents);
                     return;
                 }
             }
@@ -48,7 +48,7 @@ public class InstallReceiver extends BroadcastReceiver {
                     intents.setAction("com.aspsine.multithreaddownload.demo:action_download_broad_cast");
                     intents.putExtra("extra_app_info", statusTemps.get(x));
                     DataBaseHelper.getInstance().saveDownloadEntity(statusTemps.get(x));
-                    LocalBroadcastManager.getInstance(context).a(intents);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intents);
                     return;
                 }
             }

@@ -23,6 +23,7 @@ import com.welvalix.ggame.customview.ConfirmDialog;
 import com.welvalix.ggame.db.DownloadEntity;
 import com.welvalix.ggame.helper.DataBaseHelper;
 import com.welvalix.ggame.receiver.InstallReceiver;
+import com.welvalix.ggame.util.AppInstallUtil;
 import com.welvalix.ggame.util.FileUtil;
 import com.welvalix.ggame.util.NetworkUtils;
 import com.welvalix.ggame.util.PackageUtil;
@@ -47,25 +48,22 @@ public class DownloadService2 extends Service {
     private InstallReceiver installReceiver;
 
     /**
-     * Static, so the value is shared by every caller in the process. checkDownloadable resets it
-     * and the Wi-Fi dialog callbacks overwrite it.
-     */
-    private static boolean wifiConfirmed = true;
-
-
-    /**
      * Sends the intent only when checkDownloadable passes. The tag identifies the task inside
      * DownloadManager, so later pause and cancel calls must pass the same tag.
      */
     public static void startDownload(Context context, String tag, DownloadEntity downloadEntity) {
         Logger.debug(TAG, "=> intentDownload(Context context,  String tag, DownloadEntity info) tag=" + tag);
-        if (checkDownloadable(context, downloadEntity)) {
-            Intent intent = new Intent(context, DownloadService2.class);
-            intent.setAction("com.aspsine.multithreaddownload.demo:action_download");
-            intent.putExtra("extra_tag", tag);
-            intent.putExtra("extra_app_info", downloadEntity);
-            context.startService(intent);
+        if (checkDownloadable(context, tag, downloadEntity)) {
+            sendDownload(context, tag, downloadEntity);
         }
+    }
+
+    private static void sendDownload(Context context, String tag, DownloadEntity downloadEntity) {
+        Intent intent = new Intent(context, DownloadService2.class);
+        intent.setAction("com.aspsine.multithreaddownload.demo:action_download");
+        intent.putExtra("extra_tag", tag);
+        intent.putExtra("extra_app_info", downloadEntity);
+        context.startService(intent);
     }
 
     /**
@@ -96,14 +94,11 @@ public class DownloadService2 extends Service {
     /**
      * Checks run in a fixed order: null entity, null or non-positive size, free space below size,
      * then no network. The first failing check shows a toast and returns false. On a non-Wi-Fi
-     * network a confirmation dialog is shown before the result is taken from wifiConfirmed.
+     * network it returns false and a confirmation dialog starts the download on confirm.
      */
-    public static boolean checkDownloadable(Context context, DownloadEntity downloadEntity) {
+    public static boolean checkDownloadable(final Context context, final String tag, final DownloadEntity downloadEntity) {
 
         boolean downloadable = false;
-
-        // Reset on each call so a cancel chosen in an earlier dialog does not block this check.
-        wifiConfirmed = true;
 
         //预先判断，点击安装下载
         if (downloadEntity != null) {
@@ -122,28 +117,28 @@ public class DownloadService2 extends Service {
                         Toast.makeText(context, context.getResources().getString(R.string.download_memory_error), Toast.LENGTH_SHORT).show();
                     } else {
                         //判断网络
-                        if (!NetworkUtils.isNetworkAvailable(context)) {
+                        if (!NetworkUtils.isConnected(context)) {
                             Toast.makeText(context, context.getResources().getString(R.string.download_net_connect_conn_error), Toast.LENGTH_SHORT).show();
                         } else {
                             //判断wifi
                             if (!NetworkUtils.isWifiAvailable(context)) {
-                                final ConfirmDialog dialog = new ConfirmDialog(context, context.getResources().getString(R.string.down), context.getResources().getString(R.string.download_not_wifi_notice), context.getResources().getString(R.string.down), context.getResources().getString(R.string.download_dialog_confirm), context.getResources().getString(R.string.download_dialog_cancel));
+                                final ConfirmDialog dialog = new ConfirmDialog(context, context.getResources().getString(R.string.down), context.getResources().getString(R.string.download_not_wifi_notice), context.getResources().getString(R.string.download_dialog_confirm), context.getResources().getString(R.string.download_dialog_cancel));
                                 dialog.setCallback(new ConfirmDialog.ConfirmCallback() {
                                     @Override
                                     public void doConfirm(String parameter) {
                                         dialog.dismiss();
-                                        wifiConfirmed = true;
+                                        sendDownload(context, tag, downloadEntity);
                                     }
 
                                     @Override
                                     public void doCancel() {
                                         dialog.dismiss();
-                                        wifiConfirmed = false;
                                     }
                                 });
                                 dialog.show();
+                            } else {
+                                downloadable = true;
                             }
-                            downloadable = wifiConfirmed;
                         }
                     }
                 }
@@ -403,6 +398,7 @@ public class DownloadService2 extends Service {
             updateNotification();
 
             Logger.debug(TAG, "=>DownloadService2=>onCompleted()=>mAppInfo.getFilePath()=" + entity.getFilePath());
+            entity.setStatus(6);
             File apk = new File(entity.getFilePath());
             // Package name and version are read only when the file exists. Otherwise the entity
             // keeps its earlier values.
@@ -414,7 +410,7 @@ public class DownloadService2 extends Service {
                 entity.setAppVersion(apkFileVersion);
 
 
-                boolean isInstalled = PackageUtil.isPackageInstalled(GlobalApplication.getInstance(), packageName);
+                boolean isInstalled = AppInstallUtil.isPackageInstalled(GlobalApplication.getInstance(), packageName);
                 if (isInstalled) {
                     entity.setStatus(7);
                 }
@@ -427,7 +423,6 @@ public class DownloadService2 extends Service {
 
 
             //update status
-            entity.setStatus(6);
             entity.setProgress(100);
             entity.setDownloadedTime(System.currentTimeMillis());
             DataBaseHelper.getInstance().saveDownloadEntity(entity);

@@ -205,7 +205,7 @@ public class UpdateChecker {
 
 		// The notification is posted before this check, so a null bean would leave it showing.
 		if (versionBean != null)
-			new DownloadTask(headers, params, versionBean.getDownloadUrl(), downloadCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new DownloadTask(params, headers, versionBean.getDownloadUrl(), downloadCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	/**
@@ -214,13 +214,13 @@ public class UpdateChecker {
 	private DownloadCallback downloadCallback = new DownloadCallback() {
 
 		@Override
-		public void onDownloadSuccess(String result) {
+		public void onSuccess(String result) {
 			// Id 100 must match the id used in showProgressNotification.
 			notificationManager.cancel(100);
 		}
 
 		@Override
-		public void onDownloadFailure(String Erro) {
+		public void onFailure(String Erro) {
 			notificationManager.cancel(100);
 			Toast.makeText(context, context.getResources().getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
 		}

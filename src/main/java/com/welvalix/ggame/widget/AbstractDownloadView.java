@@ -66,7 +66,7 @@ public abstract class AbstractDownloadView {
         List<DownloadEntity> enities = DataBaseHelper.getInstance().queryAllDownloadEntity();
         downloadEntities.clear();
         for (int i = 0; i < enities.size(); i++) {
-            downloadEntities.put(enities.get(i).getDownloadTag(), enities.get(i));
+            downloadEntities.put(enities.get(i).getDownloadUrl(), enities.get(i));
         }
     }
     /**
@@ -170,7 +170,7 @@ public abstract class AbstractDownloadView {
                 // Connecting or downloading pauses, complete installs, installed launches, and
                 // every other status, such as paused or error, starts or resumes the download.
                 if(entity.getStatus() == 3 || entity.getStatus() == 1){
-                    DownloadActions.stopDownload(entity.getDownloadTag(), context);
+                    DownloadActions.stopDownload(entity.getDownloadUrl(), context);
                 } else if(entity.getStatus() == 6){
                     DownloadActions.installApk(entity, context);
                 } else if(entity.getStatus() == 7){
@@ -208,7 +208,7 @@ public abstract class AbstractDownloadView {
                     }
                 } else {
                     Logger.debug(TAG, "=>DownloadCommonUtil.startApp6");
-                    DownloadActions.startDownload(entity.getDownloadTag(), entity, context);
+                    DownloadActions.startDownload(entity.getDownloadUrl(), entity, context);
                 }
             }
         }

@@ -30,12 +30,12 @@ public class ImageHeaderFragment extends PagerTabFragment {
         ViewPager imagePager = (ViewPager) view.findViewById(R.id.viewpager);
         headerImage = (ImageView) view.findViewById(R.id.imageHeader);
         scrollableLayout = (ScrollableLayout) view.findViewById(R.id.scrollableLayout);
-        scrollableLayout.setOnScrollListener(new ScrollableLayout.a() {
+        scrollableLayout.setOnScrollListener(new ScrollableLayout.OnScrollListener() {
             @Override
-            public void a(int currentY, int maxY) {
+            public void onScroll(int currentY, int maxY) {
                 // Passes half the scroll offset to the header image. For example, currentY 300
                 // gives 150.0f. maxY is not used.
-                com.a.a.a_2.a(headerImage, (float) ( currentY * 0.5));
+                com.nineoldandroids.view.ViewHelper.setTranslationY(headerImage, (float) ( currentY * 0.5));
             }
         });
         PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.pagerStrip);

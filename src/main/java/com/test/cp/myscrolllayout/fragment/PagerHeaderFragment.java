@@ -53,17 +53,17 @@ public class PagerHeaderFragment extends PagerTabFragment {
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // A pull can start only when the scrollable layout allows it, so it does not fight
                 // the layout's own scrolling.
-                return scrollableLayout.b();
+                return scrollableLayout.canPtr();
             }
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // No work is done on refresh; refreshFrame.c() is posted 100 ms after the refresh
+                // No work is done on refresh; refreshFrame.refreshComplete() is posted 100 ms after the refresh
                 // begins.
                 refreshFrame.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshFrame.c();
+                        refreshFrame.refreshComplete();
                     }
                 }, 100);
             }
@@ -82,7 +82,7 @@ public class PagerHeaderFragment extends PagerTabFragment {
         refreshFrame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshFrame.d();
+                refreshFrame.autoRefresh();
             }
         }, 100);
     }

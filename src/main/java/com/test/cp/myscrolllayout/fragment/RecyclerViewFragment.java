@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cpoopc.scrollablelayoutlib.a;
+import com.cpoopc.scrollablelayoutlib.ScrollableHelper;
 import com.test.cp.myscrolllayout.R;
 import com.test.cp.myscrolllayout.adapter.RecyclerAdapter;
 import com.test.cp.myscrolllayout.fragment.base.ScrollableFragment;
@@ -17,9 +17,9 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Tab page whose RecyclerView is the scroll container handed to the scrollable layout through a().
+ * Tab page whose RecyclerView is the scroll container handed to the scrollable layout through getScrollableView().
  */
-public class RecyclerViewFragment extends ScrollableFragment implements a.a_2 {
+public class RecyclerViewFragment extends ScrollableFragment implements ScrollableHelper.ScrollableContainer {
 
     private RecyclerView recyclerView;
 
@@ -48,7 +48,7 @@ public class RecyclerViewFragment extends ScrollableFragment implements a.a_2 {
     }
 
     @Override
-    public View a() {
+    public View getScrollableView() {
         return recyclerView;
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 
-import com.cpoopc.scrollablelayoutlib.a;
+import com.cpoopc.scrollablelayoutlib.ScrollableHelper;
 import com.test.cp.myscrolllayout.R;
 import com.test.cp.myscrolllayout.fragment.base.ScrollableFragment;
 
@@ -14,7 +14,7 @@ import com.test.cp.myscrolllayout.fragment.base.ScrollableFragment;
  * Tab page that exposes its ScrollView as the scroll container. Its content comes only from the
  * layout.
  */
-public class ScrollViewFragment extends ScrollableFragment implements a.a_2 {
+public class ScrollViewFragment extends ScrollableFragment implements ScrollableHelper.ScrollableContainer {
 
     private ScrollView scrollView;
 
@@ -33,7 +33,7 @@ public class ScrollViewFragment extends ScrollableFragment implements a.a_2 {
     }
 
     @Override
-    public View a() {
+    public View getScrollableView() {
         return scrollView;
     }
 }

@@ -68,9 +68,8 @@ public class AllEventListActivity extends Activity implements View.OnClickListen
 		@Override
 		public void onPullEvent(PullToRefreshBase refreshView,
 								PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
-			// Called on every pull event; j() belongs to the pull-to-refresh view and its effect
-			// is not shown here.
-			mPullRefreshScrollView.j();
+			// Called on every pull event.
+			mPullRefreshScrollView.onRefreshComplete();
 		}
 	};
 	AdapterView.OnItemClickListener itemClick=new AdapterView.OnItemClickListener() {
@@ -103,9 +102,9 @@ public class AllEventListActivity extends Activity implements View.OnClickListen
 		@Override
 		public void onLastItemVisible() {
 
-			// Loads more only while i() on the refresh view is false; any exception is logged and
+			// Loads more only while the refresh view is not refreshing; any exception is logged and
 			// the page count stays incremented.
-			if(!mPullRefreshScrollView.i()){
+			if(!mPullRefreshScrollView.isRefreshing()){
 				try {
 					getMoreComment();
 				} catch (Exception e) {
@@ -150,13 +149,12 @@ public class AllEventListActivity extends Activity implements View.OnClickListen
 	}
 
 	/**
-	 * mPageNum is raised here but the request always asks for page 1 with 10 items, so each call
-	 * fetches the same first page and appends it again.
+	 * Requests the page after the last one loaded, 10 items per page.
 	 */
 	private void getMoreComment() {
 		Logger.debug(TAG, "=>getMoreComment.:");
 		mPageNum+=1;
-		EventHelper.getInstance().getEventList(1,10,this, mHandler);
+		EventHelper.getInstance().getEventList(mPageNum+1,10,this, mHandler);
 	}
 
 	protected void getBokerListByGameType() {

@@ -108,10 +108,6 @@ public class AllWorksActivity extends BaseActivity implements View.OnClickListen
                 // The stored count is reparsed each time an entry is opened, so a non-numeric
                 // obtainflowers value throws NumberFormatException here.
                 numberOfFlowers = Integer.valueOf(worksList.get(position).getObtainflowers());
-                // count still holds the value returned by the last detail screen, even when that
-                // screen was for a different entry, so it is added to this entry's count before
-                // the new screen is opened.
-                worksList.get(position).setObtainflowers(numberOfFlowers + count + "");
                 intent.putExtra("SignUp_ID", worksList.get(position).getId());
                 startActivityForResult(intent, 100);
 

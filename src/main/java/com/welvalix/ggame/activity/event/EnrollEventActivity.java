@@ -21,7 +21,7 @@ import com.welvalix.ggame.customview.ActivityTitleView;
 import com.welvalix.ggame.customview.InputInfoView;
 import com.welvalix.ggame.customview.LoadingDialog2;
 import com.welvalix.ggame.customview.ModalConfirmPopup;
-import com.welvalix.ggame.danmaku.TitleBarCallback;
+import com.welvalix.ggame.danmaku.callback.TitleBarCallback;
 import com.welvalix.ggame.helper.event.EventHelper;
 import com.welvalix.ggame.util.RegexValidator;
 

@@ -100,9 +100,9 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
     public void initeVales() {
         // RGB_565 uses 2 bytes per pixel instead of 4, which halves bitmap memory at the cost of
         // transparency.
-        options = new DisplayImageOptions.Builder().a(true)
-                .b(true)
-                .bitmapConfig(Bitmap.Config.RGB_565).displayer(new com.nostra13.universalimageloader.core.b.b(200))
+        options = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
                 .build();
         eventModel = (EventModel) getIntent().getSerializableExtra("EventModel");
         mHandler=new Handler(){
@@ -329,7 +329,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
         if (eventModel != null) {
             if (eventModel.getStatus().equals("1")) {
                 ToastUtil.showToast(this, "活动已经结束");
-            } else if (eventModel.getStatus().equals("1")) {
+            } else if (eventModel.getStatus().equals("2")) {
                 ToastUtil.showToast(this, "活动已删除");
             } else if (eventModel.getAsstatus().equals("0")) {
                 ToastUtil.showToast(this, "报名信息还在审核中，请等待。");

@@ -41,9 +41,6 @@ public class EventDirectMediaActivity extends Activity implements MediaPlayer.On
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);//设置音频流类型
         try {
             player.setDataSource(this, Uri.parse(url));
-            holder = surfaceView.getHolder();//获得SurfaceHolder
-            holder.addCallback(new MyCallBack());//添加接口回调方法
-            player.prepare();
             player.setOnPreparedListener(this);//添加播放监听
             player.prepareAsync();
         } catch (IOException e) {
@@ -75,6 +72,8 @@ public class EventDirectMediaActivity extends Activity implements MediaPlayer.On
 
     private void initViews() {
         surfaceView=(SurfaceView) findViewById(R.id.sf_event_video);
+        holder = surfaceView.getHolder();//获得SurfaceHolder
+        holder.addCallback(new MyCallBack());//添加接口回调方法
         // A null URL is passed on to Uri.parse when playback starts.
         url=getIntent().getStringExtra("Event_Url");
     }

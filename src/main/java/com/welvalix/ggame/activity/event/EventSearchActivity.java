@@ -73,8 +73,7 @@ public class EventSearchActivity extends Activity implements View.OnClickListene
             switch (msg.what) {
                 case 34: //搜索结果返回
                     bean = (EventHotVideoBean) msg.obj;
-                    // A null result is treated as no further results, so the list stays as it is
-                    // and pageNum is not advanced.
+                    // A null result is treated as no further results, so the list stays as it is.
                     if (bean == null) {
                         Toast.makeText(EventSearchActivity.this, "没有更多了", Toast.LENGTH_SHORT).show();
                         break;
@@ -93,9 +92,6 @@ public class EventSearchActivity extends Activity implements View.OnClickListene
                     worksList.addAll(bean.getActsignuplist());
                     mVideoCoverAdapter.notifyDataSetChanged();
                     Logger.debug(TAG, "=>handleMessage=>BOKER_SEARCH_LIST");
-                    // This counts received pages. getEventSearchNextList also increments pageNum
-                    // before it sends a request, so both steps move the same counter.
-                    pageNum++;
                     break;
             }
         }
@@ -114,7 +110,7 @@ public class EventSearchActivity extends Activity implements View.OnClickListene
         public void onLastItemVisible() {
             // Each time the last grid item becomes visible, the next page of the last keyword is
             // requested. Exceptions are logged so that scrolling keeps working.
-            if (!mPullRefreshScrollView.i()) {
+            if (!mPullRefreshScrollView.isRefreshing()) {
                 try {
                     getEventSearchNextList();
                 } catch (Exception error) {
@@ -161,12 +157,9 @@ public class EventSearchActivity extends Activity implements View.OnClickListene
                         Logger.debug(TAG, "=>initLivingView=>onItemClick");
                         currentPosition = position;
                         Intent intent = new Intent(EventSearchActivity.this, EventHappyFamilyShow.class);
-                        // Flowers are stored as a string. The value is parsed and written back
-                        // with count added, where count holds the number last returned from the
-                        // detail screen (0 until one returns). For example, "12" with count 3
-                        // becomes "15".
+                        // Flowers are stored as a string; the parsed value is kept for
+                        // onActivityResult.
                         numberOfFlowers = Integer.valueOf(worksList.get(position).getObtainflowers());
-                        worksList.get(position).setObtainflowers(numberOfFlowers + count +"");
                         intent.putExtra("SignUp_ID", worksList.get(position).getId());
                         // Request code 100 is the one matched in onActivityResult.
                         startActivityForResult(intent, 100);

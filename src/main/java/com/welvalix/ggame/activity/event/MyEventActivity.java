@@ -27,7 +27,7 @@ import com.welvalix.ggame.common.GlobalApplication;
 import com.welvalix.ggame.common.Logger;
 import com.welvalix.ggame.customview.ActivityTitleView;
 import com.welvalix.ggame.customview.LoadingDialog;
-import com.welvalix.ggame.ui.callback.TitleBarCallback;
+import com.welvalix.ggame.danmaku.callback.TitleBarCallback;
 import com.welvalix.ggame.helper.event.EventHelper;
 import com.welvalix.ggame.net.AppServerApi;
 import com.welvalix.ggame.util.LoadingAnimator;
@@ -129,11 +129,11 @@ public class MyEventActivity extends BaseActivity implements TitleBarCallback {
                         }
                     }
                 } else if (msg.what == FRIEND_FIRST_MSG_DATA_SUCCESS) {
-                    mPullListView.j();
+                    mPullListView.onRefreshComplete();
                     adapter.notifyDataSetChanged();
                     mNoDataV.setVisibility(View.INVISIBLE);
                 } else if (msg.what == FRIEND_NO_MORE_DATA) {
-                    mPullListView.j();
+                    mPullListView.onRefreshComplete();
                 } else if (msg.what == FRIEND_UPLOAD_UI) {
                     // The upload message restarts paging at 1 before fetching again.
                     mCommentPageNum = 1;
@@ -191,7 +191,7 @@ public class MyEventActivity extends BaseActivity implements TitleBarCallback {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mPullListView.j();
+                    mPullListView.onRefreshComplete();
                 }
             }, 2000);
             if (adapter != null) {
@@ -207,7 +207,7 @@ public class MyEventActivity extends BaseActivity implements TitleBarCallback {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mPullListView.j();
+                    mPullListView.onRefreshComplete();
                 }
             }, 2000);
         }

@@ -18,7 +18,7 @@ import com.welvalix.ggame.bean.event.MyEventDetailBean;
 import com.welvalix.ggame.bean.event.VideoImageBean;
 import com.welvalix.ggame.customview.ActivityTitleView;
 import com.welvalix.ggame.customview.BottomMenuDialog;
-import com.welvalix.ggame.danmaku.listener.TitleBarCallback;
+import com.welvalix.ggame.danmaku.callback.TitleBarCallback;
 import com.welvalix.ggame.util.JumpUtil;
 
 import java.util.ArrayList;

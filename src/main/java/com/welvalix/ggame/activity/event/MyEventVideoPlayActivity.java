@@ -36,9 +36,9 @@ public class MyEventVideoPlayActivity extends BaseActivity implements View.OnCli
         // NullPointerException.
         url = getIntent().getStringExtra("video_url").toString();
         mBack.setOnClickListener(this);
-        jcVideoPlayer.a(url, new Object[]{"视频"});
+        jcVideoPlayer.setUp(url, new Object[]{"视频"});
         // Triggers a click on the player control right after setup so playback begins at once.
-        jcVideoPlayer.i.performClick();
+        jcVideoPlayer.startButton.performClick();
     }
 
 
@@ -56,14 +56,14 @@ public class MyEventVideoPlayActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        // Calls r() on the player before every exit path (back, pause, and the back icon).
-        jcVideoPlayer.r();
+        // Releases the player before every exit path (back, pause, and the back icon).
+        JCVideoPlayerStandard.releaseAllVideos();
         super.onBackPressed();
     }
 
     @Override
     protected void onPause() {
-        jcVideoPlayer.r();
+        JCVideoPlayerStandard.releaseAllVideos();
         super.onPause();
     }
 
@@ -71,7 +71,7 @@ public class MyEventVideoPlayActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_go_back:
-                jcVideoPlayer.r();
+                JCVideoPlayerStandard.releaseAllVideos();
                 finish();
                 break;
         }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -105,7 +105,7 @@ public class ShowSpeedPhotoActivity extends FragmentActivity {
 	  /**
 	   * Builds one ImageFragment per URL. A null list gives zero pages.
 	   */
-	  private class ImagePagerAdapter extends q {
+	  private class ImagePagerAdapter extends FragmentStatePagerAdapter {
 		    public ArrayList<String> fileList;
 
 		    public ImagePagerAdapter(FragmentManager fm, ArrayList<String> fileList) {

@@ -19,7 +19,7 @@ import com.welvalix.ggame.bean.event.UpImageBean;
 import com.welvalix.ggame.bean.event.VideoImageBean;
 import com.welvalix.ggame.customview.ActivityTitleView;
 import com.welvalix.ggame.customview.LoadingDialog2;
-import com.welvalix.ggame.danmaku.listener.TitleBarCallback;
+import com.welvalix.ggame.danmaku.callback.TitleBarCallback;
 import com.welvalix.ggame.net.AppServerApi;
 import com.welvalix.ggame.net.FileUploadTask;
 import com.welvalix.ggame.util.ImageUtil;

@@ -15,7 +15,7 @@ import com.welvalix.ggame.R;
 import com.welvalix.ggame.activity.BaseActivity;
 import com.welvalix.ggame.bean.event.EventModel;
 import com.welvalix.ggame.bean.event.UpImageBean;
-import com.welvalix.ggame.callback.title.TitleBarCallback;
+import com.welvalix.ggame.danmaku.callback.TitleBarCallback;
 import com.welvalix.ggame.customview.ActivityTitleView;
 import com.welvalix.ggame.net.AppServerApi;
 import com.welvalix.ggame.net.FileUploadTask;

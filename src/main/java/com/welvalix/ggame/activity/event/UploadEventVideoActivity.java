@@ -17,7 +17,7 @@ import com.welvalix.ggame.activity.live.ChooseVideo;
 import com.welvalix.ggame.bean.event.EventModel;
 import com.welvalix.ggame.bean.event.UpVideoBean;
 import com.welvalix.ggame.bean.event.VideoImageBean;
-import com.welvalix.ggame.callback.title.TitleBarCallback;
+import com.welvalix.ggame.danmaku.callback.TitleBarCallback;
 import com.welvalix.ggame.common.GlobalApplication;
 import com.welvalix.ggame.common.SettingPreference;
 import com.welvalix.ggame.customview.ActivityTitleView;
@@ -331,7 +331,7 @@ public class UploadEventVideoActivity extends BaseActivity implements View.OnCli
                     e.printStackTrace();
                 }
 
-                String aa = "" + HttpClient.getInstance().post(new ServerUrls().submitActivityUrl, params);
+                String aa = "" + HttpClient.getInstance().request(new ServerUrls().activitySignupVideoUrl, params);
             }
         }.start();
     }

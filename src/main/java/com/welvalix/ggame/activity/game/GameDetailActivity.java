@@ -143,7 +143,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
 				// Pull-down is allowed only when the scrollable layout reports it can start a
 				// refresh; otherwise the drag scrolls the content.
-				return scrollableLayout.b();
+				return scrollableLayout.canPtr();
 			}
 
 			@Override
@@ -153,7 +153,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 				refreshFrame.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						refreshFrame.c();
+						refreshFrame.refreshComplete();
 					}
 				}, 100);
 			}
@@ -170,7 +170,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 		refreshFrame.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				refreshFrame.d();
+				refreshFrame.autoRefresh();
 			}
 		}, 100);
 	}
@@ -192,7 +192,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 		pager.setAdapter(adapter);
 		// The scroll helper has to point at the visible fragment from the start, because
 		// onPageSelected does not fire for the first page.
-		scrollLayout.getHelper().a(((com.cpoopc.scrollablelayoutlib.a.a_2) fragments.get(0)));
+		scrollLayout.getHelper().setCurrentScrollableContainer(((com.cpoopc.scrollablelayoutlib.ScrollableHelper.ScrollableContainer) fragments.get(0)));
 		pagerStrip.setViewPager(pager);
 		pagerStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -209,7 +209,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onPageSelected(int page) {
 				Log.e("onPageSelected", "page:" + page);
-				scrollLayout.getHelper().a(((com.cpoopc.scrollablelayoutlib.a.a_2) fragments.get(page)));
+				scrollLayout.getHelper().setCurrentScrollableContainer(((com.cpoopc.scrollablelayoutlib.ScrollableHelper.ScrollableContainer) fragments.get(page)));
 				// Any page change hides the comment input and brings back the download button,
 				// undoing updateUi.
 				if(null!=commentLayout&&null!=mDownButton) {
@@ -309,15 +309,15 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 		TextView mGameName = (TextView) ViewHolderUtil.findViewCached(scrollableLayout, R.id.tv_game_detail_name);
 		mGameName.setText(gameBean.getGameName());
 		TextView mDownCount = (TextView) ViewHolderUtil.findViewCached(scrollableLayout, R.id.tv_left_base);
-		mDownCount.setText(FormatUtil.formatCount(gameBean.getGameDownCnt()) + "下载");
+		mDownCount.setText(FormatUtil.formatDownloadCount(gameBean.getGameDownCnt()) + "下载");
 		TextView mGameSize = (TextView) ViewHolderUtil.findViewCached(scrollableLayout, R.id.tv_right_base);
-		mGameSize.setText(FormatUtil.formatCount(gameBean.getGameSize()));
+		mGameSize.setText(FormatUtil.formatFileSize(gameBean.getGameSize()));
 		TextView mGameDesc = (TextView) ViewHolderUtil.findViewCached(scrollableLayout, R.id.tv_game_detail_describe);
 		mGameDesc.setText(gameBean.getGameDescription());
 		ImageView mLogoImg= (ImageView) ViewHolderUtil.findViewCached(scrollableLayout, R.id.si_game_detail_item);
 		imageLoader.displayImage(gameBean.getGameLogoUrl(), mLogoImg, AppConfig.gameDefaultOptions);
 		// Binds the download button to the bean so its progress follows that game's download.
-		getProgressManagerBase(1).bindDownloadButton(gameBean, mDownButton);
+		getProgressManagerBase(1).bindButton(gameBean, mDownButton);
 		Logger.debug(TAG, "<=createDetailView ");
 	}
 
@@ -382,13 +382,13 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 							case R.id.tv_share:
 								if (null != mGameBean)
 									JumpUtil.shareContent(context, 0, mGameBean.getGameId(), mGameBean.getGameName(),
-											mGameBean.getGameSummary(), mGameBean.getGameLogoUrl(), scrollableLayout);
+											mGameBean.getGameDescription(), mGameBean.getGameLogoUrl(), scrollableLayout);
 								break;
 							case R.id.tv_two_dimension:
 								// Skips the QR code when the detail has not loaded or the game id
 								// is 0.
 								if (null != mGameBean && mGameBean.getGameId() != 0)
-									JumpUtil.startQRCodeActivity(context, 0, mGameBean.getGameId(), mGameBean.getGameLogoUrl(), mGameBean.getGameName(), mGameBean.getGameSummary());
+									JumpUtil.startQRCodeActivity(context, 0, mGameBean.getGameId(), mGameBean.getGameLogoUrl(), mGameBean.getGameName(), mGameBean.getGameDescription());
 								break;
 						}
 

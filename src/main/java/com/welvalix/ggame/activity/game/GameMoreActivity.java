@@ -71,7 +71,7 @@ public class GameMoreActivity extends BaseActivity implements View.OnClickListen
 			try {
 				switch (msg.what) {
 					case 4097:
-						pullRefreshList.j();
+						pullRefreshList.onRefreshComplete();
 						dataHelper.setSortType(sortType);
 						List list = dataHelper.getmMoreGameList();
 						// Calls list.size() before the null check, so a null list throws here and
@@ -83,7 +83,7 @@ public class GameMoreActivity extends BaseActivity implements View.OnClickListen
 							dataHelper.getFierstGameList(sortType, cids, page, gameNameFilter);
 						}
 						adapter.updateGames(list, sortType);
-						getProgressManagerBase(0).bindListView(list,listView);
+						getProgressManagerBase(0).bindList(list,listView);
 						break;
 					case 4098:
 						List<GameClassifyBean> classifyList = dataHelper.getmClassifyGameList();
@@ -124,9 +124,6 @@ public class GameMoreActivity extends BaseActivity implements View.OnClickListen
 			checkSortRadio();
 			screenView.setVisibility(View.GONE);
 			pullRefreshList.setVisibility(View.VISIBLE);
-			// The list data is cleared before the comparison below, even when the selection has
-			// not changed.
-			dataHelper.clearListDate();
 			List<GameClassifyBean> list = dataHelper.getmClassifyGameList();
 			// Builds a comma-separated list of checked category ids, for example "3,7"; with
 			// nothing checked it is "".
@@ -147,6 +144,7 @@ public class GameMoreActivity extends BaseActivity implements View.OnClickListen
 				return;
 			}
 			cids = str.toString();
+			dataHelper.clearListDate();
 			dataHelper.getFierstGameList(sortType, cids, page, gameNameFilter);
 		}
 	};
@@ -201,7 +199,7 @@ public class GameMoreActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onLastItemVisible() {
 			// While a pull refresh is running, scrolling to the end does not load more.
-			if (pullRefreshList.i()) {
+			if (pullRefreshList.isRefreshing()) {
 				return;
 			}
 			try {

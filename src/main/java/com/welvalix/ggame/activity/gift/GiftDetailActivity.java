@@ -162,7 +162,7 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 
 			// Both ids go into the request exactly as held; there is no guard here like the one on
 			// the guild screen.
-			AppServerApi.getInstance(context).getGsidNum(user.getUserId(),gameId,new Response.Listener<String>() {
+			AppServerApi.getInstance(context).getGameGiftsByUser(user.getUserId(),gameId,new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {

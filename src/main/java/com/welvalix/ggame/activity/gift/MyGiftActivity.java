@@ -170,7 +170,7 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
 			giftType = "2";
 		}
 		
-		AppServerApi.getInstance(context).getUserGiftList(user.getUserId(), giftType, pageIndexes[type], 
+		AppServerApi.getInstance(context).getUserStatus(user.getUserId(), giftType, pageIndexes[type], 
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -298,7 +298,7 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
         noMoreText.setVisibility(View.INVISIBLE);
 
         ImageView newAnimImage = (ImageView) footerView.findViewById(R.id.pg_add_more);
-        LoadingAnimator.startAnimation(newAnimImage);
+        LoadingAnimator.start(newAnimImage);
     }
 
 	private PullToRefreshBase.OnRefreshListener<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -316,7 +316,7 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
 		public void onLastItemVisible() {
 			// A new page is only requested while the list is not in its refreshing state, so a
 			// pull and a bottom load do not start together.
-			if (!pullToRefreshList.i()) {
+			if (!pullToRefreshList.isRefreshing()) {
 	            try {
 	                showLoadingFooter();
 	                loadGifts(currentType);
@@ -339,14 +339,14 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if (msg.what == FRESH_DATA_FINISH) {
-                pullToRefreshList.j();
+                pullToRefreshList.onRefreshComplete();
                 giftAdapter.notifyDataSetChanged();
             } else if (msg.what == FRESH_NO_MORE_DATA) {
                 showNoMoreData(true);
-                pullToRefreshList.j();
+                pullToRefreshList.onRefreshComplete();
                 loadingLayout.setVisibility(View.INVISIBLE);
             } else if (msg.what == FRESH_LOAD_MORE) {
-                pullToRefreshList.j();
+                pullToRefreshList.onRefreshComplete();
                 loadingLayout.setVisibility(View.INVISIBLE);
             }
         }

@@ -230,7 +230,7 @@ public class GuildDetailActivity extends FragmentActivity implements View.OnClic
         viewPager.setAdapter(fragmentPagerAdapter);
         // The first fragment is attached to the scrollable layout before any page change, because
         // onPageSelected is not called for the page shown first.
-        scrollableLayout.getHelper().a((com.cpoopc.scrollablelayoutlib.a.a_2) fragments.get(0));
+        scrollableLayout.getHelper().setCurrentScrollableContainer((com.cpoopc.scrollablelayoutlib.ScrollableHelper.ScrollableContainer) fragments.get(0));
 
         pagerStrip.setViewPager(viewPager);
         pagerStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -244,7 +244,7 @@ public class GuildDetailActivity extends FragmentActivity implements View.OnClic
             public void onPageSelected(int page) {
                 Log.e("onPageSelected", "page:" + page);
                 //把当前页面的fragment设置给ScrollableLayout
-                scrollableLayout.getHelper().a((com.cpoopc.scrollablelayoutlib.a.a_2) fragments.get(page));
+                scrollableLayout.getHelper().setCurrentScrollableContainer((com.cpoopc.scrollablelayoutlib.ScrollableHelper.ScrollableContainer) fragments.get(page));
             }
 
             @Override

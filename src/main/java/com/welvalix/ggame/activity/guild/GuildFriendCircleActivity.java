@@ -114,10 +114,10 @@ public class GuildFriendCircleActivity extends BaseActivity implements View.OnCl
             // empty or an error, 4100 resets to page 1 and reloads, 4098 measures the emoji
             // position, and initialValue (0) hides the loading bar.
             if (msg.what == 4099) {
-                refreshListView.j();
+                refreshListView.onRefreshComplete();
                 adapter.notifyDataSetChanged();
             } else if (msg.what == 4097) {
-                refreshListView.j();
+                refreshListView.onRefreshComplete();
                 footerLoading.setVisibility(View.INVISIBLE);
             } else if (msg.what == 4100) {
                 // refreshCircleList requests the current pageIndex, so it has to be reset before
@@ -286,8 +286,8 @@ public class GuildFriendCircleActivity extends BaseActivity implements View.OnCl
                 // follows the last real emoji.
                 int lastEmojiIndex = (pageIndex + 1) * (AppConfig.lollipopApiLevel - 1);
                 int emojiLength =
-                        EmojiManager.getInstance(context).getEmojiIndexes().length > lastEmojiIndex
-                                ? lastEmojiIndex : EmojiManager.getInstance(context).getEmojiIndexes().length;
+                        EmojiManager.getInstance(context).getEmojiIds().length > lastEmojiIndex
+                                ? lastEmojiIndex : EmojiManager.getInstance(context).getEmojiIds().length;
                 // the last cell of a page is the delete key
                 if (emojiLength == position) {
                     String content = editText.getText().toString();
@@ -306,9 +306,9 @@ public class GuildFriendCircleActivity extends BaseActivity implements View.OnCl
                     editText.setText(emotion);
                 } else {
                     int index = EmojiManager.getInstance(context).
-                            getEmojiIndexes()[position];
+                            getEmojiIds()[position];
                     String emojiCode =
-                            EmojiManager.getInstance(context).getEmojiMap().get(index);
+                            EmojiManager.getInstance(context).getEmojiTextMap().get(index);
                     int start = editText.getSelectionStart();
                     Editable editable = editText.getEditableText();
                     // If there is no cursor inside the text, the emoji is appended; otherwise it
@@ -334,7 +334,7 @@ public class GuildFriendCircleActivity extends BaseActivity implements View.OnCl
                 Selection.setSelection(ended, len);
             }
         });
-        emoGridView.init();
+        emoGridView.initEmoji();
     }
 
     private void initData() {
@@ -372,7 +372,7 @@ public class GuildFriendCircleActivity extends BaseActivity implements View.OnCl
     private PullToRefreshBase.OnLastItemVisibleListener loadMoreListener = new PullToRefreshBase.OnLastItemVisibleListener() {
         @Override
         public void onLastItemVisible() {
-            if (!refreshListView.i()) {
+            if (!refreshListView.isRefreshing()) {
                 try {
                     showLoadMoreFooter();
                     loadMoreCircles();
@@ -576,7 +576,7 @@ public class GuildFriendCircleActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onActivityResult(int requestCode, int arg1, Intent intent) {
-        super.onActivityResult(arg1, arg1, intent);
+        super.onActivityResult(requestCode, arg1, intent);
         // Both codes are resolved by ImageUtil.getPathFromResult. Only a path that points to an
         // existing file starts the release screen.
         if (requestCode == 501
@@ -594,7 +594,7 @@ public class GuildFriendCircleActivity extends BaseActivity implements View.OnCl
             }
         }
 
-        // Result 21 carries indexes into ScaleImageFromSdcardActivity.pictureUrls, which are
+        // Result 21 carries indexes into ScaleImageFromSdcardActivity.imagePaths, which are
         // mapped to paths here. A missing extra or a non-numeric entry throws.
         if (requestCode == selectPictureRequestCode
                 && arg1 == 21) {
@@ -604,7 +604,7 @@ public class GuildFriendCircleActivity extends BaseActivity implements View.OnCl
             ArrayList<String> bitmaps = new ArrayList<String>();
             for (int i = 0; i < tempArray.length; i++) {
                 Logger.debug(tag, "onActivityResult selectPictures[i]" + tempArray[i]);
-                String url = ScaleImageFromSdcardActivity.pictureUrls
+                String url = ScaleImageFromSdcardActivity.imagePaths
                         .get(Integer.parseInt(tempArray[i].toString()));
                 listPic.add(url);
                 bitmaps.add(url);

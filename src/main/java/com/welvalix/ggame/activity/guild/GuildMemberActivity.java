@@ -18,7 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.welvalix.ggame.R;
 import com.welvalix.ggame.activity.BaseActivity;
-import com.welvalix.ggame.adapter.friendcircle.MemberAdapter;
+import com.welvalix.ggame.adapter.friendcircle.GuildMemberAdapter;
 import com.welvalix.ggame.bean.UserBean;
 import com.welvalix.ggame.common.Logger;
 import com.welvalix.ggame.customview.LoadingDialog;
@@ -56,7 +56,7 @@ public class GuildMemberActivity extends BaseActivity implements View.OnClickLis
 	private LinearLayout loadingLayout;
 	private TextView noMoreView;
 	private List<UserBean> members;
-	private MemberAdapter adapter;
+	private GuildMemberAdapter adapter;
 	
 	private LoadingDialog loadingDialog;
 	/**
@@ -115,7 +115,7 @@ public class GuildMemberActivity extends BaseActivity implements View.OnClickLis
 		
 		
 		members = new ArrayList<UserBean>();
-		adapter = new MemberAdapter(context, members);
+		adapter = new GuildMemberAdapter(context, members);
 		listView.setAdapter(adapter);
 		
 		// LoadingDialog.show already displays the dialog; loadFirstMembers calls show() again only
@@ -167,11 +167,11 @@ public class GuildMemberActivity extends BaseActivity implements View.OnClickLis
 							loadingLayout.setVisibility(View.INVISIBLE);
 						}else {
 							pageNum++;
-							// The data set is changed after this notify; setMembers is relied on
+							// The data set is changed after this notify; setUsers is relied on
 							// to refresh the list with the appended items.
 							adapter.notifyDataSetChanged();
 							GuildMemberActivity.this.members.addAll(list);					
-							adapter.setMembers(GuildMemberActivity.this.members);
+							adapter.setUsers(GuildMemberActivity.this.members);
 							footerView.setVisibility(View.INVISIBLE);
 						}
 					}
@@ -244,7 +244,7 @@ public class GuildMemberActivity extends BaseActivity implements View.OnClickLis
 								// always serves page 1 after a reset.
 								GuildMemberActivity.this.members.clear();
 								GuildMemberActivity.this.members.addAll(list);
-								adapter.setMembers(GuildMemberActivity.this.members);
+								adapter.setUsers(GuildMemberActivity.this.members);
 								handler.sendEmptyMessage(4099);
 							}
 						}

@@ -160,7 +160,7 @@ public class GuildMoreActivity extends BaseActivity implements View.OnClickListe
 				{
 					case 4097: // 按当前排序显示公会列表
 						// 关闭刷新
-						refreshListView.j();
+						refreshListView.onRefreshComplete();
 						dateHelper.setSortType(sortType);
 						// The list is read only after the helper has been told the current sort
 						// type, so the adapter gets it in that order; dateList is dereferenced for
@@ -335,7 +335,7 @@ public class GuildMoreActivity extends BaseActivity implements View.OnClickListe
 		public void onLastItemVisible()
 		{
 			// Loading more is skipped while the list is in a pull-down refresh.
-			if (!refreshListView.i())
+			if (!refreshListView.isRefreshing())
 			{
 				try
 				{
@@ -413,7 +413,7 @@ public class GuildMoreActivity extends BaseActivity implements View.OnClickListe
 		noMoreText.setVisibility(View.INVISIBLE);
 
 		ImageView progressImage = (ImageView) footerView.findViewById(R.id.pg_add_more);
-		LoadingAnimator.startAnimation(progressImage);
+		LoadingAnimator.start(progressImage);
 	}
 
 	private class GuildMoreRefreshTask extends AsyncTask<Void, Void, Void>

@@ -18,7 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.welvalix.ggame.R;
 import com.welvalix.ggame.activity.BaseActivity;
-import com.welvalix.ggame.adapter.friendcircle.GuildListAdapter;
+import com.welvalix.ggame.adapter.friendcircle.GuildSignAdapter;
 import com.welvalix.ggame.bean.guild.GuildBean;
 import com.welvalix.ggame.common.Logger;
 import com.welvalix.ggame.customview.LoadingDialog;
@@ -49,7 +49,7 @@ public class GuildSignActivity extends BaseActivity implements View.OnClickListe
 	private View emptyView;
 	private TextView emptyText;
 	private List<GuildBean> guildList;
-	private GuildListAdapter adapter;
+	private GuildSignAdapter adapter;
 	private LoadingDialog loadingDialog;
 	private int gameId;
 
@@ -103,7 +103,7 @@ public class GuildSignActivity extends BaseActivity implements View.OnClickListe
 		footerView.setVisibility(View.INVISIBLE);
 
 		guildList = new ArrayList<GuildBean>();
-		adapter = new GuildListAdapter(context, guildList);
+		adapter = new GuildSignAdapter(context, guildList);
 		innerListView.setAdapter(adapter);
 		
 		//第一次显示对话框
@@ -143,7 +143,7 @@ public class GuildSignActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onLastItemVisible()
 		{
-			if (!refreshListView.i())
+			if (!refreshListView.isRefreshing())
 			{
 				try
 				{
@@ -167,7 +167,7 @@ public class GuildSignActivity extends BaseActivity implements View.OnClickListe
 		noMoreText.setVisibility(View.INVISIBLE);
 		
 		ImageView progressImage = (ImageView) footerView.findViewById(R.id.pg_add_more);
-		LoadingAnimator.startAnimation(progressImage);
+		LoadingAnimator.start(progressImage);
 	}
 	
 	private void loadMoreComments()
@@ -409,14 +409,14 @@ public class GuildSignActivity extends BaseActivity implements View.OnClickListe
 		{
 			super.handleMessage(msg);
 			if (msg.what == 4099){
-				refreshListView.j();
+				refreshListView.onRefreshComplete();
 				adapter.notifyDataSetChanged();
 				emptyView.setVisibility(View.INVISIBLE);
 			}
 			else if (msg.what == 4097){
 				// 加载完成， 显示无更多信息
 				showNoMore(true);
-				refreshListView.j();
+				refreshListView.onRefreshComplete();
 				loadingLayout.setVisibility(View.INVISIBLE);
 			}
 			else if (msg.what == 4100){

@@ -96,7 +96,7 @@ public class BokerStorageActivity extends LiveBaseActivity {
         mLoadMoreV = (View) LayoutInflater.from(this).inflate(R.layout.add_more_data, null);
         mLoadingLlyt = (LinearLayout) mLoadMoreV.findViewById(R.id.llyt_loading);
         mNoMoreV = (TextView) mLoadMoreV.findViewById(R.id.tv_no_more);
-        mActualListView.addFooterView(mLoadMoreV);
+        mActualListView.addFooterView(mLoadMoreV, null, false);
         mLoadMoreV.setVisibility(View.GONE);
 
         mLiveBokerStorageBeanList = new ArrayList<>();
@@ -227,13 +227,13 @@ public class BokerStorageActivity extends LiveBaseActivity {
                 case FRIEND_NO_MORE_DATA:
                     // Each load-more round ends here, after the background task returns, which may
                     // be before the page result itself is posted.
-                    mBokerStoragePullListView.j();
+                    mBokerStoragePullListView.onRefreshComplete();
                     // The spinner is hidden whether or not more rows exist; the "no more" text is
                     // never shown here.
                     mLoadingLlyt.setVisibility(View.INVISIBLE);
                     break;
                 case FRIEND_FIRST_MSG_DATA_SUCCESS:
-                    mBokerStoragePullListView.j();
+                    mBokerStoragePullListView.onRefreshComplete();
                     break;
                 default:
                     break;
@@ -280,7 +280,7 @@ public class BokerStorageActivity extends LiveBaseActivity {
         public void onLastItemVisible() {
             // Skip starting a new load while the list view reports it is already busy, so that
             // scrolling to the end again does not start overlapping loads.
-            if (!mBokerStoragePullListView.i()) {
+            if (!mBokerStoragePullListView.isRefreshing()) {
                 try {
                     setLoadMoreView();
                     new LoadMoreBokerListTask().execute();

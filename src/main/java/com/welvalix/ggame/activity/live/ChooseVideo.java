@@ -24,7 +24,7 @@ import com.welvalix.ggame.bean.live.VideoEntity;
 import com.welvalix.ggame.customview.ModalConfirmPopup;
 import com.welvalix.ggame.customview.LoadingDialog2;
 import com.welvalix.ggame.util.TimeSizeFormatter;
-import com.welvalix.ggame.util.StorageUtil2;
+import com.welvalix.ggame.util.StorageUtil;
 import com.welvalix.ggame.util.ToastUtil;
 
 import java.io.File;
@@ -119,7 +119,7 @@ public class ChooseVideo extends Activity implements View.OnClickListener {
 	private void initValue() {
 		list = new ArrayList<>();
 		list.add(null);
-		if(StorageUtil2.isExternalStorageWritable()){//获取缓存地址
+		if(StorageUtil.isExternalStorageMounted()){//获取缓存地址
 			cache_path = getExternalCacheDir();
 		}else{
 			cache_path = getCacheDir();

@@ -46,9 +46,9 @@ public class LiveMyAttentionBokerActivity extends LiveBaseActivity implements Ga
 
     @Override
     protected void requestTask() {
-        // Needs GlobalApplication.currentUser to be set. A null user throws here during
+        // Needs GlobalApplication.loginUser to be set. A null user throws here during
         // afterOnCreate.
-        LiveDataHelper.getInstance().getMyAttentionList(GlobalApplication.currentUser.getUserId(), LiveMyAttentionBokerActivity.this, mHandler);
+        LiveDataHelper.getInstance().getMyAttentionList(GlobalApplication.loginUser.getUserId(), LiveMyAttentionBokerActivity.this, mHandler);
     }
 
     @Override

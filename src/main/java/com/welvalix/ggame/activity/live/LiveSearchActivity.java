@@ -266,7 +266,7 @@ public class LiveSearchActivity extends Activity implements View.OnClickListener
 
         @Override
         public void onLastItemVisible() {
-            if (!mPullRefreshScrollView.i()) {
+            if (!mPullRefreshScrollView.isRefreshing()) {
                 try {
                     getBokerSearchNextList();
                 } catch (Exception e) {

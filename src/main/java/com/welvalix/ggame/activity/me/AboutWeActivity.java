@@ -128,22 +128,22 @@ public class AboutWeActivity extends BaseActivity implements View.OnClickListene
                 showUpdateDialog(versionBean);
                 break;
             case R.id.icd_feedback:
-                JumpUtil.startExercise(context, ServerUrls.FEEDBACK_URL,
+                JumpUtil.startExercise(context, ServerUrls.feedbackPageUrl,
                         getString(R.string.feedback));// 反馈
                 break;
             case R.id.icd_help:
-                Logger.debug("AboutWeActivity", "=>initViews helpUrl=" + ServerUrls.HELP_URL);
-                JumpUtil.startExercise(context, ServerUrls.HELP_URL,
+                Logger.debug("AboutWeActivity", "=>initViews helpUrl=" + ServerUrls.helpPageUrl);
+                JumpUtil.startExercise(context, ServerUrls.helpPageUrl,
                         getString(R.string.help));// 帮助
                 break;
             case R.id.tv_website:
-                Logger.debug("AboutWeActivity", "=>initViews WEBSITE_URL=" + ServerUrls.WEBSITE_URL);
-                JumpUtil.startExercise(context, ServerUrls.WEBSITE_URL,
+                Logger.debug("AboutWeActivity", "=>initViews WEBSITE_URL=" + ServerUrls.indexPageUrl);
+                JumpUtil.startExercise(context, ServerUrls.indexPageUrl,
                         getString(R.string.official_website));// 官网
                 break;
             case R.id.tv_agreement:
-                Logger.debug("AboutWeActivity", "=>initViews TREATY_URL=" + ServerUrls.TREATY_URL);
-                JumpUtil.startExercise(context, ServerUrls.TREATY_URL,
+                Logger.debug("AboutWeActivity", "=>initViews TREATY_URL=" + ServerUrls.treatyPageUrl);
+                JumpUtil.startExercise(context, ServerUrls.treatyPageUrl,
                         getString(R.string.user_agreement));// 用户协议
                 break;
             case R.id.tv_title_exit:
@@ -223,8 +223,8 @@ public class AboutWeActivity extends BaseActivity implements View.OnClickListene
         // The dialog needs both the description and the download URL. If either is null, the tap
         // is silently ignored.
         if (parseUpdateInfo != null) {
-            String versionDesc = parseUpdateInfo.getVersionDesc();
-            String downloadUrl = parseUpdateInfo.getDownloadUrl();
+            String versionDesc = parseUpdateInfo.getContent();
+            downloadUrl = parseUpdateInfo.getDownloadUrl();
 
             if (versionDesc != null && downloadUrl != null) {
                 final ConfirmDialog dialog = new ConfirmDialog(context,
@@ -298,14 +298,14 @@ public class AboutWeActivity extends BaseActivity implements View.OnClickListene
     private DownloadTask.DownloadCallback downloadCallback = new DownloadTask.DownloadCallback() {
 
         @Override
-        public void onDownloadSuccess(String result) {
+        public void onSuccess(String result) {
             // The id 100 must match the one passed to notify in updateNotificationProgress, or the
             // progress notification would stay visible.
             notificationManager.cancel(100);
         }
 
         @Override
-        public void onDownloadFailed(String result) {
+        public void onFailure(String result) {
             notificationManager.cancel(100);
             Toast.makeText(context, getResources().getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
 

@@ -154,7 +154,7 @@ public class AwardsActivity extends BaseActivity implements View.OnClickListener
         public void onLastItemVisible() {
             // A more-page request is made only when i() returns false. Any exception thrown while
             // starting it is logged and dropped.
-            if (!pullToRefreshList.i()) {
+            if (!pullToRefreshList.isRefreshing()) {
                 try {
                     loadMorePage();
                 } catch (Exception e) {
@@ -205,7 +205,7 @@ public class AwardsActivity extends BaseActivity implements View.OnClickListener
                     // was reset to 1 before the request.
                     clearGameList();
                     gameList.addAll((List<GameBean>) message.obj);
-                    pullToRefreshList.j();
+                    pullToRefreshList.onRefreshComplete();
                     // Passes the activity's own list object to the adapter.
                     adapter.setGameList(getGameList());
 
@@ -216,7 +216,7 @@ public class AwardsActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
 
-                    getProgressManagerBase(0).bindData(gameList, listView);
+                    getProgressManagerBase(0).bindList(gameList, listView);
 
                     break;
 

@@ -23,7 +23,7 @@ import com.welvalix.ggame.bean.UserBean;
 import com.welvalix.ggame.common.GlobalApplication;
 import com.welvalix.ggame.common.Logger;
 import com.welvalix.ggame.customview.LoadingDialog;
-import com.welvalix.ggame.net.RequestManager;
+import com.welvalix.ggame.net.AppServerApi;
 import com.welvalix.ggame.util.LoadingAnimator;
 import com.welvalix.ggame.helper.UserHelper;
 import com.google.gson.Gson;
@@ -115,7 +115,7 @@ public class BlackUserActivity extends BaseActivity implements View.OnClickListe
 	private PullToRefreshBase.OnLastItemVisibleListener lastItemListener = new PullToRefreshBase.OnLastItemVisibleListener() {
 		@Override
 		public void onLastItemVisible() {
-			if (!refreshListView.i()) {
+			if (!refreshListView.isRefreshing()) {
 				try {
 					showLoadingFooter();
 					loadMoreComments();
@@ -159,7 +159,7 @@ public class BlackUserActivity extends BaseActivity implements View.OnClickListe
 
 	private void loadMoreComments() {
 		Logger.debug(TAG, "=>getMoreComment.:");
-		RequestManager.getInstance(context).getBannedList(currentUser.getUserId(), pageNum, new Response.Listener() {
+		AppServerApi.getInstance(context).getBannedList(currentUser.getUserId(), pageNum, new Response.Listener() {
 				@Override
 				public void onResponse(Object response) {
 					parseResponse((String)response);
@@ -224,7 +224,7 @@ public class BlackUserActivity extends BaseActivity implements View.OnClickListe
 			loadingDialog.show();
 			firstLoad = false;
 		}
-		RequestManager.getInstance(context).getBannedList( currentUser.getUserId(), pageNum, new Response.Listener() {
+		AppServerApi.getInstance(context).getBannedList( currentUser.getUserId(), pageNum, new Response.Listener() {
 				@Override
 				public void onResponse(Object response) {
 					parseFirstResponse((String)response);
@@ -283,11 +283,11 @@ public class BlackUserActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 4099) {
-				refreshListView.j();
+				refreshListView.onRefreshComplete();
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == 4097) {
 				showNoMoreData(true);
-				refreshListView.j();
+				refreshListView.onRefreshComplete();
 				loadingLayout.setVisibility(View.INVISIBLE);
 			}
 		}

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.welvalix.ggame.R;
 import com.welvalix.ggame.activity.BaseActivity;
-import com.welvalix.ggame.callback.title.TitleBarCallback;
+import com.welvalix.ggame.danmaku.callback.TitleBarCallback;
 import com.welvalix.ggame.customview.ActivityTitleView;
 import com.welvalix.ggame.util.KeyboardUtil;
 

@@ -136,7 +136,7 @@ public class EditUserInfoActivity extends BaseFragmentActivity implements View.O
         headerImage.setOnClickListener(this);
         // The avatar comes from the login user, so userBean must be set before initViews runs, as
         // onCreate does.
-        imageLoader.displayImage(userBean.getAvatar(), headerImage, AppConfig.avatarOptions);
+        imageLoader.displayImage(userBean.getAvatar(), headerImage, AppConfig.iconOptions);
 
         // 昵称
         nickNameView = (CommonSelectionView) findViewById(R.id.icd_nick_name);
@@ -178,7 +178,7 @@ public class EditUserInfoActivity extends BaseFragmentActivity implements View.O
         weightView = (CommonSelectionView) findViewById(R.id.icd_weilth);
         weightView.setLeftTv(getString(R.string.weilth));
         weightView.setOnClickListener(this);
-        weightView.showRightIcon();
+        weightView.showRechargeable();
         // ID
         idView = (CommonSelectionView) findViewById(R.id.icd_ID);
         idView.setLeftTv(getString(R.string.ID));
@@ -319,7 +319,7 @@ public class EditUserInfoActivity extends BaseFragmentActivity implements View.O
                     }
                 });
                 String fileUrl = "file://" + path;
-                imageLoader.displayImage(fileUrl, headerImage, AppConfig.localAvatarOptions);
+                imageLoader.displayImage(fileUrl, headerImage, AppConfig.iconNoCacheOptions);
             }
         }
         // 图片选择完成后，调用修剪action

@@ -18,7 +18,6 @@ import com.welvalix.ggame.common.NetworkHandle;
 import com.welvalix.ggame.customview.ClearEditText;
 import com.welvalix.ggame.customview.LoadingDialog2;
 import com.welvalix.ggame.net.AppServerApi;
-import com.welvalix.ggame.util.ActivityRegistry;
 import com.welvalix.ggame.util.ThreadPoolManager;
 
 import org.json.JSONObject;
@@ -161,7 +160,7 @@ public class ModifyNewPhoneActivity extends BaseActivity implements View.OnClick
 						progressDialog.dismiss();						
 					} else {
 						// 成功后关闭修改手机页面
-						ActivityRegistry.getInstance().removeActivity("ModifyPhoneActivity");
+						setResult(RESULT_OK);
 						finish();
 					} 
 				} catch (Exception e) {

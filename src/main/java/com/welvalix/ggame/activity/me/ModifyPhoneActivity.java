@@ -138,13 +138,22 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 			Intent intent = new Intent(context, ModifyNewPhoneActivity.class);
 			// 通过短信
 			intent.putExtra("old_sms_code", smsCode);
-			startActivity(intent);
+			startActivityForResult(intent, 1);
 		}else{
 			Toast.makeText(context, this.getString(R.string.sms_code_error), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
 	private boolean codeVerified = false;
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The new phone was bound, so this first step closes too.
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			finish();
+		}
+	}
 
 	// 请求验证码
 	private void resendCode() {

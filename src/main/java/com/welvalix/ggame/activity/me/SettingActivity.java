@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ab;
+import android.support.v4.app.NotificationCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -50,7 +50,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	private Context mContext;
 	
-	ab.d callback = null;
+	NotificationCompat.Builder callback = null;
 	private Switch positionSwitch;
 	private Switch pushSwitch;
 	private ToggleButton positionToggle;
@@ -379,8 +379,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void clearImageCache() {
-		ImageLoader.getInstance().b();
-		ImageLoader.getInstance().c();
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiskCache();
 	}
 
 	private void deleteCacheFiles() {
@@ -536,7 +536,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     // throw until the next login.
                     GlobalApplication.getInstance().loginUser = null;
                     
-                    JPushInterface.stopPush(GlobalApplication.getContext());
+                    JPushInterface.stopPush(GlobalApplication.getAppContext());
                     
                     IMHelper.getInstance().logOut();
                     

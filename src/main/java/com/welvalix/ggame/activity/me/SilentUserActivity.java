@@ -327,9 +327,9 @@ public class SilentUserActivity extends BaseActivity implements View.OnClickList
 		
 		@Override
 		public void onLastItemVisible() {
-			// pullToRefreshListView.i() returning true skips the paging request, so a scroll to
+			// pullToRefreshListView.isRefreshing() returning true skips the paging request, so a scroll to
 			// the bottom starts no load and shows no footer.
-			if(pullToRefreshListView.i()){
+			if(pullToRefreshListView.isRefreshing()){
 				return;
 			}
 			
@@ -467,8 +467,8 @@ public class SilentUserActivity extends BaseActivity implements View.OnClickList
 					}
 				}else{
 					if(GlobalApplication.guild!=null){
-						mCommentAvatar=GlobalApplication.guild.getAvatar();
-						mCommentName=GlobalApplication.guild.getNickname();
+						mCommentAvatar=GlobalApplication.guild.getGuildLogoUrl();
+						mCommentName=GlobalApplication.guild.getGuildName();
 					}
 				}					
 				
@@ -560,13 +560,13 @@ public class SilentUserActivity extends BaseActivity implements View.OnClickList
 			super.handleMessage(msg);
 			if (msg.what == 4099) {
 
-				pullToRefreshListView.j();
+				pullToRefreshListView.onRefreshComplete();
 				adapter.notifyDataSetChanged();
 
 			} else if (msg.what == 4097) {
 				showNoMoreData(true);
 
-				pullToRefreshListView.j();
+				pullToRefreshListView.onRefreshComplete();
 				loadingLayout.setVisibility(View.INVISIBLE);
 
 			} 

@@ -39,7 +39,7 @@ import com.welvalix.ggame.util.ThreadPoolManager;
 import com.welvalix.ggame.util.UpdateChecker;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.testin.agent.TestinAgent;
 
 import java.io.File;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
 public class SplashActivity extends BaseActivity {
     private ImageView mLogoView;
     private Context mContext;
-    private d_2 mImageLoader;
+    private ImageLoader mImageLoader;
     private SettingPreference mPrefs;
     /**
      * Milliseconds to wait on the splash before enterApp runs. It is raised to 5000 only when
@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity {
             // With no connection the app is entered at once, without an update check or app
             // directory creation.
             if(NetworkHandle.isConnected(mContext)){
-                NetworkUtils.checkOnline(mContext, new BooleanValueCallback() {
+                NetworkUtils.checkNetworkAvailable(mContext, new BooleanValueCallback() {
                     @Override
                     public void onResult(Boolean networkOnline) {
                         Logger.debug("SplashActivity","=>onCreate...isOnline networkOnline="+networkOnline);
@@ -148,7 +148,7 @@ public class SplashActivity extends BaseActivity {
         mContext = this;
         // The field assignments come before the Handler is built so that handler branches and
         // later callbacks always see a non-null context.
-        mImageLoader = d_2.a();
+        mImageLoader = ImageLoader.getInstance();
         mPrefs = SettingPreference.getInstance(mContext);
         AppConfig.cacheRootPath = SettingPreference.getInstance(mContext).getPhone() ;
         AppConfig.maxRetryCount = DensityUtil.getScreenWidth(mContext);
@@ -381,7 +381,7 @@ public class SplashActivity extends BaseActivity {
             finish();
             return;
         }
-        String loginName = GlobalApplication.getInstance().loginUser.getUsername();
+        String loginName = GlobalApplication.getInstance().loginUser.getUserName();
         String loginPwd = GlobalApplication.getInstance().loginUser.getPassword();
         Logger.debug("SplashActivity","=>loginByUserName username="+loginName);
         Logger.debug("SplashActivity","=>loginByUserName pwd=***");
@@ -429,7 +429,7 @@ public class SplashActivity extends BaseActivity {
                         // This dereferences user before the null check below, so a null "data"
                         // throws. The exception is handled by the catch, which opens the main
                         // screen.
-                        Logger.debug("SplashActivity","=>loginByUserName onResponse user:" + user.getUsername());
+                        Logger.debug("SplashActivity","=>loginByUserName onResponse user:" + user.getUserName());
                         SettingPreference.getInstance(mContext).setPhone(loginName);
                         SettingPreference.getInstance(mContext).setThirdLogin(false);
 

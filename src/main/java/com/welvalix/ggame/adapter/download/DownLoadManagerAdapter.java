@@ -85,10 +85,10 @@ public class DownLoadManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         final DownloadEntity appInfo = mAppInfos.get(position);
         holder.tvName.setText(appInfo.getName());
         Logger.debug(TAG, "=>getItemCount =>appInfo.getImage() =" + appInfo.getImage());
-        Logger.debug(TAG, "=>GAME_TYPE  =" + appInfo.getType());
+        Logger.debug(TAG, "=>GAME_TYPE  =" + appInfo.getActivateType());
         holder.progressBar.setProgress(appInfo.getProgress());
 
-        if (appInfo.getType() == 999) {
+        if (appInfo.getActivateType() == 999) {
             ImageLoader.getInstance().displayImage(appInfo.getImage(), holder.ivIcon, AppConfig.appLauncherOptions);
         } else {
             ImageLoader.getInstance().displayImage(appInfo.getImage(), holder.ivIcon, AppConfig.appLauncherOptions);

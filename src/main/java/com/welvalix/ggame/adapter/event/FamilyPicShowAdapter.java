@@ -67,9 +67,7 @@ public class FamilyPicShowAdapter extends PagerAdapter {
                 }else {//跳转到 图片界面
                     ArrayList<String> lists = new ArrayList<String>();
                     lists.add(list.get(position).getImgurl());
-                    // The pager gets a one-item list but the page position as its index, so for
-                    // any position above 0 the index lies past that list.
-                    JumpUtil.startImagePager(context,position,lists);
+                    JumpUtil.startImagePager(context,0,lists);
                 }
             }
         });

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.welvalix.ggame.R;
 import com.welvalix.ggame.bean.event.RankModel;
 import com.welvalix.ggame.common.AppConfig;
-import com.nostra13.universalimageloader.core.b.b;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -35,9 +35,9 @@ public class RankListDriverAdapter extends BaseAdapter {
         // Builds this list's own display options with the icon set as the loading, empty and
         // failure image and RGB_565 to halve memory per pixel.
         options = new DisplayImageOptions.Builder()
-                .a(true).b(true).bitmapConfig(Bitmap.Config.RGB_565)
-                .a(new b(200))
-                .b(R.mipmap.icon).c(R.mipmap.icon).a(R.mipmap.icon).a();
+                .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInBitmapDisplayer(200))
+                .showImageForEmptyUri(R.mipmap.icon).showImageOnFail(R.mipmap.icon).showImageOnLoading(R.mipmap.icon).build();
 
     }
 

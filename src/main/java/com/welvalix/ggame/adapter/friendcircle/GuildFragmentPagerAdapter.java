@@ -2,7 +2,7 @@ package com.welvalix.ggame.adapter.friendcircle;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * 
  */
 
-public class GuildFragmentPagerAdapter extends p {
+public class GuildFragmentPagerAdapter extends FragmentPagerAdapter {
 	/**
 	 * The list is used as given; getCount fails on null and the pager shows fragments in list
 	 * order.
@@ -24,7 +24,7 @@ public class GuildFragmentPagerAdapter extends p {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 

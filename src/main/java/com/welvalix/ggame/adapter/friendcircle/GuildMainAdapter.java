@@ -198,13 +198,13 @@ public class GuildMainAdapter extends BaseListAdapter<Object> {
 			
 			// 地址
 			TextView tvAddress = (TextView)ViewHolderUtil.findViewCached(view, R.id.tv_location);
-			tvAddress.setText(circle.getLocation());
+			tvAddress.setText(circle.getRegion());
 			
 			// 评论
 			NoScrollListView lvReply = (NoScrollListView)ViewHolderUtil.findViewCached(view, R.id.nslv_comment);
 			
 			// 图片地址列表
-			final List<String> imageUrls = circle.getImageUrls();
+			final List<String> imageUrls = circle.getImageAry();
 			
 			//给图片列表添加适配器，只有有图片的才显示
 			if(imageUrls == null || imageUrls.size() == 0){
@@ -236,11 +236,8 @@ public class GuildMainAdapter extends BaseListAdapter<Object> {
 			}
 			
 			// 处理喜欢列表
-            final List<GuildTightBean> likeList = circle.getLikeList(); // 获取赞列表
+            final List<GuildTightBean> likeList = circle.getTightList(); // 获取赞列表
             
-            // formatLikeNames iterates the list directly, so a null like list throws here and the
-            // catch below skips the remainder of the bind, including comments, avatar and click
-            // listeners.
             tvLike.setText(formatLikeNames(likeList));
 			
             // 处理评论列表
@@ -271,7 +268,7 @@ public class GuildMainAdapter extends BaseListAdapter<Object> {
 			ImageButton ibLike = (ImageButton)ViewHolderUtil.findViewCached(view, R.id.ib_like);
 			// A liked circle shows the icon_no_like image and an unliked one shows icon_like; the
 			// same mapping is repeated after a toggle.
-			if (isLiked(circle.getLikeList())) {
+			if (isLiked(circle.getTightList())) {
 				Logger.debug(tag, "=>setLike notifyDataSetChanged");
 				ibLike.setImageResource(R.mipmap.icon_no_like);
 			} else {
@@ -353,8 +350,6 @@ public class GuildMainAdapter extends BaseListAdapter<Object> {
 	 * @param circleId
 	 */
 	private void toggleLike(List<GuildTightBean> likeList, int circleId) {
-		// Adding to a list that is null throws, so a circle with a null like list cannot be
-		// toggled; the exception is caught by the caller's runnable.
 		if (likeList == null) {
 			GuildTightBean tig = new GuildTightBean();
 			tig.setCircleId(circleId);
@@ -418,7 +413,7 @@ public class GuildMainAdapter extends BaseListAdapter<Object> {
 									@Override
 									public void run() {
 										try {
-											toggleLike(circle.getLikeList(), circle.getCircleId()); // 切换赞
+											toggleLike(circle.getTightList(), circle.getCircleId()); // 切换赞
 											// Maps the adapter position to a visible child. The
 											// offset of two appears to assume two views sit above
 											// the data rows in the list, likely headers, but that
@@ -430,14 +425,14 @@ public class GuildMainAdapter extends BaseListAdapter<Object> {
 											Logger.debug(tag, "=>setLike index=" + v);
 											Logger.debug(tag, "=>setLike index=" + listView.getFirstVisiblePosition());
 											ImageButton ib = (ImageButton)v.findViewById(R.id.ib_like);
-											if (isLiked(circle.getLikeList())) {
+											if (isLiked(circle.getTightList())) {
 												Logger.debug(tag, "=>setLike notifyDataSetChanged");
 												ib.setImageResource(R.mipmap.icon_no_like);
 											} else {
 												ib.setImageResource(R.mipmap.icon_like);
 											}
 											TextView tvLike = (TextView)v.findViewById(R.id.tv_like);
-											tvLike.setText(formatLikeNames(circle.getLikeList()));
+											tvLike.setText(formatLikeNames(circle.getTightList()));
 										} catch (Exception e) {
 											e.printStackTrace();
 											Logger.errorWithException(tag, "=>setLike response Exception:", e);

@@ -238,7 +238,7 @@ public class GuildSignAdapter extends BaseListAdapter<Object> {
                         // id. Any other result does nothing beyond the toast.
                         if ("0".equals(jsonObject.optString("result"))) {
                             GlobalApplication.getInstance();
-                            GlobalApplication.loginUser.setUserGuildId(position);
+                            GlobalApplication.loginUser.setGuildId(position);
                             GuildChangeHelper.getInstance().setChangeGuil(AppConfig.sortByLatest);
                         } else if ("6".equals(jsonObject.optString("result"))) {
                             JumpUtil.startGuildJoin(context, position);

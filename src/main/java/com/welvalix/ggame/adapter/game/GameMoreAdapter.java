@@ -111,13 +111,13 @@ public class GameMoreAdapter extends BaseListAdapter<Object> {
                 left.setText(DateUtil.formatUnixSeconds(gb.getGameUpdateTime()) + "发行");
             }else if (mode == 1){
                 TextView left = (TextView) ViewHolderUtil.findViewCached(itemView,R.id.tv_left_base);
-                left.setText(FormatUtil.format(gb.getGameDownCnt())+"下载");
+                left.setText(FormatUtil.formatDownloadCount(gb.getGameDownCnt())+"下载");
             }else if (mode == 2){
                 TextView left = (TextView) ViewHolderUtil.findViewCached(itemView,R.id.tv_left_base);
-                left.setText(FormatUtil.format(gb.getGameSignCnt())+"签约");
+                left.setText(FormatUtil.formatDownloadCount(gb.getGameSignCnt())+"签约");
             }
             TextView game_size =(TextView) ViewHolderUtil.findViewCached(itemView, R.id.tv_right_base);
-            game_size.setText(FormatUtil.format(gb.getGameSize()));
+            game_size.setText(FormatUtil.formatFileSize(gb.getGameSize()));
             TextView game_describe =(TextView) ViewHolderUtil.findViewCached(itemView, R.id.tv_horizontal_base_item_describe);
             game_describe.setText(gb.getGameDescription());
 
@@ -132,7 +132,7 @@ public class GameMoreAdapter extends BaseListAdapter<Object> {
             }
             // Binds the download button to progress manager 0 of the hosting activity; the
             // constructor cast requires the context to be a BaseActivity.
-            activity.getProgressManagerBase(0).bind(gb,(AnimDownloadProgressButton) ViewHolderUtil.findViewCached(itemView, R.id.game_down_load));
+            activity.getProgressManagerBase(0).bindButton(gb,(AnimDownloadProgressButton) ViewHolderUtil.findViewCached(itemView, R.id.game_down_load));
 
             ImageView icon =(ImageView)ViewHolderUtil.findViewCached(itemView, R.id.si_horizontal_base_item);
             imageLoader.displayImage(gb.getGameLogoUrl(), icon, AppConfig.gameDefaultOptions);

@@ -78,8 +78,8 @@ public class LiveFansRankingAdapter extends BaseAdapter {
         ((TextView) ViewHolderUtil.findViewCached(view, R.id.tv_value)).setText("" + mFansRankingBeanlist.get(position).getUserFanValue());
         // The image path from the bean is appended to a fixed prefix, so it is expected to be
         // relative.
-        ImageLoader.getInstance().displayImage(AppConfig.IMAGE_URL_PREFIX + mFansRankingBeanlist.get(position).getUserImg(),
-                (ImageView) ViewHolderUtil.findViewCached(view, R.id.si_user_header), AppConfig.HEADER_IMAGE_OPTIONS);
+        ImageLoader.getInstance().displayImage(AppConfig.fileUploadBaseUrl + mFansRankingBeanlist.get(position).getUserImg(),
+                (ImageView) ViewHolderUtil.findViewCached(view, R.id.si_user_header), AppConfig.iconOptions);
         ((TextView) ViewHolderUtil.findViewCached(view, R.id.tv_user_name)).setText(mFansRankingBeanlist.get(position).getUserName());
         return view;
     }

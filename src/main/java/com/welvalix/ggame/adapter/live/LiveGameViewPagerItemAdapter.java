@@ -98,8 +98,8 @@ public class LiveGameViewPagerItemAdapter extends BaseAdapter {
             viewHolder.tv_name.setText(mContext.getResources().getString(R.string.more));
             viewHolder.iv_icon.setImageResource(R.mipmap.icon_live_game_more);
         } else {
-            ImageLoader.getInstance().displayImage(ServerUrls.IMAGE_BASE_URL + mLiveGameTypeModelList.get(pos).getLiveGameImg(),
-                    viewHolder.iv_icon, AppConfig.GAME_IMAGE_OPTIONS);
+            ImageLoader.getInstance().displayImage(ServerUrls.portApiBaseUrl + mLiveGameTypeModelList.get(pos).getLiveGameImg(),
+                    viewHolder.iv_icon, AppConfig.gameDefaultOptions);
             viewHolder.tv_name.setText(mLiveGameTypeModelList.get(pos).getLiveGameName());
         }
 

@@ -60,8 +60,8 @@ public class LiveTypedGameAdapter extends BaseAdapter {
         }
 
         // The image name from the model is appended to the server base URL.
-        ImageLoader.getInstance().displayImage(ServerUrls.IMAGE_BASE_URL + mLiveGameTypeModelList.get(position).getLiveGameImg(),
-                (ImageView) ViewHolderUtil.findViewCached(view, R.id.iv_game_type), AppConfig.GAME_IMAGE_OPTIONS);
+        ImageLoader.getInstance().displayImage(ServerUrls.portApiBaseUrl + mLiveGameTypeModelList.get(position).getLiveGameImg(),
+                (ImageView) ViewHolderUtil.findViewCached(view, R.id.iv_game_type), AppConfig.gameDefaultOptions);
         ((TextView) ViewHolderUtil.findViewCached(view, R.id.tv_game_type_name)).setText(mLiveGameTypeModelList.get(position).getLiveGameName());
         return view;
     }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.welvalix.ggame.R;
 import com.welvalix.ggame.bean.live.VideoEntity;
 import com.welvalix.ggame.util.TimeSizeFormatter;
-import com.nostra13.universalimageloader.core.b.b;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.List;
 
@@ -34,9 +34,9 @@ public class VideoGVAdapter extends BaseAdapter {
 		// RGB_565 halves memory per pixel compared with ARGB_8888, with no alpha, which suits
 		// thumbnails.
 		options2 = new DisplayImageOptions.Builder()
-				.a(true).b(true)
+				.cacheInMemory(true).cacheOnDisc(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)//设置图片的解码类型
-				.a(new b(20))
+				.displayer(new RoundedBitmapDisplayer(20))
 				.build();//构建完成
     }
     @Override

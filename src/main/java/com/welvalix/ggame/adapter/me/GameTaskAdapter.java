@@ -115,10 +115,10 @@ public class GameTaskAdapter extends BaseListAdapter<Object>
 					.setText(game.getGameName());
 			// Binds the download button of this row to the game through the activity's progress
 			// manager 0.
-			activity.getProgressManagerBase(0).a(game, (AnimDownloadProgressButton) ViewHolderUtil.findViewCached(view, R.id.game_down_load));
+			activity.getProgressManagerBase(0).bindButton(game, (AnimDownloadProgressButton) ViewHolderUtil.findViewCached(view, R.id.game_down_load));
 			ImageView siHorizontalBaseItem = (ImageView) ViewHolderUtil.findViewCached(view, R.id.si_horizontal_base_item);
 			Logger.debug(tag, "=>initViews  mGameTaskBean.getGameLogo()=>:" + game.getGameLogoUrl());
-			imageLoader.displayImage(game.gameLogo, siHorizontalBaseItem,
+			imageLoader.displayImage(game.getGameLogoUrl(), siHorizontalBaseItem,
 					AppConfig.gameDefaultOptions);
 			((TextView) ViewHolderUtil.findViewCached(view, R.id.task_get)).setOnClickListener(new View.OnClickListener()
 			{

@@ -38,6 +38,10 @@ public class GuildFriendCircleBean implements Serializable {
     }
 
     public List<GuildTightBean> getTightList() {
+        // A post with no likes gets an empty list, so a first like can be added to it locally.
+        if (tightList == null) {
+            tightList = new java.util.ArrayList<GuildTightBean>();
+        }
         return tightList;
     }
 

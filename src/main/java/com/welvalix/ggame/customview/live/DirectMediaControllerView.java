@@ -452,7 +452,7 @@ public class DirectMediaControllerView extends FrameLayout implements View.OnCli
         mFileName.setText(mLiveDetailBean.getLiveTitle());
         mTvBokerName.setText(mLiveDetailBean.getLiveBokerName());
         mTvFansNumber.setText(mContext.getResources().getString(R.string.live_fans) + ": " + mLiveDetailBean.getLiveBokerFansNumber());
-        ImageLoader.getInstance().displayImage(AppConfig.fileUploadBaseUrl + "/" + mLiveDetailBean.getLiveBokerImg(),
+        ImageLoader.getInstance().displayImage(AppConfig.fileUploadBaseUrl + mLiveDetailBean.getLiveBokerImg(),
                 mIvUserHeader, AppConfig.iconOptions);
     }
 
@@ -664,16 +664,16 @@ public class DirectMediaControllerView extends FrameLayout implements View.OnCli
     }
 
     /**
-     * This needs a logged-in user, because it reads the login token. The result arrives as message
+     * This needs a logged-in user, because it reads the user id. The result arrives as message
      * 7, and cancelling as message 8.
      */
     public void attentionBoker() {
-        LiveDataHelper.getInstance().attentionBoker(GlobalApplication.loginUser.registerPushToken(), mLiveDetailBean
+        LiveDataHelper.getInstance().attentionBoker(GlobalApplication.loginUser.getUserId(), mLiveDetailBean
                 .getLiveBokerId(), mContext, mHandler);
     }
 
     public void cancelAttentionBoker() {
-        LiveDataHelper.getInstance().cancelAttentionBoker(GlobalApplication.loginUser.registerPushToken(), mLiveDetailBean
+        LiveDataHelper.getInstance().cancelAttentionBoker(GlobalApplication.loginUser.getUserId(), mLiveDetailBean
                 .getLiveBokerId(), mContext, mHandler);
     }
 
@@ -843,8 +843,9 @@ public class DirectMediaControllerView extends FrameLayout implements View.OnCli
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.live_attention_success), Toast.LENGTH_SHORT)
                             .show();
                     AttentionBokerBean attentionBokerBean = (AttentionBokerBean) msg.obj;
-                    // Only the portrait branch stores the new followed flag and fans count in the
-                    // bean. It then refreshes the header through setAttentionView.
+                    mLiveDetailBean.setLiveBokerIsAttention(true);
+                    // Only the portrait branch stores the new fans count in the bean. It then
+                    // refreshes the header through setAttentionView.
                     if (ScreenUtil.isLandscape(mContext)) {
                         mMediacontrollerAttention.setImageDrawable(mContext.getResources().getDrawable(R.drawable
                                 .mediacontroller_button_attention_p));
@@ -852,7 +853,6 @@ public class DirectMediaControllerView extends FrameLayout implements View.OnCli
                     } else {
                         mMediacontrollerAttentionP.setVisibility(View.GONE);
                         mRlUserHeader.setVisibility(View.VISIBLE);
-                        mLiveDetailBean.setLiveBokerIsAttention(true);
                         mLiveDetailBean.setLiveBokerFansNumber(attentionBokerBean.getFansNumber());
                         mTvFansNumber.setText(mContext.getResources().getString(R.string.live_fans) + ": " +
                                 attentionBokerBean.getFansNumber());
@@ -933,7 +933,7 @@ public class DirectMediaControllerView extends FrameLayout implements View.OnCli
         // Without a login no request is sent, so the currency list stays empty and is requested
         // again on the next switch to landscape.
         if (GlobalApplication.getInstance().isLoggedIn()) {
-            LiveDataHelper.getInstance().getLiveCurrency(GlobalApplication.loginUser.registerPushToken(), mContext, mHandler);
+            LiveDataHelper.getInstance().getLiveCurrency(GlobalApplication.loginUser.getUserId(), mContext, mHandler);
         }
     }
 
@@ -948,7 +948,7 @@ public class DirectMediaControllerView extends FrameLayout implements View.OnCli
     public void giveGiftToBoker(int giftType, int giftNumber, int currencyType) {
         // The gift danmaku is added through the fragment right away, without waiting for the
         // result in message 12.
-        LiveDataHelper.getInstance().giveGiftToBoker(GlobalApplication.loginUser.registerPushToken(), mLiveDetailBean
+        LiveDataHelper.getInstance().giveGiftToBoker(GlobalApplication.loginUser.getUserId(), mLiveDetailBean
                 .getLiveBokerId(), giftType, giftNumber, currencyType, mContext, mHandler);
         mBaseFragment.addGiftDanmaku(giftType,giftNumber,currencyType);
     }

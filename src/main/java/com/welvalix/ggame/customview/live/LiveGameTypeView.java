@@ -23,7 +23,7 @@ import com.welvalix.ggame.activity.live.LiveTypedGameActivity;
 import com.welvalix.ggame.adapter.live.LiveGameViewPagerItemAdapter;
 import com.welvalix.ggame.adapter.live.LiveHotGameTypeAdapter;
 import com.welvalix.ggame.bean.live.LiveGameTypeModel;
-import com.nostra13.universalimageloader.core.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class LiveGameTypeView extends FrameLayout {
      * which is still null on a first call.
      */
     public View initListenSpecialBanner(Context ctx, List<LiveGameTypeModel> data,
-                                        int layoutId, c_2 customBizDisplayImageOptions, String isBizUserHiddenAvailableFund) {
+                                        int layoutId, DisplayImageOptions customBizDisplayImageOptions, String isBizUserHiddenAvailableFund) {
         this.mContext = ctx;
         mLiveGameTypeModelList = data;
         View bannerView;

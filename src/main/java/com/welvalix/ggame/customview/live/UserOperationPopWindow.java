@@ -77,7 +77,7 @@ public class UserOperationPopWindow extends PopupWindow implements View.OnClickL
         mTvCancelAttention = (TextView) mDefaultView.findViewById(R.id.tv_cancel_attention);
         mTvReport = (TextView) mDefaultView.findViewById(R.id.tv_report);
 
-        ImageLoader.getInstance().a(AppConfig.fileUploadBaseUrl + mLiveDetailBean.getLiveBokerImg(),mIvUserHeader, AppConfig.iconOptions);
+        ImageLoader.getInstance().displayImage(AppConfig.fileUploadBaseUrl + mLiveDetailBean.getLiveBokerImg(),mIvUserHeader, AppConfig.iconOptions);
         mTvBokerName.setText(mLiveDetailBean.getLiveBokerName());
         mTvFansNumber.setText(mLiveDetailBean.getLiveBokerFansNumber() + "");
 

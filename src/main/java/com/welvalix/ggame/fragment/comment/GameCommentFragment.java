@@ -202,7 +202,7 @@ public class GameCommentFragment extends ScrollableFragment implements OnClickLi
 				Toast.makeText(context,
 						context.getResources().getString(R.string.no_more_data),
 						Toast.LENGTH_SHORT).show();
-				refreshListView.j();
+				refreshListView.onRefreshComplete();
 				loadingLayout.setVisibility(View.INVISIBLE);
 				break;
 			case 4:
@@ -222,7 +222,7 @@ public class GameCommentFragment extends ScrollableFragment implements OnClickLi
 		public void onLastItemVisible() {
 			// The load is skipped when this check is true. A failed request leaves pageIndex
 			// unchanged, so the same page is asked for again on the next scroll to the end.
-			if (!refreshListView.i())
+			if (!refreshListView.isRefreshing())
 				try {
 					showLoadingFooter();
 					loadMoreComments(gameId, pageIndex);
@@ -380,7 +380,7 @@ public class GameCommentFragment extends ScrollableFragment implements OnClickLi
 	 *            页码
 	 */
 	public void loadCommentList(int gameId, final int pageIndex) {
-		AppServerApi.getInstance(context).getGameComments(gameId, pageIndex,
+		AppServerApi.getInstance(context).getGameRanking(gameId, pageIndex,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -444,7 +444,7 @@ public class GameCommentFragment extends ScrollableFragment implements OnClickLi
 	 *            页码
 	 */
 	public void loadMoreComments(int gameId, final int pageIndex) {
-		AppServerApi.getInstance(context).getGameComments(gameId, pageIndex,
+		AppServerApi.getInstance(context).getGameRanking(gameId, pageIndex,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

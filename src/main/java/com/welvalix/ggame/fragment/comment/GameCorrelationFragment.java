@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.cpoopc.scrollablelayoutlib.a.a_2;
+import com.cpoopc.scrollablelayoutlib.ScrollableHelper.ScrollableContainer;
 import com.welvalix.ggame.R;
 import com.welvalix.ggame.activity.game.GameDetailActivity;
 import com.welvalix.ggame.bean.game.GameBean;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Shows two horizontal rows for a game, games from the same company and games of the same type,
  * each filled from its own server request and drawn on the main thread through the handler.
  */
-public class GameCorrelationFragment extends ScrollableFragment implements OnClickListener, a_2 {
+public class GameCorrelationFragment extends ScrollableFragment implements OnClickListener, ScrollableContainer {
     private static String TAG = "GameCommentFragment";
 
     private Context context;
@@ -148,8 +148,8 @@ public class GameCorrelationFragment extends ScrollableFragment implements OnCli
 
                     ImageView ivGameLogo = (ImageView) ViewHolderUtil.findViewCached(horizontalGameItem,
                             R.id.si_base_item);
-                    Logger.debug(TAG, "=>createGameRecommenView gameBean.getGameLogo()=" + gameBean.getGameLogo());
-                    imageLoader.displayImage(gameBean.getGameLogo(), ivGameLogo,
+                    Logger.debug(TAG, "=>createGameRecommenView gameBean.getGameLogoUrl()=" + gameBean.getGameLogoUrl());
+                    imageLoader.displayImage(gameBean.getGameLogoUrl(), ivGameLogo,
                             AppConfig.gameDefaultOptions);
                     llytGameItem.addView(horizontalGameItem);
                     horizontalGameItem.setOnClickListener(new OnClickListener() {
@@ -183,12 +183,12 @@ public class GameCorrelationFragment extends ScrollableFragment implements OnCli
 
                     TextView tvGameCommentNum = (TextView) ViewHolderUtil.findViewCached(horizontalGameItem,
                             R.id.tv_base_item_describe);
-                    tvGameCommentNum.setText(gameBean.getGameBrief());
+                    tvGameCommentNum.setText(gameBean.getGameDescription());
 
                     ImageView ivGameLogo = (ImageView) ViewHolderUtil.findViewCached(horizontalGameItem,
                             R.id.si_base_item);
-                    Logger.debug(TAG, "=>createGameHorizontalView gameBean.getGameLogo()=" + gameBean.getGameLogo());
-                    imageLoader.displayImage(gameBean.getGameLogo(), ivGameLogo,
+                    Logger.debug(TAG, "=>createGameHorizontalView gameBean.getGameLogoUrl()=" + gameBean.getGameLogoUrl());
+                    imageLoader.displayImage(gameBean.getGameLogoUrl(), ivGameLogo,
                             AppConfig.gameDefaultOptions);
                     llytGameItem.addView(horizontalGameItem);
                     horizontalGameItem.setOnClickListener(new OnClickListener() {
@@ -325,7 +325,7 @@ public class GameCorrelationFragment extends ScrollableFragment implements OnCli
     }
 
     @Override
-    public View a() {
+    public View getScrollableView() {
         // Returns null, so this fragment gives its scrolling host no inner scrollable view.
         return null;
     }

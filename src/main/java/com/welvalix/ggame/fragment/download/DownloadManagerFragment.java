@@ -94,8 +94,9 @@ public class DownloadManagerFragment extends Fragment implements TaskActionListe
         // The receiver is registered only between onResume and onPause, so progress broadcasts
         // sent while the fragment is paused are not received.
         register();
-        mDownloadEntitys = DataBaseHelper.getInstance().queryAllDownloadEntity();
+        mDownloadEntitys = orderList(DataBaseHelper.getInstance().queryAllDownloadEntity());
         if (mAdapter != null) {
+            mAdapter.setData(mDownloadEntitys);
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -214,7 +215,7 @@ public class DownloadManagerFragment extends Fragment implements TaskActionListe
         }else{
             // pauseAll is sent to the service first, and then each task with status 1 or 3 is
             // paused one by one.
-            DownloadService2.pauseAll(getActivity());
+            DownloadService2.pauseAllDownloads(getActivity());
             //stop
             for (DownloadEntity downloadEntity : mDownloadEntitys) {
                 if(downloadEntity.getStatus() == 1 ||
@@ -338,10 +339,10 @@ public class DownloadManagerFragment extends Fragment implements TaskActionListe
 
         @Override
         public int compare(DownloadEntity lhs, DownloadEntity rhs) {
-            // Orders unfinished tasks by completed size, largest first. The subtraction is done on
+            // Orders unfinished tasks by progress, largest first. The subtraction is done on
             // the getter values, and 1 is returned only when lhs is smaller, so a larger lhs sorts
             // earlier.
-            return lhs.getCompleteSize() - rhs.getCompleteSize() < 0 ? 1 : -1;
+            return lhs.getProgress() - rhs.getProgress() < 0 ? 1 : -1;
         }
     };
 
@@ -351,7 +352,7 @@ public class DownloadManagerFragment extends Fragment implements TaskActionListe
         public int compare(DownloadEntity lhs, DownloadEntity rhs) {
             // Orders finished tasks by file size, largest first: a smaller lhs gives 1 and moves
             // after rhs.
-            return lhs.getFileSize() - rhs.getFileSize() < 0 ? 1 : -1;
+            return lhs.getTotalSize() - rhs.getTotalSize() < 0 ? 1 : -1;
         }
     };
 
@@ -450,14 +451,14 @@ public class DownloadManagerFragment extends Fragment implements TaskActionListe
                                 downloadEntity.setStatus(6);
                                 downloadEntity.setProgress(appInfo.getProgress());
                                 downloadEntity.setDownloadPerSize(appInfo.getDownloadPerSize());
-                                downloadEntity.setApkPath(appInfo.getApkPath());
-                                downloadEntity.setVersionName(appInfo.getVersionName());
+                                downloadEntity.setFilePath(appInfo.getFilePath());
+                                downloadEntity.setAppVersion(appInfo.getAppVersion());
                                 downloadEntity.setPackageName(appInfo.getPackageName());
 
                                 // A task that reaches status 6 moves into the finished group, so
                                 // the list is reloaded and reordered instead of patching one row.
-                                mDownloadEntitys = DataBaseHelper.getInstance().queryAllDownloadEntity();
-                                mAdapter.setData(orderList(mDownloadEntitys));
+                                mDownloadEntitys = orderList(DataBaseHelper.getInstance().queryAllDownloadEntity());
+                                mAdapter.setData(mDownloadEntitys);
                                 mAdapter.notifyDataSetChanged();
                                 break;
                             case 7:

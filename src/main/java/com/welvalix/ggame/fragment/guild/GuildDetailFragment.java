@@ -178,9 +178,9 @@ public class GuildDetailFragment extends Fragment implements View.OnClickListene
 
             // The tabs are asked to load on the calling thread, alongside the background detail
             // load, with no wait for it to finish.
-            infoFragment.loadGuildInfo(guildId);
-            detailsFragment.loadGuildDetails(guildId);
-            eventFragment.loadGuildEvents(guildId);
+            infoFragment.reloadByType(guildId);
+            detailsFragment.reload(guildId);
+            eventFragment.reload(guildId);
         }
 
     }
@@ -208,7 +208,7 @@ public class GuildDetailFragment extends Fragment implements View.OnClickListene
                 , getResources().getString(R.string.ok)
                 , getResources().getString(R.string.cancel));
         popup.showAtLocation(scrollableLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        popup.setModalCallback(new ModalConfirmPopup.ModalCallback() {
+        popup.setCallback(new ModalConfirmPopup.ModalCallback() {
             @Override
             public void doConfirm() {
                 guildHelper.exitGuild();
@@ -323,10 +323,10 @@ public class GuildDetailFragment extends Fragment implements View.OnClickListene
         FragmentTabAdapter tabAdapter = new FragmentTabAdapter(getChildFragmentManager(), fragmentList, tabList);
         pager.setAdapter(tabAdapter);
         // Gives the scroll layout the first tab as its current scroll target. Every fragment in
-        // the list must be castable to a_2, or this throws ClassCastException.
+        // the list must be castable to ScrollableContainer, or this throws ClassCastException.
         mScrollLayout.getHelper().
 
-                a((com.cpoopc.scrollablelayoutlib.a.a_2) fragmentList.get(0));
+                setCurrentScrollableContainer((com.cpoopc.scrollablelayoutlib.ScrollableHelper.ScrollableContainer) fragmentList.get(0));
 
         tabs.setViewPager(pager);
 
@@ -340,7 +340,7 @@ public class GuildDetailFragment extends Fragment implements View.OnClickListene
                 // step with the visible tab.
                 mScrollLayout.getHelper().
 
-                        a((com.cpoopc.scrollablelayoutlib.a.a_2) fragmentList.get
+                        setCurrentScrollableContainer((com.cpoopc.scrollablelayoutlib.ScrollableHelper.ScrollableContainer) fragmentList.get
                                 (page));
             }
 

@@ -23,7 +23,7 @@ import com.welvalix.ggame.bean.game.GameBean;
 import com.welvalix.ggame.bean.guild.GuildBean;
 import com.welvalix.ggame.common.AppConfig;
 import com.welvalix.ggame.common.Logger;
-import com.welvalix.ggame.fragment.DualWidgetFragment;
+import com.welvalix.ggame.fragment.ProgressBaseFragment;
 import com.welvalix.ggame.helper.guild.GuildDetalDateHelper;
 import com.welvalix.ggame.util.FormatUtil;
 import com.welvalix.ggame.util.JumpUtil;
@@ -39,9 +39,9 @@ import java.util.List;
 
 /**
  * Fragment showing a guild's description, its member avatars as a list header, and the guild's
- * games in a paged list whose download buttons are bound through widget 0.
+ * games in a paged list whose download buttons are bound through download manager 0.
  */
-public class GuildDetailsFragment extends DualWidgetFragment implements ScrollableHelper.ScrollableContainer {
+public class GuildDetailsFragment extends ProgressBaseFragment implements ScrollableHelper.ScrollableContainer {
 
     private static String TAG = "GuildDetailsFragment";
 
@@ -81,10 +81,10 @@ public class GuildDetailsFragment extends DualWidgetFragment implements Scrollab
 
                         gameAdapter.notifyDataSetChanged();
 
-                        // Widget 0 must already exist; ensureWidgets(0) in onCreateView runs after
+                        // Manager 0 must already exist; initProgressManagerBase(0) in onCreateView runs after
                         // loadData, so this relies on the result arriving later, on the main
                         // thread.
-                        getWidget(0).bindGameList(gameList,listView);
+                        getProgressManagerBase(0).bindList(gameList,listView);
                     }
 
                     break;
@@ -96,7 +96,7 @@ public class GuildDetailsFragment extends DualWidgetFragment implements Scrollab
                     Toast.makeText(context, context.getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
 
                     // Hides the footer spinner only; the footer view itself stays visible.
-                    pullListView.j();
+                    pullListView.onRefreshComplete();
 
                     loadingLayout.setVisibility(View.INVISIBLE);
 
@@ -179,7 +179,7 @@ public class GuildDetailsFragment extends DualWidgetFragment implements Scrollab
         public void onLastItemVisible() {
             // Skips paging while the list reports itself busy, so repeated last-item callbacks do
             // not pile up requests.
-            if (!pullListView.i()) {
+            if (!pullListView.isRefreshing()) {
                 try {
                     showLoadingFooter();
                     loadMoreGames();
@@ -265,11 +265,11 @@ public class GuildDetailsFragment extends DualWidgetFragment implements Scrollab
 
         pullListView.setOnLastItemVisibleListener(lastItemListener);
 
-        // Must run before ensureWidgets(0) only because handler messages are queued; a synchronous
-        // callback from the helper would reach getWidget(0) too early.
+        // Must run before initProgressManagerBase(0) only because handler messages are queued; a synchronous
+        // callback from the helper would reach getProgressManagerBase(0) too early.
         loadData();
 
-        ensureWidgets(0);
+        initProgressManagerBase(0);
 
         return rootView;
     }
@@ -303,11 +303,11 @@ public class GuildDetailsFragment extends DualWidgetFragment implements Scrollab
 
             TextView contentTextView = (TextView) view.findViewById(R.id.tvm_guild_detail);
 
-            if (guildBean != null && guildBean.getDescription() != null) {
+            if (guildBean != null && guildBean.getGuildDescription() != null) {
                 // The header is made visible once there is a description or at least one member;
                 // it is never hidden again here.
                 headerView.setVisibility(View.VISIBLE);
-                contentTextView.setText(guildBean.getDescription());
+                contentTextView.setText(guildBean.getGuildDescription());
             } else {
                 contentTextView.setText("");
             }
@@ -440,11 +440,11 @@ public class GuildDetailsFragment extends DualWidgetFragment implements Scrollab
 
                     TextView countText = ViewHolderUtil.findViewCached(convertView, R.id.tv_left_base);
 
-                    countText.setText(FormatUtil.formatNumber(game.getGameDownCnt()) + "下载");
+                    countText.setText(FormatUtil.formatDownloadCount(game.getGameDownCnt()) + "下载");
 
                     TextView sizeText = ViewHolderUtil.findViewCached(convertView, R.id.tv_right_base);
 
-                    sizeText.setText(FormatUtil.formatNumber(game.getGameSize()));
+                    sizeText.setText(FormatUtil.formatFileSize(game.getGameSize()));
 
                     TextView describeView = ViewHolderUtil.findViewCached(convertView, R.id.tv_horizontal_base_item_describe);
 
@@ -466,7 +466,7 @@ public class GuildDetailsFragment extends DualWidgetFragment implements Scrollab
 
                     AnimDownloadProgressButton downloadButton = ViewHolderUtil.findViewCached(convertView, R.id.game_down_load);
 
-                    getWidget(0).bindDownloadButton(game, downloadButton);
+                    getProgressManagerBase(0).bindButton(game, downloadButton);
 
                 }
 

@@ -101,7 +101,7 @@ public class GuildListFragment extends Fragment implements View.OnClickListener 
                         // The list counts as loaded once the handler receives this message, so the
                         // pull-to-refresh spinner is stopped first, before the work that might
                         // throw and be swallowed below.
-                        refreshListView.j();
+                        refreshListView.onRefreshComplete();
                         dataHelper.setSortType(sortType);
 
                         List guildList = dataHelper.getGuildList();
@@ -114,7 +114,7 @@ public class GuildListFragment extends Fragment implements View.OnClickListener 
                             // reports back.
                             dataHelper.getGuildList(sortType, classifyFilter, 1, null);
                         }
-                        adapter.setGuildList(guildList, sortType);
+                        adapter.setData(guildList, sortType);
 
                         break;
 
@@ -134,14 +134,14 @@ public class GuildListFragment extends Fragment implements View.OnClickListener 
                             if (classifyFilter != null && !classifyFilter.equals("") && needApplyClassify) {
                                 needApplyClassify = false;
                                 for (int i = 0; i < classifyList.size(); i++) {
-                                    if (classifyFilter.equals(classifyList.get(i).getClassifyId())) {
-                                        classifyList.get(i).setCheckState(1);
+                                    if (classifyFilter.equals(classifyList.get(i).getTagId())) {
+                                        classifyList.get(i).setCheckedState(1);
                                     }
 
                                 }
 
                             }
-                            screenView.setClassifyList(context, classifyList);
+                            screenView.initGuildScreen(context, classifyList);
 
                             // The confirm button is looked up again each time categories are
                             // shown, so the listener is re-bound whenever the screen view is
@@ -187,12 +187,12 @@ public class GuildListFragment extends Fragment implements View.OnClickListener 
             StringBuffer str = new StringBuffer();
             boolean first = true;
             for (int i = 0; i < dateList.size(); i++) {
-                if (dateList.get(i).getCheckState() == 1) {
+                if (dateList.get(i).getCheckedState() == 1) {
                     if (!first) {
                         str.append(",");
                     }
                     first = false;
-                    str.append(dateList.get(i).getClassifyId());
+                    str.append(dateList.get(i).getTagId());
                 }
             }
             Logger.debug(tag, "=>mScreenBtOnclick str" + str.toString());
@@ -259,7 +259,7 @@ public class GuildListFragment extends Fragment implements View.OnClickListener 
         public void onLastItemVisible() {
             // Loading more is skipped while a pull-to-refresh is still running, which keeps the
             // two requests from overlapping.
-            if (!refreshListView.i()) {
+            if (!refreshListView.isRefreshing()) {
                 try {
                     showFooterLoading();
                     loadMore();

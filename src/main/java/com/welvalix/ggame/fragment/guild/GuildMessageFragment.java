@@ -25,7 +25,7 @@ import com.welvalix.ggame.util.ViewHolderUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.test.cp.myscrolllayout.fragment.base.BaseFragment;
+import com.test.cp.myscrolllayout.fragment.base.ScrollableFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Fragment listing a guild's events with paging on reaching the last row.
  */
-public class GuildMessageFragment extends BaseFragment implements ScrollableHelper.ScrollableContainer {
+public class GuildMessageFragment extends ScrollableFragment implements ScrollableHelper.ScrollableContainer {
 
   private static String TAG = "GuildMessageFragment";
 
@@ -139,7 +139,7 @@ public class GuildMessageFragment extends BaseFragment implements ScrollableHelp
     @Override
     public void onLastItemVisible() {
       // Skips paging while the list reports itself busy.
-      if (!pullListView.i()) {
+      if (!pullListView.isRefreshing()) {
         try {
           showLoadingFooter();
           loadMoreEvents();
@@ -191,7 +191,7 @@ public class GuildMessageFragment extends BaseFragment implements ScrollableHelp
           noMoreText.setVisibility(View.INVISIBLE);
           Toast.makeText(context, context.getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
           // Hides the spinner but leaves the footer view visible.
-          pullListView.j();
+          pullListView.onRefreshComplete();
           loadingLayout.setVisibility(View.INVISIBLE);
           break;
       }
@@ -201,7 +201,7 @@ public class GuildMessageFragment extends BaseFragment implements ScrollableHelp
 
   @Override
   public View getScrollableView() {
-    return contentListView;
+    return listView;
   }
 
   public class EventListAdapter extends BaseAdapter {

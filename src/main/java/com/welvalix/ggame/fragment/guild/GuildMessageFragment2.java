@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cpoopc.scrollablelayoutlib.a.a_2;
+import com.cpoopc.scrollablelayoutlib.ScrollableHelper;
 import com.welvalix.ggame.R;
 import com.welvalix.ggame.bean.guild.GuildInfomationBean;
 import com.welvalix.ggame.common.AppConfig;
@@ -28,7 +28,7 @@ import com.welvalix.ggame.helper.guild.GuildDetalDateHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.test.cp.myscrolllayout.ui.base.BaseFragment;
+import com.test.cp.myscrolllayout.fragment.base.ScrollableFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * 公会主界面 --信息
  */
-public class GuildMessageFragment2 extends BaseFragment implements a_2 {
+public class GuildMessageFragment2 extends ScrollableFragment implements ScrollableHelper.ScrollableContainer {
 
 
 
@@ -80,7 +80,7 @@ public class GuildMessageFragment2 extends BaseFragment implements a_2 {
                     noMoreText.setVisibility(View.INVISIBLE);
                     Toast.makeText(context, context.getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT)
                             .show();
-                    refreshListView.j();
+                    refreshListView.onRefreshComplete();
                     loadingLayout.setVisibility(View.INVISIBLE);
 
                     break;
@@ -119,7 +119,7 @@ public class GuildMessageFragment2 extends BaseFragment implements a_2 {
         public void onLastItemVisible() {
             // Paging is skipped while a refresh is in progress; pull mode is disabled, so this
             // mostly guards against the library's own refreshing state.
-            if (!refreshListView.i()) {
+            if (!refreshListView.isRefreshing()) {
                 try {
                     showFooterLoading();
                     loadMoreMessages();
@@ -209,7 +209,7 @@ public class GuildMessageFragment2 extends BaseFragment implements a_2 {
     }
 
     @Override
-    public View a() {
+    public View getScrollableView() {
         // Exposes the inner list as the scrollable view for the scrollable layout.
         return listView;
     }

@@ -53,7 +53,7 @@ public class ClosedLiveFragment extends BaseLiveFragment implements View.OnClick
     }
 
     @Override
-    public View a() {
+    public View getScrollableView() {
 
         return null;
     }

@@ -518,7 +518,7 @@ public class LiveRoomFragment extends ProgressBaseFragment implements View.OnCli
             boolean back = false;
             if(keyCode==KeyEvent.KEYCODE_ENTER){
                 if(TextUtils.isEmpty(danmakuEdit.getText().toString())){
-                    Toast.makeText(getActivity(), getActivity().getString(R.string.please_input_text), Toast.LENGTH_SHORT);
+                    Toast.makeText(getActivity(), getActivity().getString(R.string.please_input_text), Toast.LENGTH_SHORT).show();
                 }else{
                     sendChatMessage();
                 }
@@ -648,8 +648,8 @@ public class LiveRoomFragment extends ProgressBaseFragment implements View.OnCli
                         String message = reJson.getString("errMsg");
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                         String result = reJson.optString("result");
-                        if(!"0".equals(result)){
-                            Logger.debug(logTag,"=>addFriend onResponse error:" + message);
+                        if("0".equals(result)){
+                            Logger.debug(logTag,"=>addFriend onResponse success:" + message);
                             Toast.makeText(getActivity(), getResources().getString(R.string.live_add_friend_success), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {

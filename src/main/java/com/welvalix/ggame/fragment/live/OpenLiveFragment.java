@@ -56,7 +56,7 @@ public class OpenLiveFragment extends BaseLiveFragment implements View.OnClickLi
     }
 
     @Override
-    public View a() {
+    public View getScrollableView() {
 
         return null;
     }

@@ -332,7 +332,7 @@ public class EventHelper {
     public void getEventRanklist(final String fsid, final int page, final int pageSize, final Context context, final Handler handler){
         // This request logs nothing on response. Server error text reaches the user only through
         // the Toast.
-        AppServerApi.getInstance(context).getEventPage(fsid, page, pageSize, new Response.Listener<String>() {
+        AppServerApi.getInstance(context).getActivitySignupListBySort(fsid, page, pageSize, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -384,7 +384,7 @@ public class EventHelper {
         // This calls the same getEventPage endpoint as getEventRanklist, but reads "data" as
         // EventHotVideoBean and replies with FAMILY_ZONE. The two methods differ only in how the
         // same response is typed.
-        AppServerApi.getInstance(context).getEventPage(fsid, page, pageSize, new Response.Listener<String>() {
+        AppServerApi.getInstance(context).getActivitySignupListBySort(fsid, page, pageSize, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {

@@ -164,7 +164,7 @@ public class GameDetalDateHelper {
 		public void getRecommenList(int gameId, int page) {
 			Logger.debug(TAG, "=>getRecommenList gameId=" + gameId);
 			Logger.debug(TAG, "=>getRecommenList pageNum=" + page);
-			AppServerApi.getInstance(mContext).getRecommendGameList(gameId, page, new Response.Listener<String>() {
+			AppServerApi.getInstance(mContext).getGameEvents(gameId, page, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
@@ -221,7 +221,7 @@ public class GameDetalDateHelper {
 			 Logger.debug(TAG, "=>getEvaluteInfo gameId=" + gameId);
 			 // Called only after a score is submitted successfully. A server error here is shown
 			 // as a toast with errMsg.
-			 AppServerApi.getInstance(mContext).getGameGradeInfo(gameId, new Response.Listener<String>() {
+			 AppServerApi.getInstance(mContext).getGameById(gameId, new Response.Listener<String>() {
 				 
 					@Override
 					public void onResponse(String response) {
@@ -274,7 +274,7 @@ public class GameDetalDateHelper {
 		  */
 		 public void setSubmitScore(final int gameId, int score) {
 			 Logger.debug(TAG, "=>setSubmitScore gameId=" + gameId);
-			 AppServerApi.getInstance(mContext).submitGameScore(gameId, score, new Response.Listener<String>() {
+			 AppServerApi.getInstance(mContext).getGameTypeInfo(gameId, score, new Response.Listener<String>() {
 				 
 					@Override
 					public void onResponse(String response) {
@@ -320,7 +320,7 @@ public class GameDetalDateHelper {
 		  */
 		 public void setSubmitComment(String comment, final int gameId) {
 			 Logger.debug(TAG, "=>setSubmitComment gameId=" + gameId);
-			 AppServerApi.getInstance(mContext).submitGameComment(comment, gameId, new Response.Listener<String>() {
+			 AppServerApi.getInstance(mContext).postGameComment(comment, gameId, new Response.Listener<String>() {
 				 
 					@Override
 					public void onResponse(String response) {
@@ -375,7 +375,7 @@ public class GameDetalDateHelper {
 			 */
 			public void getCommentList(int gameId,int page) {
 				
-				AppServerApi.getInstance(mContext).getGameCommentList(gameId, page, new Response.Listener<String>() {
+				AppServerApi.getInstance(mContext).getGameRanking(gameId, page, new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
@@ -491,7 +491,7 @@ public class GameDetalDateHelper {
 	 */
 	public void getDetailGuildListByGame(int gameId, int pageNum) {
 
-		AppServerApi.getInstance(mContext).getGuildListByGame(gameId,
+		AppServerApi.getInstance(mContext).getGameComments(gameId,
 				pageNum, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -181,7 +181,7 @@ public class GameMoreDateHelper
         // earlier pages are discarded.
         clearListDate();
         AppServerApi.getInstance(mContext)
-        .getGameList(sortType, 
+        .searchGames(sortType, 
                 classIds, 
                 pageSize,
                 keyW,
@@ -255,7 +255,7 @@ public class GameMoreDateHelper
         Logger.debug(TAG, "=>getMoreGameList keyword="+keyW);
         
         AppServerApi.getInstance(mContext)
-        .getGameList(sortType, 
+        .searchGames(sortType, 
                 classIds, 
                 mCommentPageNum[sortType],
                 keyW,
@@ -331,7 +331,7 @@ public class GameMoreDateHelper
     public void getClassifyGameList() 
     {
         AppServerApi.getInstance(mContext)
-        .getGameClassifyList(
+        .getGameList(
                 new Response.Listener<String>()
                 {
                     @Override

@@ -159,7 +159,7 @@ public class GuildMainDateHelper {
         // during any network error, because the error path never refills it.
         clearListDate(); // 每次请求前清空当前分类的数据
 
-        AppServerApi.getInstance(mContext).getGuildList(
+        AppServerApi.getInstance(mContext).searchGuilds(
                 sort, cids, pag_num, keyword, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -231,7 +231,7 @@ public class GuildMainDateHelper {
 
         // Requests the page for this category's counter. The first call asks for page 2, since
         // page 1 comes from getGuildList.
-        AppServerApi.getInstance(mContext).getGuildList(
+        AppServerApi.getInstance(mContext).searchGuilds(
                 sort, cids, mCommentPageNum[sort], keyword, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -292,7 +292,7 @@ public class GuildMainDateHelper {
         if (null != mGuildMoldList && mGuildMoldList.size() != 0) {
         }
         Logger.debug(TAG, "=>getGuildMoldList ");
-        AppServerApi.getInstance(mContext).getGuildTypeList(
+        AppServerApi.getInstance(mContext).getTagList(
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -376,7 +376,7 @@ public class GuildMainDateHelper {
                                 // On success, records the guild on the logged-in user and flags
                                 // the latest-sorted list as changed.
                                 GlobalApplication.getInstance()
-                                        .loginUser.addGuild(gid);
+                                        .loginUser.setGuildId(gid);
                                 GuildChangeHelper.getInstance().setChangeGuil(
                                         AppConfig.sortByLatest);
                             }

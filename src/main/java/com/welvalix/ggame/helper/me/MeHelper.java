@@ -10,10 +10,13 @@ import com.android.volley.Response.Listener;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.welvalix.ggame.R;
-import com.welvalix.ggame.bean.event.EventListBean;
+import com.welvalix.ggame.bean.UserBean;
 import com.welvalix.ggame.bean.me.shopping.GetGameListBean;
 import com.welvalix.ggame.net.AppServerApi;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -26,7 +29,7 @@ public class MeHelper {
 	public static final int EXCHANGEGAME = 0x1003;
 	public static final int GETGAME = 0x1002;
 	private static MeHelper meHelper = null;
-	private static final int GETNEARBYUSERLIST = 0x1001;
+	public static final int GETNEARBYUSERLIST = 0x1001;
 	
 	
 	public static MeHelper getInstance()
@@ -63,12 +66,10 @@ public class MeHelper {
 						} 
 						else
 						{
-							EventListBean eventListBean = new Gson().fromJson(jsonObject.optString("data"), EventListBean.class);
+							List<UserBean> userList = new Gson().fromJson(jsonObject.optString("data"), new TypeToken<List<UserBean>>() {}.getType());
 							Message msg = handler.obtainMessage();
-							// This is the literal 32, not GETNEARBYUSERLIST (0x1001), so the
-							// receiving handler must switch on 32.
-							msg.what = 32;
-							msg.obj = eventListBean;
+							msg.what = GETNEARBYUSERLIST;
+							msg.obj = userList;
 							handler.sendMessage(msg);
 						}
 					} catch (Exception e) {

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.cpoopc.scrollablelayoutlib.ScrollableLayout;
-import com.cpoopc.scrollablelayoutlib.a;
+import com.cpoopc.scrollablelayoutlib.ScrollableHelper;
 import com.test.cp.myscrolllayout.adapter.FragmentTabAdapter;
 import com.test.cp.myscrolllayout.fragment.ListViewFragment;
 import com.test.cp.myscrolllayout.fragment.RecyclerViewFragment;
@@ -24,7 +24,7 @@ public abstract class PagerTabFragment extends Fragment {
 
     public void setupPager(final ViewPager pager, PagerSlidingTabStrip tabStrip, final ScrollableLayout scrollableLayout) {
         // Fragment order must match tabTitles and the pager positions used in onPageSelected.
-        // Every fragment added here must implement a.a_2, or the casts below throw
+        // Every fragment added here must implement ScrollableHelper.ScrollableContainer, or the casts below throw
         // ClassCastException.
         List<Fragment> fragments = new ArrayList<Fragment>();
         fragments.add(ListViewFragment.newInstance());
@@ -41,7 +41,7 @@ public abstract class PagerTabFragment extends Fragment {
         pager.setAdapter(new FragmentTabAdapter(getChildFragmentManager(), finalFragments,tabTitles));
         // The first page is registered up front because no page-selected callback arrives for the
         // initial page.
-        scrollableLayout.getHelper().a((a.a_2) fragments.get(0));
+        scrollableLayout.getHelper().setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) fragments.get(0));
         tabStrip.setViewPager(pager);
         // Set on the tab strip, not the pager: setViewPager makes the strip the pager's listener,
         // and the strip forwards page events here.
@@ -55,7 +55,7 @@ public abstract class PagerTabFragment extends Fragment {
             public void onPageSelected(int i) {
                 Log.e("onPageSelected", "page:" + i);
                 // 切换当前页对应的滚动容器
-                scrollableLayout.getHelper().a((a.a_2) finalFragments.get(i));
+                scrollableLayout.getHelper().setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) finalFragments.get(i));
             }
 
             @Override

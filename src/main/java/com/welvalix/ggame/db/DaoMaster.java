@@ -1,0 +1,89 @@
+package com.welvalix.ggame.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase.CursorFactory;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+
+/**
+ * Master of DAO (schema version 1): knows all DAOs (written in the shape greenDAO 2.1.0 generates).
+ */
+public class DaoMaster extends AbstractDaoMaster {
+    public static final int SCHEMA_VERSION = 1;
+
+    /** Creates underlying database table using DAOs. */
+    public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
+        HotKeyWordEntityDao.createTable(db, ifNotExists);
+        QRCodeEntityDao.createTable(db, ifNotExists);
+        DownloadEntityDao.createTable(db, ifNotExists);
+        ChatMessageEntityDao.createTable(db, ifNotExists);
+        MessageEntityDao.createTable(db, ifNotExists);
+        UserEntityDao.createTable(db, ifNotExists);
+        SearchRecordEntityDao.createTable(db, ifNotExists);
+        UserLiveRecordEntityDao.createTable(db, ifNotExists);
+    }
+
+    /** Drops underlying database table using DAOs. */
+    public static void dropAllTables(SQLiteDatabase db, boolean ifExists) {
+        HotKeyWordEntityDao.dropTable(db, ifExists);
+        QRCodeEntityDao.dropTable(db, ifExists);
+        DownloadEntityDao.dropTable(db, ifExists);
+        ChatMessageEntityDao.dropTable(db, ifExists);
+        MessageEntityDao.dropTable(db, ifExists);
+        UserEntityDao.dropTable(db, ifExists);
+        SearchRecordEntityDao.dropTable(db, ifExists);
+        UserLiveRecordEntityDao.dropTable(db, ifExists);
+    }
+
+    public static abstract class OpenHelper extends SQLiteOpenHelper {
+
+        public OpenHelper(Context context, String name, CursorFactory factory) {
+            super(context, name, factory, SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
+            createAllTables(db, false);
+        }
+    }
+
+    /** WARNING: Drops all table on Upgrade! Use only during development. */
+    public static class DevOpenHelper extends OpenHelper {
+        public DevOpenHelper(Context context, String name, CursorFactory factory) {
+            super(context, name, factory);
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+            dropAllTables(db, true);
+            onCreate(db);
+        }
+    }
+
+    public DaoMaster(SQLiteDatabase db) {
+        super(db, SCHEMA_VERSION);
+        registerDaoClass(HotKeyWordEntityDao.class);
+        registerDaoClass(QRCodeEntityDao.class);
+        registerDaoClass(DownloadEntityDao.class);
+        registerDaoClass(ChatMessageEntityDao.class);
+        registerDaoClass(MessageEntityDao.class);
+        registerDaoClass(UserEntityDao.class);
+        registerDaoClass(SearchRecordEntityDao.class);
+        registerDaoClass(UserLiveRecordEntityDao.class);
+    }
+
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the (not served) Testin crash agent: statistic content carried by a task. */
+package com.testin.agent.model;
+
+public class StatisticInfo {
+    private final String content;
+
+    public StatisticInfo(String content) {
+        this.content = content;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}

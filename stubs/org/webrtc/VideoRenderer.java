@@ -1,0 +1,11 @@
+/* Stand-in for the (not served) WebRTC library: the frame sink interface and frame type. */
+package org.webrtc;
+
+public class VideoRenderer {
+    public interface Callbacks {
+        void renderFrame(I420Frame frame);
+    }
+
+    public static class I420Frame {
+    }
+}
