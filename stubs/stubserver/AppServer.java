@@ -64,6 +64,7 @@ public class AppServer {
         release.addProperty("content", "Fixes and improvements");
         release.addProperty("downloadUrl", base() + "/download/Ggame.apk");
         common();
+        // Each area's endpoints: one class per area in this package, with register(AppServer).
         server.start();
     }
 
