@@ -32,10 +32,18 @@ public class AppServer {
         Object handle(Map<String, String> params) throws Failure;
     }
 
-    /** Thrown by an endpoint to answer result "1" with this message. */
+    /** Thrown by an endpoint to answer result "1" (or the given result) with this message. */
     public static class Failure extends Exception {
+        /** The reply's "result": "1" is the app's "session rejected, log in again" code. */
+        public final String result;
+
         public Failure(String message) {
+            this("1", message);
+        }
+
+        public Failure(String result, String message) {
             super(message);
+            this.result = result;
         }
     }
 
@@ -53,6 +61,10 @@ public class AppServer {
     public final List<Map<String, String>> deviceReports = new ArrayList<>();
     /** Every request seen, as its path. */
     public final List<String> requests = new ArrayList<>();
+    /** Files the app uploaded (multipart), by the path they are served back under. */
+    public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Path -> the Set-Cookie value a successful reply there carries (null: none), e.g. the session of a login. */
+    public volatile java.util.function.Function<String, String> sessionCookie = path -> null;
 
     private AppServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -65,6 +77,16 @@ public class AppServer {
         release.addProperty("downloadUrl", base() + "/download/Ggame.apk");
         common();
         // Each area's endpoints: one class per area in this package, with register(AppServer).
+        Chat.register(this);
+        Accounts.register(this);
+        Games.register(this);
+        Guilds.register(this);
+        Live.register(this);
+        Events.register(this);
+        Downloads.register(this);
+        Me.register(this);
+        Pages.register(this);
+        QrCodes.register(this);
         server.start();
     }
 
@@ -77,12 +99,23 @@ public class AppServer {
             running = new AppServer(port);
             System.setProperty("ggame.server", running.base());
             System.setProperty("ggame.im.host", "127.0.0.1");
+            System.setProperty("ggame.im.port", String.valueOf(ImRelay.start().port()));
         }
         return running;
     }
 
     public String base() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The endpoint registered under the path (null if none), e.g. to extend another area's. */
+    public synchronized Endpoint endpoint(String path) {
+        return endpoints.get(path);
+    }
+
+    /** Serves every path under the prefix with the handler's own raw reply (e.g. file bytes, not JSON). */
+    public void raw(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(prefix, handler);
     }
 
     /** Registers an endpoint under the path after the host, e.g. "/boyoAPI/common/version". */
@@ -113,11 +146,25 @@ public class AppServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = new HashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
-        parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+        byte[] sent = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            Multipart.parse(type, sent, params, files);
+        } else {
+            parseForm(new String(sent, StandardCharsets.UTF_8), params);
+        }
         Endpoint endpoint;
         synchronized (this) {
             requests.add(path);
             endpoint = endpoints.get(path);
+        }
+        byte[] file = files.get(path);
+        if (endpoint == null && file != null) {
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
         }
         JsonObject reply = new JsonObject();
         int status = 200;
@@ -131,13 +178,17 @@ public class AppServer {
                 reply.add("data", gson.toJsonTree(endpoint.handle(params)));
                 reply.addProperty("errMsg", "");
             } catch (Failure f) {
-                reply.addProperty("result", "1");
+                reply.addProperty("result", f.result);
                 reply.addProperty("errMsg", f.getMessage());
             } catch (RuntimeException e) {
                 status = 500;
                 reply.addProperty("result", "1");
                 reply.addProperty("errMsg", String.valueOf(e));
             }
+        }
+        String cookie = "0".equals(reply.get("result").getAsString()) ? sessionCookie.apply(path) : null;
+        if (cookie != null) {
+            exchange.getResponseHeaders().set("Set-Cookie", cookie);
         }
         byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -1,6 +1,10 @@
 /* Stand-in for the (not served) ShareSDK framework: a platform that sends nothing out and
- * reports the share it was given back to its listener as completed (onComplete with the params). */
+ * reports the share it was given back to its listener: completed (onComplete with the params);
+ * the same text twice in a row is refused as a duplicate publication; WeChat platforms report
+ * that no WeChat client is installed (there is none here). */
 package cn.sharesdk.framework;
+
+import cn.sharesdk.wechat.utils.WechatClientNotExistException;
 
 import java.util.HashMap;
 
@@ -9,6 +13,7 @@ public class Platform {
 
     final String name;
     private PlatformActionListener listener;
+    private Object lastText;
 
     protected Platform(String name) {
         this.name = name;
@@ -19,7 +24,16 @@ public class Platform {
     }
 
     public void share(ShareParams params) {
-        if (listener != null) {
+        if (listener == null) {
+            return;
+        }
+        Object text = params.params.get("text");
+        if (name.startsWith("Wechat")) {
+            listener.onError(this, ACTION_SHARE, new WechatClientNotExistException());
+        } else if (text != null && text.equals(lastText)) {
+            listener.onError(this, ACTION_SHARE, new Throwable("prevent duplicate publication"));
+        } else {
+            lastText = text;
             listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>(params.params));
         }
     }

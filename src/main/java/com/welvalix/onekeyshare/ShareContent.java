@@ -1,10 +1,15 @@
 package com.welvalix.onekeyshare;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.welvalix.ggame.activity.SinaShareActivity;
+import com.welvalix.ggame.bean.ShareBean;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 
 /**
  * One share: collects the fields, then show() hands them to the named ShareSDK platform, whose
@@ -78,9 +83,23 @@ public class ShareContent {
 		this.callback = callback;
 	}
 
-	/** Shares to the chosen platform; nothing happens when no platform was set. */
+	/**
+	 * Shares to the chosen platform; nothing happens when no platform was set. Sina Weibo first
+	 * opens its edit page (SinaShareActivity), which shares the edited text and shows the result.
+	 */
 	public void show(Context context) {
 		if (platform == null) {
+			return;
+		}
+		if (SinaWeibo.NAME.equals(platform)) {
+			ShareBean bean = new ShareBean();
+			bean.setTitle(title);
+			bean.setText(text);
+			bean.setUrl(url == null ? "" : url);
+			bean.setImage(imageUrl);
+			Intent intent = new Intent(context, SinaShareActivity.class);
+			intent.putExtra("shareBean", bean);
+			context.startActivity(intent);
 			return;
 		}
 		Platform target = ShareSDK.getPlatform(context, platform);

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -58,9 +60,15 @@ public final class AppRunner {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out after " + timeoutMs + " ms");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // Small clock steps with a bounded number of tasks: a view that re-posts itself with
+            // no delay (ultra-ptr's scroll checker) would keep idleFor from ever returning.
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -72,8 +80,29 @@ public final class AppRunner {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
+            // A start idles the main looper (runs every message due) without moving the clock,
+            // so a view still scrolling on a screen behind (ultra-ptr's scroll checker re-posts
+            // itself until its Scroller ends, e.g. GameDetailActivity's header) would make it
+            // spin for ever: after a second the clock moves on, as it does on a device.
+            Thread clock = new Thread(() -> {
+                try {
+                    Thread.sleep(1000);
+                    while (true) {
+                        ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+                        Thread.sleep(10);
+                    }
+                } catch (InterruptedException done) {
+                    // the start is over
+                }
+            });
+            clock.start();
+            try {
+                return Robolectric.buildActivity(type, intent).setup().get();
+            } finally {
+                clock.interrupt();
+                clock.join();
+            }
+        } catch (ClassNotFoundException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -81,9 +110,31 @@ public final class AppRunner {
     /** The launcher activity of the manifest, started as the home screen would. */
     public static Activity launchApp() {
         server();
+        newRequestQueue();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return launch(intent);
+    }
+
+    /**
+     * A launch is a new process on a device, so the app's shared Volley queue (a static) starts
+     * anew: the last test's queue may still hold requests whose replies went to a main looper that
+     * has been reset, and Volley then holds back every later request to the same URL.
+     */
+    private static void newRequestQueue() {
+        try {
+            java.lang.reflect.Field instance = com.welvalix.ggame.net.RequestQueueManager.class.getDeclaredField("instance");
+            java.lang.reflect.Field queue = com.welvalix.ggame.net.RequestQueueManager.class.getDeclaredField("queue");
+            instance.setAccessible(true);
+            queue.setAccessible(true);
+            Object old = instance.get(null);
+            if (old != null) {
+                ((com.android.volley.RequestQueue) queue.get(old)).stop();
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -99,6 +150,23 @@ public final class AppRunner {
         }
         skip.performClick();
         return next(10000);
+    }
+
+    /**
+     * Makes phone/password an account on the stand-in server, then logs in through the app's
+     * LoginActivity as a person would; returns it once GlobalApplication.loginUser is set.
+     */
+    public static Activity loginAs(String phone, String password) {
+        server();
+        stubserver.Accounts.addUser(phone, "user" + phone, com.welvalix.ggame.util.PasswordEncoder.encode(password));
+        Activity login = launch(new Intent(RuntimeEnvironment.getApplication(),
+                com.welvalix.ggame.activity.LoginActivity.class));
+        ((android.widget.TextView) login.findViewById(R.id.cet_login_username)).setText(phone);
+        ((android.widget.TextView) login.findViewById(R.id.cet_login_password)).setText(password);
+        login.findViewById(R.id.btn_login_button).performClick();
+        waitFor(() -> com.welvalix.ggame.common.GlobalApplication.getInstance().loginUser != null
+                && phone.equals(com.welvalix.ggame.common.GlobalApplication.getInstance().loginUser.getUserName()), 20000);
+        return login;
     }
 
     /** Waits until the app asks for another activity, then starts it. */

@@ -130,6 +130,7 @@ public class AuthLoginActivity extends Activity implements OnClickListener
 		{
 			Toast toast = Toast.makeText(this, getString(R.string.account_login_username_is_empty), Toast.LENGTH_LONG);
 			toast.show();
+			return;
 		}
 
 		String password = mPasswordView.getText().toString().trim();
@@ -138,6 +139,7 @@ public class AuthLoginActivity extends Activity implements OnClickListener
 		{
 			Toast toast = Toast.makeText(this, getString(R.string.account_login_password_is_empty), Toast.LENGTH_LONG);
 			toast.show();
+			return;
 		}
 
 		Logger.debug(TAG, "<=isCredentialslegal");

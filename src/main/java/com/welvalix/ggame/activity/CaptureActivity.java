@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -14,17 +16,17 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.welvalix.ggame.R;
 import com.welvalix.ggame.bean.QRCodeBean;
-import com.welvalix.ggame.common.AppConfig;
 import com.welvalix.ggame.common.Logger;
+import com.welvalix.ggame.net.AppServerApi;
 import com.welvalix.ggame.util.JumpUtil;
 
 import org.json.JSONObject;
 
 /**
  * QR code scanner opened from the games tab. The camera is a device: this stand-in takes its
- * picture from the image file named by the system property "ggame.camera.image". An app code
- * ("ggameqr://" + {result, data}) opens the page it names; any other text is shown in
- * QuickMarkActivity.
+ * picture from the image file named by the system property "ggame.camera.image". The decoded
+ * text goes to the server (common/analysis): an app code opens the page it names; any other
+ * text is shown in QuickMarkActivity.
  */
 public class CaptureActivity extends BaseActivity {
 
@@ -43,6 +45,7 @@ public class CaptureActivity extends BaseActivity {
                 Toast.makeText(this, R.string.capture_not_found, Toast.LENGTH_SHORT).show();
             } else {
                 handleResult(text);
+                return;
             }
         }
         finish();
@@ -63,23 +66,35 @@ public class CaptureActivity extends BaseActivity {
         }
     }
 
-    private void handleResult(String text) {
-        if (text.startsWith(AppConfig.qrSchemePrefix)) {
-            try {
-                JSONObject obj = new JSONObject(text.substring(AppConfig.qrSchemePrefix.length()));
-                if ("0".equals(obj.optString("result"))) {
-                    QRCodeBean bean = new Gson().fromJson(obj.optString("data"), QRCodeBean.class);
-                    if (bean != null) {
-                        JumpUtil.handleQRCode(this, bean);
-                        return;
+    /** The server reads the code (common/analysis): one of the app's codes opens its page, any other text shows in QuickMarkActivity. */
+    private void handleResult(final String text) {
+        AppServerApi.getInstance(this).scanQrCode(text, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject obj = new JSONObject(response);
+                    if ("0".equals(obj.optString("result"))) {
+                        QRCodeBean bean = new Gson().fromJson(obj.optString("data"), QRCodeBean.class);
+                        if (bean != null) {
+                            JumpUtil.handleQRCode(CaptureActivity.this, bean);
+                            finish();
+                            return;
+                        }
                     }
+                } catch (Exception e) {
+                    Logger.errorWithException("CaptureActivity", "=>handleResult e", e);
                 }
-            } catch (Exception e) {
-                Logger.errorWithException("CaptureActivity", "=>handleResult e", e);
+                Intent intent = new Intent(CaptureActivity.this, QuickMarkActivity.class);
+                intent.putExtra("content", text);
+                startActivity(intent);
+                finish();
             }
-        }
-        Intent intent = new Intent(this, QuickMarkActivity.class);
-        intent.putExtra("content", text);
-        startActivity(intent);
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(CaptureActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
+                finish();
+            }
+        });
     }
 }

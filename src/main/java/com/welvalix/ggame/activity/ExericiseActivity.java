@@ -25,6 +25,7 @@ import com.welvalix.ggame.common.Logger;
 import com.welvalix.ggame.common.SettingPreference;
 import com.welvalix.ggame.customview.LoadingDialog;
 import com.welvalix.ggame.customview.LoadingDialog2;
+import com.welvalix.ggame.net.ServerUrls;
 
 public class ExericiseActivity extends BaseActivity {
 
@@ -170,17 +171,18 @@ public class ExericiseActivity extends BaseActivity {
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		// Old session cookies are removed first, then the current session id is stored for
-		// portal.example, valid for 3600 seconds (one hour).
+		// the app server's site host, valid for 3600 seconds (one hour).
 		cookieManager.removeSessionCookie();
+		String domain = Uri.parse(ServerUrls.siteHost).getHost();
 		Logger.debug(
 				logTag,
 				"=>Cookie="
 						+ SettingPreference.getInstance(this.context)
 								.getJSessionId());
-		cookieManager.setCookie("portal.example", SettingPreference
+		cookieManager.setCookie(domain, SettingPreference
 				.getInstance(this.context).getJSessionId()
-				+ ";Max-Age=3600;Domain=portal.example;Path = /");
-		Logger.debug(logTag, "=>Cookie2=" + cookieManager.getCookie("portal.example"));
+				+ ";Max-Age=3600;Domain=" + domain + ";Path = /");
+		Logger.debug(logTag, "=>Cookie2=" + cookieManager.getCookie(domain));
 		CookieSyncManager.getInstance().sync();
 	}
 

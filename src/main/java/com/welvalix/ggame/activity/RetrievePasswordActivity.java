@@ -155,7 +155,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
             smsCode = codeField.getText().toString();
             Logger.debug("RetrievePasswordActivity", "=>handleLogin...mSmsCode");
             if (TextUtils.isEmpty(smsCode)) {
-                Toast.makeText(this, R.string.account_register_nickname_is_empty, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.account_register_smscode_is_empty, Toast.LENGTH_SHORT).show();
                 return;
             }
 

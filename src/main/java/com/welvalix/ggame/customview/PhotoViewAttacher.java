@@ -1,21 +1,32 @@
 package com.welvalix.ggame.customview;
 
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
+import com.welvalix.ggame.common.FlingScroller;
 import com.welvalix.ggame.gesture.PhotoTapListener;
+import com.welvalix.ggame.gesture2.Api14OverScrollerFlinger;
+import com.welvalix.ggame.gesture2.GestureDetectorFactory;
+import com.welvalix.ggame.gesture2.GestureDetectorInterface;
+import com.welvalix.ggame.gesture2.OnGestureListener;
+import com.welvalix.ggame.gesture2.OverScrollerFlinger;
+import com.welvalix.ggame.gesture2.ScrollerFlinger;
 
 /**
- * Makes an ImageView zoomable by taps: the image is fitted to the view, and a double tap
+ * Makes an ImageView zoomable: the image is fitted to the view; a pinch scales it, a drag moves
+ * a zoomed image and a fling lets it glide (gesture2 detectors and flingers), a double tap
  * (PhotoTapListener) steps the zoom around the tapped point; single taps go to the tap listeners.
  */
-public class PhotoViewAttacher implements View.OnTouchListener {
+public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListener {
 
 	public interface OnPhotoTapListener {
 		/** x, y: tap position as a fraction (0..1) of the shown image. */
@@ -32,12 +43,14 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 
 	private final ImageView imageView;
 	private final GestureDetector gestureDetector;
+	private final GestureDetectorInterface scaleDragDetector;
 	private final Matrix suppMatrix = new Matrix();
 	private final Matrix drawMatrix = new Matrix();
 	private final RectF displayRect = new RectF();
 	private final float[] matrixValues = new float[9];
 	private OnPhotoTapListener photoTapListener;
 	private OnViewTapListener viewTapListener;
+	private FlingRunnable currentFling;
 
 	public PhotoViewAttacher(ImageView imageView) {
 		this.imageView = imageView;
@@ -46,6 +59,15 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 		gestureDetector = new GestureDetector(imageView.getContext(),
 				new GestureDetector.SimpleOnGestureListener());
 		gestureDetector.setOnDoubleTapListener(new PhotoTapListener(this));
+		scaleDragDetector = GestureDetectorFactory.create(imageView.getContext(), this);
+		// the fit depends on the view size and the image, both known only later: fit before drawing
+		imageView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+			@Override
+			public boolean onPreDraw() {
+				update();
+				return true;
+			}
+		});
 		update();
 	}
 
@@ -135,27 +157,129 @@ public class PhotoViewAttacher implements View.OnTouchListener {
 	private Matrix getDrawMatrix() {
 		drawMatrix.reset();
 		Drawable d = imageView.getDrawable();
-		int viewWidth = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
-		int viewHeight = imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom();
-		if (d != null && d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() > 0 && viewWidth > 0 && viewHeight > 0) {
+		if (d != null && d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() > 0 && viewWidth() > 0 && viewHeight() > 0) {
 			drawMatrix.setRectToRect(new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight()),
-					new RectF(0, 0, viewWidth, viewHeight), Matrix.ScaleToFit.CENTER);
+					new RectF(0, 0, viewWidth(), viewHeight()), Matrix.ScaleToFit.CENTER);
 		}
 		drawMatrix.postConcat(suppMatrix);
 		return drawMatrix;
 	}
 
+	private int viewWidth() {
+		return imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
+	}
+
+	private int viewHeight() {
+		return imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom();
+	}
+
+	/** Keeps a zoomed image covering the view (or centred where it is smaller), then redraws. */
 	private void update() {
+		RectF rect = getDisplayRect();
+		if (rect != null) {
+			suppMatrix.postTranslate(correction(rect.left, rect.right, viewWidth()),
+					correction(rect.top, rect.bottom, viewHeight()));
+		}
 		imageView.setImageMatrix(getDrawMatrix());
+	}
+
+	private static float correction(float start, float end, int size) {
+		if (end - start <= size) {
+			return (size - (end - start)) / 2 - start;
+		}
+		if (start > 0) {
+			return -start;
+		}
+		return end < size ? size - end : 0;
+	}
+
+	@Override
+	public void onDrag(float dx, float dy) {
+		if (scaleDragDetector.isInProgress()) {
+			return;
+		}
+		suppMatrix.postTranslate(dx, dy);
+		update();
+	}
+
+	@Override
+	public void onFling(float startX, float startY, float velocityX, float velocityY) {
+		RectF rect = getDisplayRect();
+		if (rect == null) {
+			return;
+		}
+		currentFling = new FlingRunnable(imageView.getContext());
+		currentFling.fling(rect, (int) velocityX, (int) velocityY);
+		imageView.post(currentFling);
+	}
+
+	@Override
+	public void onScale(float scaleFactor, float focusX, float focusY) {
+		if (getScale() < MAXIMUM_SCALE || scaleFactor < 1f) {
+			suppMatrix.postScale(scaleFactor, scaleFactor, focusX, focusY);
+			update();
+		}
 	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			// the fit depends on the view size, known only after layout
-			update();
+			if (currentFling != null) {
+				currentFling.cancel();
+				currentFling = null;
+			}
+			// a zoomed image takes the drags; at the fitted size they swipe the pager
+			if (v.getParent() != null) {
+				v.getParent().requestDisallowInterceptTouchEvent(getScale() > MINIMUM_SCALE);
+			}
+		} else if (event.getAction() == MotionEvent.ACTION_UP && getScale() < MINIMUM_SCALE) {
+			setScale(MINIMUM_SCALE, v.getWidth() / 2f, v.getHeight() / 2f, true);
 		}
+		scaleDragDetector.onTouchEvent(event);
 		gestureDetector.onTouchEvent(event);
 		return true;
+	}
+
+	/** Moves the image along a fling, one frame at a time. */
+	private class FlingRunnable implements Runnable {
+		private final FlingScroller scroller;
+		private int currentX;
+		private int currentY;
+
+		FlingRunnable(Context context) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
+				scroller = new ScrollerFlinger(context);
+			} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+				scroller = new OverScrollerFlinger(context);
+			} else {
+				scroller = new Api14OverScrollerFlinger(context);
+			}
+		}
+
+		void fling(RectF rect, int velocityX, int velocityY) {
+			currentX = Math.round(-rect.left);
+			currentY = Math.round(-rect.top);
+			int maxX = Math.max(0, Math.round(rect.width() - viewWidth()));
+			int maxY = Math.max(0, Math.round(rect.height() - viewHeight()));
+			scroller.fling(currentX, currentY, velocityX, velocityY, 0, maxX, 0, maxY, 0, 0);
+		}
+
+		void cancel() {
+			scroller.forceFinished(true);
+		}
+
+		@Override
+		public void run() {
+			if (scroller.isFinished() || !scroller.computeScrollOffset()) {
+				return;
+			}
+			int newX = scroller.getCurrX();
+			int newY = scroller.getCurrY();
+			suppMatrix.postTranslate(currentX - newX, currentY - newY);
+			update();
+			currentX = newX;
+			currentY = newY;
+			imageView.postOnAnimation(this);
+		}
 	}
 }

@@ -4,8 +4,8 @@ import com.welvalix.ggame.R;
 
 /**
  * Resources for a download status: 0 not downloaded, 1 connecting, 2 connected, 3 downloading,
- * 4 paused, 5 failed, 6 downloaded, 7 installed; -1 cancel button of an unfinished task, -2
- * delete button of a finished task.
+ * 4 paused, 5 failed, 6 downloaded, 7 installed; -1 delete button of a finished task, -2
+ * cancel button of an unfinished task (DownLoadManagerAdapter).
  */
 public enum DownloadMangerEnum {
     NOT_DOWNLOAD(0, R.string.download_btn_download, R.string.download_status_not_download, R.drawable.download_btn_download),
@@ -16,8 +16,8 @@ public enum DownloadMangerEnum {
     FAILED(5, R.string.download_btn_retry, R.string.download_status_failed, R.drawable.download_btn_download),
     COMPLETE(6, R.string.download_btn_install, R.string.download_status_complete, R.drawable.download_btn_install),
     INSTALLED(7, R.string.download_btn_open, R.string.download_status_installed, R.drawable.download_btn_open),
-    CANCEL(-1, R.string.download_btn_cancel, R.string.download_status_not_download, R.drawable.download_btn_delete),
-    DELETE(-2, R.string.download_btn_delete, R.string.download_status_complete, R.drawable.download_btn_delete);
+    CANCEL(-2, R.string.download_btn_cancel, R.string.download_status_not_download, R.drawable.download_btn_delete),
+    DELETE(-1, R.string.download_btn_delete, R.string.download_status_complete, R.drawable.download_btn_delete);
 
     private final int status;
     private final int textStrRes;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.welvalix.ggame.customview.PhotoViewAttacher;
 
 /**
  * One page of the image pager: shows the picture at the given url.
@@ -32,6 +33,7 @@ public class ImageFragment extends Fragment {
         imageView.setBackgroundColor(Color.BLACK);
         String url = getArguments() != null ? getArguments().getString(KEY_URL) : null;
         ImageLoader.getInstance().displayImage(url, imageView);
+        new PhotoViewAttacher(imageView);
         return imageView;
     }
 }

@@ -1,5 +1,7 @@
 package com.welvalix.ggame.fragment;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvalix.ggame.R;
 import com.welvalix.ggame.activity.MsgListActivity;
@@ -25,8 +28,11 @@ import com.welvalix.ggame.activity.me.ExplainActivity;
 import com.welvalix.ggame.activity.me.FriendActivity;
 import com.welvalix.ggame.activity.me.SettingActivity;
 import com.welvalix.ggame.adapter.me.NearbyAdapter;
+import com.welvalix.ggame.adapter.me.shopping.ExchangeScodeAdapter;
 import com.welvalix.ggame.adapter.me.shopping.GameAdapter;
 import com.welvalix.ggame.bean.UserBean;
+import com.welvalix.ggame.bean.me.shopping.ExchangeScodeBean;
+import com.welvalix.ggame.bean.me.shopping.GameBean;
 import com.welvalix.ggame.bean.me.shopping.GetGameListBean;
 import com.welvalix.ggame.common.AppConfig;
 import com.welvalix.ggame.common.GlobalApplication;
@@ -47,6 +53,7 @@ public class MeFragment extends ProgressBaseFragment implements View.OnClickList
     private TextView mTvInfo;
     private LinearLayout mLlNearby;
     private LinearLayout mLlGames;
+    private TextView mTvShop;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -85,6 +92,7 @@ public class MeFragment extends ProgressBaseFragment implements View.OnClickList
 
         mLlNearby = addSection(content, "附近的人");
         mLlGames = addSection(content, "游戏商城");
+        mTvShop = (TextView) content.getChildAt(content.getChildCount() - 2);
 
         ScrollView scrollView = new ScrollView(getActivity());
         scrollView.addView(content);
@@ -129,7 +137,7 @@ public class MeFragment extends ProgressBaseFragment implements View.OnClickList
         if (user == null) {
             return;
         }
-        ImageLoader.getInstance().displayImage(user.getAvatar(), mIvAvatar, AppConfig.iconOptions);
+        ImageLoader.getInstance().displayImage(user.getAvatarUrl(), mIvAvatar, AppConfig.iconOptions);
         mTvNickName.setText(GlobalApplication.getDisplayName());
         mTvInfo.setText(getString(R.string.ID) + ": " + user.getUserId() + "  "
                 + getString(R.string.grade) + ": " + user.getGrade() + "  "
@@ -155,6 +163,21 @@ public class MeFragment extends ProgressBaseFragment implements View.OnClickList
         }
     }
 
+    /** The amounts the game can be exchanged in; choosing an allowed one exchanges it. */
+    private void showExchangeDialog(final GameBean game) {
+        new AlertDialog.Builder(getActivity()).setTitle(game.getGamename())
+                .setAdapter(new ExchangeScodeAdapter(getActivity(), game.getScodes()), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ExchangeScodeBean amount = game.getScodes().get(which);
+                        if (amount.isCanCheck()) {
+                            // MeHelper sends its two ids as the exchange's gsid and num.
+                            MeHelper.getInstance().gameExchange(String.valueOf(game.getGsid()), amount.getNum(), getActivity(), mHandler);
+                        }
+                    }
+                }).show();
+    }
+
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -165,7 +188,21 @@ public class MeFragment extends ProgressBaseFragment implements View.OnClickList
                 fillSection(mLlNearby, new NearbyAdapter(getActivity(), (List<UserBean>) msg.obj));
             } else if (msg.what == MeHelper.GETGAME && msg.obj instanceof GetGameListBean
                     && ((GetGameListBean) msg.obj).getGslist() != null) {
-                fillSection(mLlGames, new GameAdapter(getActivity(), ((GetGameListBean) msg.obj).getGslist()));
+                List<GameBean> games = ((GetGameListBean) msg.obj).getGslist();
+                mTvShop.setText("游戏商城 (" + ((GetGameListBean) msg.obj).getUsermoney() + ")");
+                fillSection(mLlGames, new GameAdapter(getActivity(), games));
+                for (int i = 0; i < games.size(); i++) {
+                    final GameBean game = games.get(i);
+                    mLlGames.getChildAt(i).findViewById(R.id.game_down_load).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            showExchangeDialog(game);
+                        }
+                    });
+                }
+            } else if (msg.what == MeHelper.EXCHANGEGAME) {
+                Toast.makeText(getActivity(), "兑换成功", Toast.LENGTH_SHORT).show();
+                MeHelper.getInstance().getgamesupplierlist(1, 10, getActivity(), mHandler);
             }
         }
     };

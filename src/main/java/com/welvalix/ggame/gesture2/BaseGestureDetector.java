@@ -6,8 +6,6 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 
-import com.welvalix.ggame.danmaku.PointSetter;
-
 /**
  * Turns raw touch events into drag and fling callbacks on mListener. A drag only starts once the
  * finger has moved at least the touch slop away from the down point. mListener must be set before
@@ -21,10 +19,10 @@ public class BaseGestureDetector implements GestureDetectorInterface
 	private VelocityTracker mVelocityTracker;
 	final float mMinFlingVelocity;
 	final float mTouchSlop;
-	protected PointSetter mListener;
+	protected OnGestureListener mListener;
 
 	@Override
-	public void setListener(PointSetter mListener)
+	public void setListener(OnGestureListener mListener)
 	{
 		this.mListener = mListener;
 	}

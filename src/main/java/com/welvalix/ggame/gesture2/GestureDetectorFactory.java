@@ -3,15 +3,13 @@ package com.welvalix.ggame.gesture2;
 import android.content.Context;
 import android.os.Build;
 
-import com.welvalix.ggame.danmaku.PointSetter;
-
 public final class GestureDetectorFactory
 {
 	/**
 	 * Picks the richest detector the platform supports: single-pointer below API 5, multi-pointer
 	 * below API 8, and scaling from API 8 on.
 	 */
-	public static GestureDetectorInterface create(final Context context, PointSetter listener)
+	public static GestureDetectorInterface create(final Context context, OnGestureListener listener)
 	{
 		GestureDetectorInterface g;
 

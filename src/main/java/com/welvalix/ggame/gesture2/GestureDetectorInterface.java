@@ -2,8 +2,6 @@ package com.welvalix.ggame.gesture2;
 
 import android.view.MotionEvent;
 
-import com.welvalix.ggame.danmaku.PointSetter;
-
 /**
  * Common surface for the detectors picked per API level. setListener must be called before events
  * arrive.
@@ -14,5 +12,5 @@ public interface GestureDetectorInterface
 
 	public boolean isInProgress();
 
-	public void setListener(PointSetter listener);
+	public void setListener(OnGestureListener listener);
 }

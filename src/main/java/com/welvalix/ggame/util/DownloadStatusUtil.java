@@ -2,10 +2,11 @@ package com.welvalix.ggame.util;
 
 import com.welvalix.ggame.bean.game.GameBean;
 import com.welvalix.ggame.db.DownloadEntity;
+import com.welvalix.ggame.enumeration.DownloadMangerEnum;
 
 /**
  * Download rows: a new row for a game, and the label of each status (0 not started/cancelled,
- * 1 connecting, 3 downloading, 4 paused, 5 failed, 6 downloaded, 7 installed).
+ * 1 connecting, 3 downloading, 4 paused, 5 failed, 6 downloaded, 7 installed; see DownloadMangerEnum).
  */
 public class DownloadStatusUtil {
 
@@ -21,22 +22,8 @@ public class DownloadStatusUtil {
         return entity;
     }
 
-    public static String getDownloadStatusText(int status) {
-        switch (status) {
-            case 1:
-                return "连接中";
-            case 3:
-                return "下载中";
-            case 4:
-                return "已暂停";
-            case 5:
-                return "下载失败";
-            case 6:
-                return "下载完成";
-            case 7:
-                return "已安装";
-            default:
-                return "未下载";
-        }
+    /** The status line's text resource, the same one the download manager's rows are bound with. */
+    public static int getDownloadStatusText(int status) {
+        return DownloadMangerEnum.getTextInitResByStatus(status);
     }
 }

@@ -18,6 +18,7 @@ import com.welvalix.ggame.activity.game.GameDetailActivity;
 import com.welvalix.ggame.activity.guild.GuildDetailActivity;
 import com.welvalix.ggame.activity.guild.GuildJoinActivity;
 import com.welvalix.ggame.activity.guild.GuildSignActivity;
+import com.welvalix.ggame.activity.live.DirectMediaActivity;
 import com.welvalix.ggame.bean.QRCodeBean;
 import com.welvalix.ggame.bean.ShareBean;
 import com.welvalix.ggame.bean.UserBean;
@@ -34,7 +35,7 @@ import java.util.ArrayList;
 public class JumpUtil {
 
     /**
-     * Opens the page a scanned "ggameqr://" code names: 0 game, 1 guild, 2 user.
+     * Opens the page a scanned "ggameqr://" code names: 0 game, 1 guild, 2 user, 3 live room.
      */
     public static void handleQRCode(Context context, QRCodeBean qrCodeBean) {
         Intent intent;
@@ -50,6 +51,10 @@ public class JumpUtil {
             case 2:
                 intent = new Intent(context, UserInfoActivity.class);
                 intent.putExtra("user_ID", qrCodeBean.getId());
+                break;
+            case 3:
+                intent = new Intent(context, DirectMediaActivity.class);
+                intent.putExtra("BOKER_ID", ParseUtil.parseIntSafe(qrCodeBean.getId()));
                 break;
             default:
                 return;

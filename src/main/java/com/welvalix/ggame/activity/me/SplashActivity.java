@@ -358,6 +358,7 @@ public class SplashActivity extends BaseActivity {
 
         } else {// 是第一次启动
             Logger.debug("SplashActivity","=>postDelayed else else start WhatsQiaqia");
+            mPrefs.setFirstEnterSplash(false);
             Intent intent = new Intent(mContext, WhatsBaoyouActivity.class);
             mContext.startActivity(intent);
         }

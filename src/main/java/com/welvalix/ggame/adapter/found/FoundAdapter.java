@@ -40,7 +40,7 @@ public class FoundAdapter extends BaseAdapter implements View.OnClickListener {
     }
     @Override
     public int getCount() {
-        return items == null ? 0 : items.size();
+        return items == null ? 0 : items.size() + 1;
     }
     @Override
     public Object getItem(int position) {
@@ -94,9 +94,7 @@ public class FoundAdapter extends BaseAdapter implements View.OnClickListener {
 
             imageLoader.displayImage("www.baidu.com",itemHolder.icon, AppConfig.launcherRgbOptions);
             imageLoader.displayImage("www.baidu.com",itemHolder.uploadIcon, AppConfig.iconMemoryOptions);
-            // items.get(position) uses the same index as the header offset, so the item at index 0
-            // is never shown as a row.
-            itemHolder.talkText.setText(items.get(position).getUserTalk());
+            itemHolder.talkText.setText(items.get(position - 1).getUserTalk());
         }
 
         return convertView;

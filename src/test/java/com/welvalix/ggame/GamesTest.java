@@ -1,0 +1,324 @@
+package com.welvalix.ggame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.welvalix.ggame.activity.game.GameDetailActivity;
+import com.welvalix.ggame.activity.game.GameMoreActivity;
+import com.welvalix.ggame.activity.guild.GuildDetailActivity;
+import com.welvalix.ggame.activity.guild.GuildMoreActivity;
+import com.welvalix.ggame.bean.game.GameBean;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.Games;
+
+@RunWith(RobolectricTestRunner.class)
+public class GamesTest {
+
+    @BeforeClass
+    public static void server() {
+        AppRunner.server();
+    }
+
+    @Test
+    public void gamesTabShowsTheServersGamesAndOpensThem() {
+        Activity main = AppRunner.walkToMain();
+        await(() -> ((ViewGroup) main.findViewById(R.id.llyt_typed_game)).getChildCount() == 4, 20000);
+        assertEquals(4, ((ViewGroup) main.findViewById(R.id.ll_banner)).getChildCount());
+        assertEquals(List.of("Castle Siege", "Moon Temple", "Candy Street", "Star Fleet"),
+                texts(main.findViewById(R.id.llyt_best_game), R.id.tv_base_item_name));
+        assertEquals(6, texts(main.findViewById(R.id.llyt_hot_game), R.id.tv_base_item_name).size());
+        assertEquals(List.of("Role play", "Action", "Strategy", "Casual"),
+                texts(main.findViewById(R.id.llyt_typed_game), R.id.tv_game_type_name));
+        View newGames = main.findViewById(R.id.llyt_new_game);
+        assertEquals("Desert Wars", texts(newGames, R.id.tv_horizontal_base_item_name).get(0));
+
+        ((ViewGroup) newGames.findViewById(R.id.llyt_vertical_game_item)).getChildAt(0).performClick();
+        Intent detail = started();
+        assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(120, detail.getIntExtra("game_ID", 0));
+        newGames.findViewById(R.id.tv_game_more).performClick();
+        Intent more = started();
+        assertEquals(GameMoreActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(0, more.getIntExtra("game_sort", -1));
+    }
+
+    @Test
+    public void gameDetailShowsGuildsGradeAndRelatedGames() {
+        Activity detail = openBestGame(AppRunner.walkToMain(), 3);
+        assertEquals("Star Fleet", ((TextView) detail.findViewById(R.id.tv_game_detail_name)).getText().toString());
+        View guilds = detail.findViewById(R.id.llyt_game_detail_society);
+        await(() -> texts(guilds, R.id.tv_base_item_name).size() == 3, 10000);
+        ((ViewGroup) guilds.findViewById(R.id.llyt_game_item)).getChildAt(0).performClick();
+        Intent guild = started();
+        assertEquals(GuildDetailActivity.class.getName(), guild.getComponent().getClassName());
+        assertEquals(501, guild.getIntExtra("guild_ID", 0));
+
+        TextView like = detail.findViewById(R.id.tv_comment_like);
+        detail.findViewById(R.id.tv_like).performClick();
+        await(() -> like.getText().toString().equals("(100%)1"), 10000);
+        detail.findViewById(R.id.tv_dislike).performClick();
+        await(() -> like.getText().toString().equals("1(50%)"), 10000);
+        assertEquals(1, Games.games.get(101).hate);
+
+        ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(2);
+        View company = detail.findViewById(R.id.game_detail_correlation_company);
+        await(() -> !texts(company, R.id.tv_base_item_name).isEmpty(), 10000);
+        assertEquals(List.of("Candy Street", "Jewel Match", "Storm Riders", "Ninja Road", "Iron Legion", "Magic Tower"),
+                texts(company, R.id.tv_base_item_name));
+        assertEquals(List.of("Jewel Match", "Puzzle Garden", "Frost Knight", "Pixel Farm"),
+                texts(detail.findViewById(R.id.game_detail_correlation_similar), R.id.tv_base_item_name));
+        ((ViewGroup) company.findViewById(R.id.llyt_game_item)).getChildAt(0).performClick();
+        assertEquals(116, started().getIntExtra("game_ID", 0));
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void commentNeedsTextAndANewCommentShowsOnTop() {
+        Activity main = AppRunner.walkToMain();
+        AppRunner.loginAs("13900000004", "pw4");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Activity detail = openBestGame(main, 0);
+        ListView comments = listAround(detail.findViewById(R.id.tv_detail_comment_on));
+        await(() -> count(comments) == 1, 10000);
+        detail.findViewById(R.id.tv_detail_comment_on).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.llyt_game_detail_comment_aa).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.game_detail_down).getVisibility());
+
+        TextView input = (TextView) detail.findViewById(R.id.llyt_game_detail_comment_aa).findViewById(R.id.cet_comment);
+        input.setText("   ");
+        detail.findViewById(R.id.tv_text_send).performClick();
+        assertEquals("你还没有输入内容!", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppRunner.server().requests.contains("/boyoAPI/game/subimtComment"));
+
+        input.setText("Great game");
+        detail.findViewById(R.id.tv_text_send).performClick();
+        await(() -> count(comments) == 2, 10000);
+        assertEquals("Great game", rowText(comments, 0, R.id.contentTextView));
+        assertEquals("user13900000004", rowText(comments, 0, R.id.tv_game_comment_name));
+        assertEquals("Played it for years.", rowText(comments, 1, R.id.contentTextView));
+        assertEquals("Great game", Games.games.get(106).comments.get(0).content);
+    }
+
+    @Test
+    public void gameListSortsPagesRefreshesAndFilters() {
+        Activity main = AppRunner.walkToMain();
+        await(() -> main.findViewById(R.id.pb_loading).getVisibility() == View.GONE, 20000);
+        main.findViewById(R.id.llyt_hot_game).findViewById(R.id.tv_game_more).performClick();
+        Activity more = next();
+        PullToRefreshListView refresh = more.findViewById(R.id.prlv_more_game);
+        ListView list = refresh.getRefreshableView();
+        await(() -> count(list) == 15, 10000);
+        assertEquals("Castle Siege", game(list, 0).getGameName());
+        more.findViewById(R.id.rb_game_time).performClick();
+        await(() -> count(list) == 15 && game(list, 0).getGameName().equals("Desert Wars"), 10000);
+
+        dragToEnd(list);
+        await(() -> count(list) == 20, 10000);
+        dragToEnd(list);
+        await(() -> "No more data".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        refresh.setRefreshing();
+        await(() -> !refresh.isRefreshing() && count(list) == 15, 10000);
+
+        more.findViewById(R.id.rb_game_filter).performClick();
+        await(() -> more.findViewById(R.id.screen_gridview) != null, 10000);
+        GridView grid = more.findViewById(R.id.screen_gridview);
+        assertEquals(4, grid.getAdapter().getCount());
+        grid.getAdapter().getView(1, null, grid).performClick();
+        more.findViewById(R.id.btn_screen_ok).performClick();
+        await(() -> count(list) == 5, 10000);
+        for (int i = 0; i < 5; i++) {
+            assertEquals("Action", game(list, i).getGameCagegoryName());
+        }
+        more.findViewById(R.id.rb_game_filter).performClick();
+        more.findViewById(R.id.btn_screen_ok).performClick();
+        await(() -> false, 500, true);
+        assertEquals(5, count(list));
+    }
+
+    @Test
+    public void searchShowsHotWordsSuggestionsAndHistory() {
+        Activity main = AppRunner.walkToMain();
+        main.findViewById(R.id.il_game_search).performClick();
+        Activity search = next();
+        ViewGroup hot = search.findViewById(R.id.llyt_hot_search);
+        await(() -> hot.getChildCount() == 6, 10000);
+        assertEquals("Castle Siege", texts(hot, R.id.tv_search_hot_keyword).get(0));
+
+        ((TextView) search.findViewById(R.id.et_serch_title)).setText("sky");
+        ListView fuzzy = search.findViewById(R.id.lv_search_key);
+        await(() -> fuzzy.getAdapter().getCount() == 1, 10000);
+        assertEquals(View.GONE, search.findViewById(R.id.hsv_search).getVisibility());
+        fuzzy.getAdapter().getView(0, null, fuzzy).performClick();
+        assertTrue(search.isFinishing());
+        Activity result = next();
+        assertEquals("Sky Runner", result.getIntent().getStringExtra("game_name"));
+        ListView list = ((PullToRefreshListView) result.findViewById(R.id.prlv_more_game)).getRefreshableView();
+        await(() -> count(list) == 1, 10000);
+        assertEquals("Sky Runner", game(list, 0).getGameName());
+
+        result.findViewById(R.id.rlyt_base_serach).performClick();
+        assertTrue(result.isFinishing());
+        Activity again = next();
+        ListView history = again.findViewById(R.id.lv_search);
+        assertEquals(1, history.getAdapter().getCount());
+        assertEquals("Sky Runner", history.getAdapter().getItem(0));
+        again.findViewById(R.id.tv_search_clear).performClick();
+        assertEquals(0, history.getAdapter().getCount());
+        ((TextView) again.findViewById(R.id.et_serch_title)).setText("  ");
+        again.findViewById(R.id.tv_search).performClick();
+        assertTrue(again.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void guildSearchUsesGuildWordsAndOpensTheGuildList() {
+        Activity main = AppRunner.walkToMain();
+        main.findViewById(R.id.rb_union).performClick();
+        await(() -> main.findViewById(R.id.rlyt_base_serach) != null, 10000);
+        main.findViewById(R.id.rlyt_base_serach).performClick();
+        Activity search = next();
+        ViewGroup hot = search.findViewById(R.id.llyt_hot_search);
+        await(() -> hot.getChildCount() == 6, 10000);
+        assertEquals("Night Owls", texts(hot, R.id.tv_search_hot_keyword).get(0));
+        ((TextView) search.findViewById(R.id.et_serch_title)).setText("owl");
+        ListView fuzzy = search.findViewById(R.id.lv_search_key);
+        await(() -> fuzzy.getAdapter().getCount() == 1, 10000);
+        assertEquals("Night Owls", fuzzy.getAdapter().getItem(0));
+        search.findViewById(R.id.tv_search).performClick();
+        Intent result = started();
+        assertEquals(GuildMoreActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("owl", result.getStringExtra("guild_name"));
+    }
+
+    /** From the games tab, taps the index-th game of "best of the day"; the detail once loaded. */
+    private static Activity openBestGame(Activity main, int index) {
+        await(() -> main.findViewById(R.id.pb_loading).getVisibility() == View.GONE, 20000);
+        ((ViewGroup) main.findViewById(R.id.llyt_best_game).findViewById(R.id.llyt_game_item)).getChildAt(index).performClick();
+        Activity detail = next();
+        await(() -> ((TextView) detail.findViewById(R.id.tv_game_detail_name)).getText().length() > 0, 10000);
+        return detail;
+    }
+
+    /** Like AppRunner.waitFor, but the clock moves between due tasks, so the detail screen's
+     * self-reposting pull-to-refresh scroller (ultra-ptr autoRefresh) ends instead of spinning. */
+    static void await(BooleanSupplier condition, long timeoutMs) {
+        await(condition, timeoutMs, false);
+    }
+
+    static void await(BooleanSupplier condition, long timeoutMs, boolean timeoutOk) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                if (timeoutOk) {
+                    return;
+                }
+                throw new AssertionError("timed out after " + timeoutMs + " ms");
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    private static Intent started() {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000);
+        return started[0];
+    }
+
+    private static Activity next() {
+        return AppRunner.launch(started());
+    }
+
+    /** The texts of the TextViews with this id under root, in layout order. */
+    private static List<String> texts(View root, int id) {
+        List<String> out = new ArrayList<>();
+        if (root.getId() == id && root instanceof TextView) {
+            out.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return out;
+    }
+
+    private static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static int count(ListView list) {
+        return rows(list).getCount();
+    }
+
+    private static GameBean game(ListView list, int position) {
+        return (GameBean) rows(list).getItem(position);
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        return ((TextView) rows(list).getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    private static ListView listAround(View view) {
+        View v = view;
+        while (!(v instanceof ListView)) {
+            v = (View) v.getParent();
+        }
+        return (ListView) v;
+    }
+
+    /** A person's slow upward drag on the list after it shows its last rows. */
+    private static void dragToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        await(() -> false, 200, true);
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() * 0.8f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y - i * 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, y - 100, 0));
+    }
+}
