@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,10 +24,21 @@ import java.io.IOException;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    @BeforeClass
+    public static void server() {
+        AppRunner.server();
+    }
+
     @Test
     public void start() throws IOException {
         Activity reached = AppRunner.walkToMain();
-        AppRunner.waitFor(() -> true, 0);
+        View loading = reached.findViewById(R.id.pb_loading);
+        try {
+            // the game tab's first replies, then the screenshot shows the games
+            AppRunner.waitFor(() -> loading == null || !loading.isShown(), 20000);
+        } catch (AssertionError stillLoading) {
+            System.out.println("Still loading after 20 s");
+        }
         View root = reached.getWindow().getDecorView();
         System.out.println("Reached: " + reached.getClass().getName());
         System.out.print(AppRunner.describe(root));
