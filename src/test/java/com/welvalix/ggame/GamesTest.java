@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -32,11 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -238,23 +234,11 @@ public class GamesTest {
     }
 
     static void await(BooleanSupplier condition, long timeoutMs, boolean timeoutOk) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                if (timeoutOk) {
-                    return;
-                }
-                throw new AssertionError("timed out after " + timeoutMs + " ms");
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
-            for (int i = 0; i < 100 && !looper.isIdle(); i++) {
-                looper.runOneTask();
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+        try {
+            AppRunner.waitFor(condition, timeoutMs);
+        } catch (AssertionError timedOut) {
+            if (!timeoutOk) {
+                throw timedOut;
             }
         }
     }
