@@ -65,7 +65,7 @@ public class Accounts {
                 user.nickName = nickName;
                 user.password = password;
                 users.put(phone, user);
-                return user;
+                return Me.bean(user);
             }
         });
         server.on("/boyoAPI/user/login", p -> login(p));
@@ -75,7 +75,7 @@ public class Accounts {
             useCode(phone, p.get("code"));
             User user = find(phone);
             user.password = password;
-            return "Password changed, please log in";
+            return AppServer.said("Password changed, please log in", null);
         });
         server.on("/boyoAPI/user/getUserDetail", p -> {
             String id = require(p, "userId");

@@ -1,6 +1,6 @@
 /* Stand-in for the app's server (ServerUrls' hosts), which can't be had here. It runs on
  * loopback (com.sun.net.httpserver), takes the app's form POSTs and answers
- * {"result","data","errMsg"} from the request and its own in-memory state. Start it and point
+ * {"result","data","errMsg"} (errMsg says what happened, success included) from the request and its own in-memory state. Start it and point
  * the app at it with the system property "ggame.server" (see start(int)). Each job's issue adds
  * the endpoints its job calls. */
 package stubserver;
@@ -45,6 +45,21 @@ public class AppServer {
             super(message);
             this.result = result;
         }
+    }
+
+    /** A success's data with what the server says of it (the reply's errMsg), e.g. said("Friend added", null). */
+    public static final class Said {
+        final String message;
+        final Object data;
+
+        Said(String message, Object data) {
+            this.message = message;
+            this.data = data;
+        }
+    }
+
+    public static Said said(String message, Object data) {
+        return new Said(message, data);
     }
 
     private static AppServer running;
@@ -174,9 +189,10 @@ public class AppServer {
             reply.addProperty("errMsg", "no such endpoint: " + path);
         } else {
             try {
+                Object data = endpoint.handle(params);
                 reply.addProperty("result", "0");
-                reply.add("data", gson.toJsonTree(endpoint.handle(params)));
-                reply.addProperty("errMsg", "");
+                reply.add("data", gson.toJsonTree(data instanceof Said ? ((Said) data).data : data));
+                reply.addProperty("errMsg", data instanceof Said ? ((Said) data).message : done(path));
             } catch (Failure f) {
                 reply.addProperty("result", f.result);
                 reply.addProperty("errMsg", f.getMessage());
@@ -196,6 +212,12 @@ public class AppServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** What a success says where its endpoint says nothing itself: "/x/getUserDetail" gives "Get user detail: done". */
+    private static String done(String path) {
+        String name = path.substring(path.lastIndexOf('/') + 1).replaceAll("([a-z])([A-Z])", "$1 $2").toLowerCase(java.util.Locale.ROOT);
+        return name.isEmpty() ? "Done" : Character.toUpperCase(name.charAt(0)) + name.substring(1) + ": done";
     }
 
     private static void parseForm(String form, Map<String, String> into) {

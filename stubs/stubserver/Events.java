@@ -92,7 +92,8 @@ public class Events {
         event("4", "4", "幸福家庭", "晒出幸福家庭的照片和视频，大家送花评选。", "name:姓名", "phone:联系电话", "idnumber:身份证号");
     }
 
-    private static void event(String id, String type, String name, String details, String... fields) {
+    /** Adds an event; each field is "key:label" of its sign-up form. */
+    public static void event(String id, String type, String name, String details, String... fields) {
         Event e = new Event();
         e.id = id;
         e.type = type;

@@ -168,7 +168,7 @@ public class Guilds {
         });
         server.on("/boyoAPI/guild/getGuildUser", p -> {
             Guild g = guild(p);
-            List<Map<String, Object>> list = new ArrayList<>();
+            List<com.google.gson.JsonObject> list = new ArrayList<>();
             for (int id : g.members) {
                 list.add(profile(user(id), 0));
             }
@@ -198,7 +198,7 @@ public class Guilds {
                 g.members.add(me.userId);
                 me.guildId = g.guildId;
                 event(g, me.nickName + " joined the guild");
-                return fresh(g);
+                return AppServer.said("You joined " + g.guildName, fresh(g));
             }
         });
         server.on("/boyoAPI/guild/quitGuild", p -> {
@@ -211,7 +211,7 @@ public class Guilds {
                 g.members.remove(Integer.valueOf(me.userId));
                 me.guildId = 0;
                 event(g, me.nickName + " left the guild");
-                return null;
+                return AppServer.said("You left " + g.guildName, null);
             }
         });
         server.on("/boyoAPI/guild/submitValidate", p -> {
@@ -227,7 +227,7 @@ public class Guilds {
                 a.put("userId", me.userId);
                 a.put("content", content);
                 applications.add(a);
-                return a;
+                return AppServer.said("Your application to " + g.guildName + " was sent", a);
             }
         });
 
@@ -282,7 +282,7 @@ public class Guilds {
                     like.put("createTime", System.currentTimeMillis());
                     post.tightList.add(0, like);
                 }
-                return post.tightList;
+                return AppServer.said(removed ? "Like taken back" : "Liked", post.tightList);
             }
         });
         server.on("/boyoIM/circle/comment", p -> {
@@ -301,7 +301,7 @@ public class Guilds {
                 comment.put("content", content);
                 comment.put("createTime", System.currentTimeMillis());
                 post.commentList.add(comment);
-                return comment;
+                return AppServer.said("Comment posted", comment);
             }
         });
         server.on("/boyoIM/circle/delComment", p -> {
@@ -312,7 +312,7 @@ public class Guilds {
                 if (!post.commentList.removeIf(c -> c.get("commentId").equals(id) && c.get("userId").equals(me.userId))) {
                     throw new AppServer.Failure("2", "No such comment of yours");
                 }
-                return null;
+                return AppServer.said("Comment deleted", null);
             }
         });
         server.on("/boyoIM/circle/delTalk", p -> {
@@ -323,7 +323,7 @@ public class Guilds {
                     throw new AppServer.Failure("2", "Not your post");
                 }
                 guilds.get(post.guildId).posts.remove(post);
-                return null;
+                return AppServer.said("Post deleted", null);
             }
         });
 
@@ -350,7 +350,7 @@ public class Guilds {
                     throw new AppServer.Failure("2", "Already friends");
                 }
                 friends.computeIfAbsent(other.userId, k -> new HashSet<>()).add(me.userId);
-                return null;
+                return AppServer.said(other.nickName + " is now your friend", null);
             }
         });
         server.on("/boyoAPI/user/delFriend", p -> {
@@ -361,30 +361,14 @@ public class Guilds {
                     throw new AppServer.Failure("2", "Not a friend");
                 }
                 friends.getOrDefault(other, new HashSet<>()).remove(me.userId);
-                return null;
+                return AppServer.said("Friend removed", null);
             }
         });
     }
 
-    /** A user's profile (UserBean) as seen by the viewer (friend flag). */
-    static Map<String, Object> profile(Accounts.User u, int viewer) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", u.userId);
-        m.put("userId", u.userId);
-        m.put("guildId", u.guildId);
-        m.put("userName", u.userName);
-        if (u.userId == viewer) {
-            m.put("phone", u.phone);
-        }
-        m.put("nickName", u.nickName);
-        m.put("sex", Me.profile(u.userId).get("sex"));
-        m.put("score", u.score);
-        m.put("signature", "Hi, I am " + u.nickName);
-        m.put("avatar", "/avatar/" + u.userId + ".png");
-        synchronized (friends) {
-            m.put("friend", friends.getOrDefault(viewer, new HashSet<>()).contains(u.userId));
-        }
-        return m;
+    /** A user's profile (UserBean) as seen by the viewer. */
+    static com.google.gson.JsonObject profile(Accounts.User u, int viewer) {
+        return Me.bean(u, viewer);
     }
 
     private static void event(Guild g, String text) {

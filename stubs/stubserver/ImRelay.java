@@ -11,7 +11,9 @@
  *                    OFF ... (as MSG, an offline message; the batch ends with OFFEND)
  *                    ROOM ... (as MSG, from a room) | CONFLICT <ip> <clientType> | PING
  * A second LOGIN of a uin from another connection sends the first CONFLICT and closes it.
- * Messages to a uin that is not online wait until it sends REFRESH. */
+ * Messages to a uin that is not online wait until it sends REFRESH. A one-to-one message from a
+ * uin that the receiver has blacklisted through the app server (Me.blacklists) is refused
+ * (FILTERED); a group message reaches every member of the guild the app server knows. */
 package stubserver;
 
 import java.io.BufferedReader;
@@ -34,7 +36,7 @@ import java.util.UUID;
 public class ImRelay {
 
     /** Error codes as IMClient names them. */
-    static final int OK = 0, INVALIDARG = 6, OFFLINE = 9;
+    static final int OK = 0, INVALIDARG = 6, FILTERED = 7, OFFLINE = 9;
     /** How often every connection gets PING (MessageSDK's stand-in counts a silent minute as a dead link). */
     static final long PING_MS = 20000;
 
@@ -43,7 +45,7 @@ public class ImRelay {
     private final ServerSocket socket;
     private final Map<Long, Session> online = new HashMap<>();
     private final Map<Long, List<String>> waiting = new HashMap<>();
-    /** Group (guild) id -> member uins; a uin joins its group's chat by sending to it. */
+    /** Group (guild) id -> member uins besides the guild's own (Guilds); a uin joins by sending to it. */
     public final Map<Long, Set<Long>> groups = new HashMap<>();
 
     private ImRelay() throws IOException {
@@ -67,6 +69,14 @@ public class ImRelay {
     /** Makes uin a member of the group, so the group's messages reach it. */
     public synchronized void join(long group, long uin) {
         groups.computeIfAbsent(group, g -> new HashSet<>()).add(uin);
+    }
+
+    /** Whether the receiver has blacklisted the sender through the app server. */
+    private static boolean blocked(long receiver, long sender) {
+        synchronized (Me.blacklists) {
+            Set<Integer> blocked = Me.blacklists.get((int) receiver);
+            return blocked != null && blocked.contains((int) sender);
+        }
     }
 
     private static void daemon(Runnable body) {
@@ -186,11 +196,20 @@ public class ImRelay {
                         boolean keep = "1".equals(a[3]);
                         if ("1".equals(a[2])) {
                             join(to, uin);
-                            for (long member : groups.get(to)) {
+                            Set<Long> members = new HashSet<>(groups.get(to));
+                            synchronized (Guilds.guilds) {
+                                Guilds.Guild guild = Guilds.guilds.get((int) to);
+                                if (guild != null) {
+                                    guild.members.forEach(m -> members.add((long) m));
+                                }
+                            }
+                            for (long member : members) {
                                 if (member != uin) {
                                     deliver(member, uin + " " + to + time, keep);
                                 }
                             }
+                        } else if (blocked(to, uin)) {
+                            return FILTERED + " -";
                         } else if (!deliver(to, "0 " + uin + time, keep)) {
                             return OFFLINE + " -";
                         }

@@ -137,7 +137,7 @@ public class Me {
                 me.phone = me.userName = phone;
                 Accounts.users.put(phone, me);
             }
-            return "Your new phone number is " + phone;
+            return AppServer.said("Your new phone number is " + phone, null);
         });
         server.on("/boyoAPI/user/myFriendList", p -> {
             List<Map<String, Object>> list = new ArrayList<>();
@@ -150,6 +150,9 @@ public class Me {
                     row.put("friendSex", "女".equals(profile(u.userId).get("sex")) ? 0 : 1);
                     row.put("friendAutograph", profile(u.userId).get("signature"));
                     row.put("friendAvatar", profile(u.userId).get("avatar"));
+                    String born = (String) profile(u.userId).get("birthYear");
+                    row.put("friendYear", born.isEmpty() ? "" : String.valueOf(LocalDate.now().getYear() - Integer.parseInt(born)));
+                    row.put("isGuild", false);
                     list.add(row);
                 }
             }
@@ -172,7 +175,7 @@ public class Me {
                 }
                 for (Map.Entry<Integer, double[]> e : points.entrySet()) {
                     if (e.getKey() != myId) {
-                        JsonObject row = bean(user(e.getKey()));
+                        JsonObject row = bean(user(e.getKey()), myId);
                         row.addProperty("userDistance", Math.round(distance(mine, e.getValue())));
                         row.addProperty("activeTime", String.valueOf((long) e.getValue()[2]));
                         list.add(row);
@@ -199,8 +202,9 @@ public class Me {
         server.on("/boyoIM/im/getBlackList", p -> {
             List<JsonObject> list = new ArrayList<>();
             synchronized (blacklists) {
-                for (int id : blacklists.getOrDefault(number(p, "userId", 0), new HashSet<>())) {
-                    list.add(bean(user(id)));
+                int owner = number(p, "userId", 0);
+                for (int id : blacklists.getOrDefault(owner, new HashSet<>())) {
+                    list.add(bean(user(id), owner));
                 }
             }
             Map<String, Object> data = new LinkedHashMap<>();
@@ -392,7 +396,9 @@ public class Me {
                         row.put("giftType", g.giftType);
                         row.put("giftDesc", mine ? g.typeDesc + " (" + g.taken.get(userId) + ")" : g.typeDesc);
                         row.put("giftStatus", "1");
-                        row.put("createTime", mine ? String.valueOf(g.takenAt.get(userId)) : "");
+                        // printed as it comes (My gifts): the day the code was taken
+                        row.put("createTime", mine ? java.time.Instant.ofEpochSecond(g.takenAt.get(userId))
+                                .atZone(ZoneId.systemDefault()).toLocalDate().toString() : "");
                         row.put("expireTime", "");
                         list.add(row);
                     }
@@ -481,8 +487,12 @@ public class Me {
             return profiles.computeIfAbsent(userId, id -> {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("sex", id % 2 == 0 ? "女" : "男");
+                m.put("signature", "");
+                m.put("avatar", "");
                 m.put("grade", 1);
                 m.put("wealth", 100);
+                m.put("gold", 0);
+                m.put("flowerCount", 0);
                 m.put("height", 0);
                 m.put("measurement", new ArrayList<String>());
                 m.put("birthYear", "");
@@ -492,16 +502,45 @@ public class Me {
         }
     }
 
-    /** The user as the app reads it (UserBean): the account plus its profile fields. */
+    /** The user as the app reads it (UserBean), as the user sees itself. */
     static JsonObject bean(Accounts.User u) {
+        return bean(u, u.userId);
+    }
+
+    /**
+     * The user as the viewer sees it (UserBean): the account plus its profile fields, the
+     * viewer's friend and blacklist flags, and "" for each text the user has none of (phone and
+     * session are the user's own).
+     */
+    static JsonObject bean(Accounts.User u, int viewer) {
         JsonObject o = gson.toJsonTree(u).getAsJsonObject();
         synchronized (profiles) {
             for (Map.Entry<String, Object> e : profile(u.userId).entrySet()) {
                 o.add(e.getKey(), gson.toJsonTree(e.getValue()));
             }
         }
+        if (u.userId != viewer) {
+            o.remove("phone");
+            o.remove("session");
+        }
+        for (String text : USER_TEXTS) {
+            if (!o.has(text)) {
+                o.addProperty(text, "");
+            }
+        }
+        o.addProperty("userDistance", 0);
+        synchronized (Guilds.friends) {
+            o.addProperty("friend", Guilds.friends.getOrDefault(viewer, new HashSet<>()).contains(u.userId));
+        }
+        synchronized (blacklists) {
+            o.addProperty("blackState", blacklists.getOrDefault(viewer, new HashSet<>()).contains(u.userId) ? "1" : "0");
+        }
         return o;
     }
+
+    /** UserBean's text fields. */
+    private static final String[] USER_TEXTS = {"userName", "phone", "nickName", "summary", "signature", "avatar",
+            "sex", "birthday", "birthYear", "province", "city", "email", "session", "token", "activeTime", "qrCode"};
 
     private static void copy(Map<String, String> p, String key, Map<String, Object> into, String field) {
         if (p.containsKey(key)) {

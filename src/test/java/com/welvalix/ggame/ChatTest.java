@@ -46,7 +46,6 @@ import java.util.List;
 
 import stubserver.Accounts;
 import stubserver.Guilds;
-import stubserver.ImRelay;
 import stubserver.Me;
 
 @RunWith(RobolectricTestRunner.class)
@@ -304,9 +303,17 @@ public class ChatTest {
         AppRunner.waitFor(() -> black.getText().toString().equals(again.getString(R.string.remove_black_user)), 10000);
         assertTrue(Me.blacklists.get(me).contains(peerId));
         assertTrue(com.welvalix.ggame.helper.UserHelper.getInstance().isBalckUser(peerId));
+        int[] answered = {-1};
+        peer.sendMessage(me, false, "{\"nickName\":\"peer\",\"type\":0,\"content\":\"blocked\"}", (code, uuid) -> answered[0] = code);
+        AppRunner.waitFor(() -> answered[0] >= 0, 10000);
         again.findViewById(R.id.llyt_black_user).performClick();
         AppRunner.waitFor(() -> black.getText().toString().equals(again.getString(R.string.add_black_user)), 10000);
         assertFalse(Me.blacklists.get(me).contains(peerId));
+        // what the peer sent while blocked never comes; what it sends now does
+        peer.sendMessage(me, false, "{\"nickName\":\"peer\",\"type\":0,\"content\":\"after\"}", null);
+        android.widget.Adapter shown = rows(chat, R.id.chat_list);
+        AppRunner.waitFor(() -> "after".equals(((ChatMessageEntity) shown.getItem(shown.getCount() - 1)).getContent()), 10000);
+        assertEquals(2, shown.getCount());
 
         again.findViewById(R.id.llyt_clear).performClick();
         confirm();
@@ -331,7 +338,8 @@ public class ChatTest {
 
     @Test
     public void myGuildsGroupChatItsSettingsAndTheFriendsTabWithTheGuildFirst() throws Exception {
-        // the user is a member of a guild (the guild area's state), and a friend of its president
+        // the user is a member of a guild (the guild area's state), and a friend of its president,
+        // who has never sent to the guild's chat
         String phone = "13800000221";
         Accounts.addUser(phone, "guildie", "-");
         int me = userId(phone);
@@ -342,7 +350,6 @@ public class ChatTest {
         ReflectionHelpers.setField(Accounts.users.get(phone), "guildId", guildId);
         Guilds.friends.computeIfAbsent(me, k -> new java.util.HashSet<>()).add(memberId);
         IMClient peer = peer(memberId);
-        ImRelay.start().join(guildId, memberId);
 
         Activity main = AppRunner.walkToMain();
         AppRunner.loginAs(phone, "secret21");

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -63,6 +64,7 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
+import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 import stubserver.QrCodes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,9 +78,9 @@ public class ShareQrTest {
     @Test
     public void scannedGameCodeOpensThatGame() throws Exception {
         Activity main = AppRunner.walkToMain();
-        camera(qr("ggameqr://{\"result\":\"0\",\"data\":{\"type\":0,\"id\":\"105\"}}"));
         main.findViewById(R.id.iv_code).performClick();
         Activity capture = AppRunner.next(10000);
+        camera(capture, qr("ggameqr://{\"result\":\"0\",\"data\":{\"type\":0,\"id\":\"105\"}}"));
         Intent game = started();
         assertEquals(GameDetailActivity.class.getName(), game.getComponent().getClassName());
         assertEquals(105, game.getIntExtra("game_ID", 0));
@@ -305,6 +307,16 @@ public class ShareQrTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
+    @Test
+    public void weChatOpeningTheAppShowsExtInfoOrStartsTheLauncher() {
+        Intent wx = new Intent(RuntimeEnvironment.getApplication(), com.welvalix.ggame.wxapi.WXEntryActivity.class);
+        AppRunner.launch(new Intent(wx).putExtra(WechatHandlerActivity.EXTRA_REQUEST, "show")
+                .putExtra(WechatHandlerActivity.EXTRA_EXT_INFO, "from wechat"));
+        assertEquals("from wechat", ShadowToast.getTextOfLatestToast());
+        AppRunner.launch(new Intent(wx).putExtra(WechatHandlerActivity.EXTRA_REQUEST, "get"));
+        assertEquals(com.welvalix.ggame.activity.SplashActivity.class.getName(), started().getComponent().getClassName());
+    }
+
     private static Intent started() {
         Intent[] started = new Intent[1];
         GamesTest.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000);
@@ -317,19 +329,21 @@ public class ShareQrTest {
         }
     }
 
-    /** Points the camera stand-in at the picture, then opens the scanner as the games tab does. */
-    private static Activity scan(BufferedImage picture) throws Exception {
-        camera(picture);
+    /** Opens the scanner as the games tab does, and the camera hands it the picture. */
+    private static Activity scan(BufferedImage picture) {
         Activity capture = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
+        camera(capture, picture);
         GamesTest.await(capture::isFinishing, 10000);
         return capture;
     }
 
-    private static void camera(BufferedImage picture) throws Exception {
-        File file = File.createTempFile("camera", ".png");
-        file.deleteOnExit();
-        ImageIO.write(picture, "png", file);
-        System.setProperty(CaptureActivity.CAMERA_IMAGE_PROPERTY, file.getPath());
+    /** The device's camera, asked by the scanner for a picture, returns this one. */
+    private static void camera(Activity capture, BufferedImage picture) {
+        Intent camera = started();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        int w = picture.getWidth(), h = picture.getHeight();
+        Bitmap bitmap = Bitmap.createBitmap(picture.getRGB(0, 0, w, h, null, 0, w), w, h, Bitmap.Config.ARGB_8888);
+        shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
     }
 
     private static BufferedImage qr(String text) throws Exception {

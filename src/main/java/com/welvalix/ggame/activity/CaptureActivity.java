@@ -2,8 +2,8 @@ package com.welvalix.ggame.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -23,20 +23,28 @@ import com.welvalix.ggame.util.JumpUtil;
 import org.json.JSONObject;
 
 /**
- * QR code scanner opened from the games tab. The camera is a device: this stand-in takes its
- * picture from the image file named by the system property "ggame.camera.image". The decoded
+ * QR code scanner opened from the games tab. It asks the device's camera for a picture
+ * (ACTION_IMAGE_CAPTURE) and reads the code in the picture the camera hands back. The decoded
  * text goes to the server (common/analysis): an app code opens the page it names; any other
  * text is shown in QuickMarkActivity.
  */
 public class CaptureActivity extends BaseActivity {
 
-    public static final String CAMERA_IMAGE_PROPERTY = "ggame.camera.image";
+    private static final int REQUEST_CAMERA = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String path = System.getProperty(CAMERA_IMAGE_PROPERTY);
-        Bitmap picture = path == null ? null : BitmapFactory.decodeFile(path);
+        if (savedInstanceState == null) {
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
+        }
+    }
+
+    /** The camera's picture comes back in the result's "data" extra. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Bitmap picture = resultCode == RESULT_OK && data != null ? (Bitmap) data.getParcelableExtra("data") : null;
         if (picture == null) {
             Toast.makeText(this, R.string.capture_no_image, Toast.LENGTH_SHORT).show();
         } else {
