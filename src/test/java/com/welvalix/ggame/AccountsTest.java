@@ -209,7 +209,8 @@ public class AccountsTest {
         assertEquals(form.getString(R.string.account_register_smscode_is_empty),
                 toastAfter(() -> form.findViewById(R.id.btn_forget_submit).performClick()));
         type(form, R.id.cet_forget_verification_code, code);
-        form.findViewById(R.id.btn_forget_submit).performClick();
+        assertEquals("Password changed, please log in",
+                toastAfter(() -> form.findViewById(R.id.btn_forget_submit).performClick()));
         Activity again = AppRunner.next(10000);
         assertEquals(LoginActivity.class, again.getClass());
         type(again, R.id.cet_login_username, "13800000005");

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -142,8 +143,8 @@ public class EventsTest {
         return f;
     }
 
-    /** Live tab -> the game type with id 2 -> the event list -> the event's row. */
-    private static Activity eventIntro(Activity main, String name) {
+    /** Live tab -> the game type with id 2 -> the event list. */
+    private static Activity eventList(Activity main) {
         main.findViewById(R.id.rb_live).performClick();
         View[] types = new View[1];
         AppRunner.waitFor(() -> find(main.findViewById(R.id.vp_game_type), v -> v != null && v.getId() == R.id.vp_gv
@@ -153,7 +154,12 @@ public class EventsTest {
         tap(grid, 1);
         Activity list = AppRunner.launch(started());
         assertEquals(AllEventListActivity.class, list.getClass());
-        AdapterView<?> rows = list(list);
+        return list;
+    }
+
+    /** The event list -> the event's row. */
+    private static Activity eventIntro(Activity main, String name) {
+        AdapterView<?> rows = list(eventList(main));
         AppRunner.waitFor(() -> rows(rows).contains(name), 15000);
         tap(rows, indexOf(rows, name));
         Activity intro = AppRunner.launch(started());
@@ -188,6 +194,20 @@ public class EventsTest {
         assertTrue(AppRunner.describe(intro.getWindow().getDecorView()).contains("幸福家庭"));
         assertEquals("晒出幸福家庭的照片和视频，大家送花评选。", text(intro, R.id.tv_event_detail));
         assertEquals("一等奖1名\n二等奖2名\n三等奖3名", text(intro, R.id.tv_event_award));
+    }
+
+    @Test
+    public void eventListLoadsTheNextPageAtItsEnd() {
+        for (int i = 11; i <= 18; i++) {
+            Events.event(String.valueOf(i), "1", "活动" + i, "第" + i + "个活动", "name:姓名");
+        }
+        AdapterView<?> rows = list(eventList(mainAs("13700000020")));
+        AppRunner.waitFor(() -> rows(rows).contains("活动16"), 15000);
+        assertFalse(rows(rows).contains("活动17"));
+        AbsListView.OnScrollListener scroll = shadowOf((AbsListView) rows).getOnScrollListener();
+        scroll.onScroll((AbsListView) rows, 0, rows.getCount(), rows.getCount());
+        scroll.onScrollStateChanged((AbsListView) rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        AppRunner.waitFor(() -> rows(rows).contains("活动18"), 15000);
     }
 
     @Test
@@ -407,6 +427,17 @@ public class EventsTest {
         assertTrue(shown, shown.contains("周家的家庭"));
         assertTrue(shown, shown.contains("我13700000008的家庭"));
         assertFalse(shown, shown.contains("吴家"));
+    }
+
+    @Test
+    public void aGuestSeesTheFamilyZoneOnTheLiveTab() {
+        com.welvalix.ggame.common.SettingPreference.getInstance(RuntimeEnvironment.getApplication()).setLoginUser(null);
+        com.welvalix.ggame.common.GlobalApplication.loginUser = null;
+        entry("4", "13600000010", "钱家", 2, "qian.png");
+        Activity main = AppRunner.walkToMain();
+        main.findViewById(R.id.rb_live).performClick();
+        AppRunner.waitFor(() -> main.findViewById(R.id.llyt_event) != null
+                && AppRunner.describe(main.findViewById(R.id.llyt_event)).contains("钱家的家庭"), 20000);
     }
 
     @Test

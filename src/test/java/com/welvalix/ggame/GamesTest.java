@@ -158,6 +158,9 @@ public class GamesTest {
             assertEquals("Action", game(list, i).getGameCagegoryName());
         }
         more.findViewById(R.id.rb_game_filter).performClick();
+        await(() -> false, 500, true);
+        // opened again, the filter holds one panel (one grid, one OK button)
+        assertEquals(1, ((android.view.ViewGroup) more.findViewById(R.id.llyt_game_screen)).getChildCount());
         more.findViewById(R.id.btn_screen_ok).performClick();
         await(() -> false, 500, true);
         assertEquals(5, count(list));

@@ -337,7 +337,10 @@ public class GuildsTest {
         talk.findViewById(R.id.send_comment_btn_detail).performClick();
         AppRunner.waitFor(() -> stored.commentList.size() == 2, 10000);
         assertEquals("Me too", stored.commentList.get(1).get("content"));
+        // the new comment shows at once, with the server's word on it
         ListView comments = talk.findViewById(R.id.lv_comment_detail);
+        AppRunner.waitFor(() -> comments.getAdapter().getCount() == 2, 10000);
+        assertEquals("Comment posted", ShadowToast.getTextOfLatestToast());
         comments.getOnItemLongClickListener().onItemLongClick(comments, null, 0, 0);
         popup().findViewById(R.id.tv_setting_one).performClick();
         AppRunner.waitFor(() -> stored.commentList.size() == 1, 10000);
@@ -361,6 +364,7 @@ public class GuildsTest {
         Activity profile = AppRunner.launch(started());
         AppRunner.waitFor(() -> text(profile.getWindow().getDecorView(), R.id.tv_me_user_name).equals(president.toLowerCase()), 10000);
         int userId = Integer.parseInt(profile.getIntent().getStringExtra("user_ID"));
+        AppRunner.waitFor(() -> text(profile.findViewById(R.id.icd_user_id), R.id.common_middle).equals(String.valueOf(userId)), 10000);
 
         profile.findViewById(R.id.rb_ta_play_game).performClick();
         ListView games = profile.findViewById(R.id.user_ta_paly_game_list);

@@ -248,6 +248,12 @@ public class MeTest {
         assertEquals("1995", user.getUserBirthYear());
         assertEquals("上海", user.getCity());
         assertEquals(100, user.getWealth());
+        // the saved user still opens the phone change with the right password
+        Activity settings = open(main, "设置");
+        settings.findViewById(R.id.ll_change_phone).performClick();
+        ((TextView) dialogView(R.id.ed_custom_dialog_confirm_message)).setText("secret1");
+        dialogView(R.id.tv_custom_dialog_confirm_positive_button).performClick();
+        assertEquals(ModifyPhoneActivity.class, AppRunner.next(5000).getClass());
     }
 
     @Test
@@ -361,7 +367,8 @@ public class MeTest {
                 toastAfter(() -> step2.findViewById(R.id.btn_warp_submit).performClick()));
         assertEquals(changes, sent("/boyoAPI/user/updatePhone"));
         type(step2, R.id.cet_wrap_verification_code, Accounts.smsCodes.get("13800001006"));
-        step2.findViewById(R.id.btn_warp_submit).performClick();
+        assertEquals("Your new phone number is 13800001006",
+                toastAfter(() -> step2.findViewById(R.id.btn_warp_submit).performClick()));
         AppRunner.waitFor(step2::isFinishing, 10000);
         shadowOf(step1).receiveResult(next, shadowOf(step2).getResultCode(), null);
         assertTrue(step1.isFinishing());
@@ -499,5 +506,6 @@ public class MeTest {
         ListView received = list(mine, R.id.lv_have_receive);
         assertEquals(1, rows(received, 1));
         assertEquals("Starter pack", ((TextView) row(received, 0).findViewById(R.id.tv_gift_game_title)).getText().toString());
+        assertEquals(java.time.LocalDate.now().toString(), ((TextView) row(received, 0).findViewById(R.id.tv_gift_start)).getText().toString());
     }
 }

@@ -1,10 +1,12 @@
 package com.welvalix.ggame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
 
 import com.welvalix.ggame.activity.MainActivity;
@@ -30,5 +32,16 @@ public class StartTest {
         assertTrue(((RadioButton) main.findViewById(R.id.rb_game)).isChecked());
         assertTrue(((FragmentActivity) main).getSupportFragmentManager()
                 .findFragmentById(R.id.main_content) instanceof GameFragment);
+    }
+
+    @Test
+    public void guideShowsItsStartButtonOnTheLastPageOnly() {
+        AppRunner.launchApp();
+        Activity guide = AppRunner.next(30000);
+        assertTrue(guide.findViewById(R.id.tv_jump).isShown());
+        assertFalse(guide.findViewById(R.id.btn_launch).isShown());
+        ((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(2);
+        AppRunner.waitFor(() -> guide.findViewById(R.id.btn_launch).isShown(), 5000);
+        assertFalse(guide.findViewById(R.id.tv_jump).isShown());
     }
 }

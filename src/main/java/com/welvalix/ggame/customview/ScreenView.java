@@ -63,6 +63,8 @@ public class ScreenView extends LinearLayout implements View.OnClickListener {
     public View initGameScreen(Context context,List<GameClassifyBean> list){
         Logger.debug(TAG,"=>initScreenqView list.size="+ list.size());
         this.context = context;
+        // a new panel replaces the one an earlier call inflated
+        removeAllViews();
         rootView = LayoutInflater.from(this.context).inflate(R.layout.screen_view, this,true);
         // With no items, only the inflated layout is returned; the grid has no adapter and the OK
         // button has no listener.
@@ -85,6 +87,8 @@ public class ScreenView extends LinearLayout implements View.OnClickListener {
     public View initGuildScreen(Context context,List<GuildClassifyBean> list){
         Logger.debug(TAG,"=>initScreenqView list.size="+ list.size());
         this.context = context;
+        // a new panel replaces the one an earlier call inflated
+        removeAllViews();
         rootView = LayoutInflater.from(this.context).inflate(R.layout.screen_view, this,true);
         // The title is set before the empty check, so the guild label shows even when there are no
         // categories.

@@ -133,6 +133,7 @@ public class AllEventListActivity extends Activity implements View.OnClickListen
 		mPullRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 		mPullRefreshScrollView.setOnRefreshListener(mOnListRefreshListener);
 		mPullRefreshScrollView.setOnPullEventListener(onpull);
+		mPullRefreshScrollView.setOnLastItemVisibleListener(mFriendOnListLastItemVisibleListener);
 
 		listEvent = new ArrayList<EventModel>();
 		adapter = new MyEventAdapter(this, listEvent, false);

@@ -583,9 +583,9 @@ public class EditUserInfoActivity extends BaseFragmentActivity implements View.O
                 	// 用户信息更新成功
                 	changedInfo.clear();
                 	Gson gson = new Gson();
-                	// The returned user replaces the global login user. The token and wealth are
-                	// copied from the current session because they are carried over, not taken
-                	// from the response.
+                	// The returned user replaces the global login user. The token, wealth and
+                	// password are copied from the current session because they are carried over,
+                	// not taken from the response.
                 	UserBean userBean = gson.fromJson(json.optString("data"),
 							new TypeToken<UserBean>() {
 							}.getType());
@@ -596,6 +596,7 @@ public class EditUserInfoActivity extends BaseFragmentActivity implements View.O
                 		GlobalApplication.getInstance();
                 		userBean.setToken(GlobalApplication.loginUser.getToken());
                 		userBean.setWealth(GlobalApplication.getInstance().getCurrentUser().getWealth());
+                		userBean.setPassword(GlobalApplication.loginUser.getPassword());
 						GlobalApplication.getInstance();
 						GlobalApplication.loginUser = userBean;
 						EditUserInfoActivity.this.userBean = userBean;

@@ -64,8 +64,9 @@ public class EventVideoCoverAdapter extends BaseAdapter {
         }
         SideImage mImageView = (SideImage) ViewHolderUtil.findViewCached(view, R.id.si_base_item);
         // Entries whose phone matches the current user's phone are treated as the user's own:
-        // their video cover shows regardless of the video status.
-        if (GlobalApplication.getInstance().getCurrentUser().getPhone().equals(videoList.get(position).getPhone())) {
+        // their video cover shows regardless of the video status. A guest owns none.
+        if (GlobalApplication.getInstance().getCurrentUser() != null
+                && GlobalApplication.getInstance().getCurrentUser().getPhone().equals(videoList.get(position).getPhone())) {
             if (videoList.get(position).getVideo() != null && videoList.get(position).getVideo().getUrl() != null) {
                 // A video cover is a relative path joined to the media base; the branch checks the
                 // video url but loads the img field.
