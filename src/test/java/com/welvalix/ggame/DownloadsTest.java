@@ -200,16 +200,14 @@ public class DownloadsTest {
     }
 
     @Test
-    public void optionalUpdateDownloadsThePackageAndOpensTheInstallerForcedUpdateStopsTheStart() throws Exception {
+    public void optionalAndForcedUpdatesDownloadThePackageAndOpenTheInstallerForcedUpdateStopsTheStart() throws Exception {
         JsonObject release = AppRunner.server().release;
         String version = release.get("version").getAsString();
         try {
             release.addProperty("version", "1.01");
             AppRunner.launchApp();
             updatePopup().getContentView().findViewById(R.id.tv_custom_dialog_confirm_positive_button).performClick();
-            Intent installer = nextActivity(Intent.ACTION_VIEW);
-            assertArrayEquals(Downloads.packageAt("/download/Ggame.apk"),
-                    Files.readAllBytes(new File(installer.getData().getPath()).toPath()));
+            installerOpensTheUpdate();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
             while (shadowOf(app).getNextStartedActivity() != null) {
                 // the first start's next screen
@@ -222,10 +220,21 @@ public class DownloadsTest {
                     .findViewById(R.id.tv_custom_dialog_confirm_negative_button).getVisibility());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
             assertNull(shadowOf(app).getNextStartedActivity());
+            forced.getContentView().findViewById(R.id.tv_custom_dialog_confirm_positive_button).performClick();
+            installerOpensTheUpdate();
         } finally {
             release.addProperty("version", version);
             release.addProperty("forceUpdate", "0");
         }
+    }
+
+    /** The app's update landed in the app's folder and the installer was asked to open it. */
+    private void installerOpensTheUpdate() throws Exception {
+        Intent installer = nextActivity(Intent.ACTION_VIEW);
+        File apk = new File(AppConfig.appRootPath, "update/Ggame.apk");
+        assertEquals(Uri.fromFile(apk), installer.getData());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertArrayEquals(Downloads.packageAt("/download/Ggame.apk"), Files.readAllBytes(apk.toPath()));
     }
 
     private PopupWindow updatePopup() {
@@ -236,7 +245,7 @@ public class DownloadsTest {
 
     private Activity mainScreen() {
         Activity main = AppRunner.walkToMain();
-        AppRunner.waitFor(() -> main.findViewById(R.id.pb_loading).getVisibility() == View.GONE, 20000);
+        AppRunner.waitFor(() -> ((ViewGroup) main.findViewById(R.id.llyt_typed_game)).getChildCount() > 0, 20000);
         return main;
     }
 

@@ -67,7 +67,6 @@ public class SplashActivity extends BaseActivity {
 				break;
 			case MSG_AUTH_CHECK_FINISHED:
 				Logger.debug("SplashActivity", "=>handleMessage...FINISH_CHECK_AUTH_TOKEN");
-				createAppDir();
 				if (authTokenValid) {
 					delayMillis = 5000;
 				}
@@ -119,6 +118,7 @@ public class SplashActivity extends BaseActivity {
 
 		AppConfig.maxRetryCount = DensityUtil.getScreenWidth(context);
 		AppConfig.pageLoadLimit = DensityUtil.getScreenHeight(context);
+		createAppDir();
 
 		// a launch from a browser link is handled there; otherwise run the normal splash flow
 		if (!handleIntentData()) {

@@ -93,11 +93,11 @@ public class DownloadTask extends AsyncTask<String, Integer, File> {
     }
 
     protected File downloadFile(String urlStr) {
-        File dirs = new File(AppConfig.updateDirectory);
+        File dirs = new File(AppConfig.appRootPath, "update");
         if (!dirs.exists()) {
-            dirs.mkdir();
+            dirs.mkdirs();
         }
-        File file = new File(AppConfig.updateDirectory + "Ggame.apk");
+        File file = new File(dirs, "Ggame.apk");
 
         if (file.exists()) {
             file.delete();
