@@ -245,6 +245,7 @@ public class MeTest {
         assertEquals(250, user.getHeight());
         assertEquals(Arrays.asList("86", "0", "90"), user.getMeasurement());
         assertEquals("女", user.getSex());
+        assertEquals(user.getSex(), middle(edit, R.id.icd_sex)); // the row shows the word the profile holds
         assertEquals("1995", user.getUserBirthYear());
         assertEquals("上海", user.getCity());
         assertEquals(100, user.getWealth());

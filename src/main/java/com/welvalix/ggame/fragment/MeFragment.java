@@ -6,14 +6,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -37,7 +35,6 @@ import com.welvalix.ggame.bean.me.shopping.GetGameListBean;
 import com.welvalix.ggame.common.AppConfig;
 import com.welvalix.ggame.common.GlobalApplication;
 import com.welvalix.ggame.helper.me.MeHelper;
-import com.welvalix.ggame.util.DensityUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -57,69 +54,31 @@ public class MeFragment extends ProgressBaseFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int pad = DensityUtil.dip2px(getActivity(), 12);
-        LinearLayout content = new LinearLayout(getActivity());
-        content.setOrientation(LinearLayout.VERTICAL);
+        View rootView = inflater.inflate(R.layout.fragment_me, container, false);
+        mIvAvatar = (ImageView) rootView.findViewById(R.id.iv_me_avatar);
+        mTvNickName = (TextView) rootView.findViewById(R.id.tv_me_nick_name);
+        mTvInfo = (TextView) rootView.findViewById(R.id.tv_me_info);
+        mLlNearby = (LinearLayout) rootView.findViewById(R.id.llyt_me_nearby);
+        mLlGames = (LinearLayout) rootView.findViewById(R.id.llyt_me_games);
+        mTvShop = (TextView) rootView.findViewById(R.id.tv_me_shop);
 
-        LinearLayout header = new LinearLayout(getActivity());
-        header.setGravity(Gravity.CENTER_VERTICAL);
-        header.setPadding(pad, pad, pad, pad);
-        mIvAvatar = new ImageView(getActivity());
-        int size = DensityUtil.dip2px(getActivity(), 64);
-        header.addView(mIvAvatar, new LinearLayout.LayoutParams(size, size));
-        LinearLayout texts = new LinearLayout(getActivity());
-        texts.setOrientation(LinearLayout.VERTICAL);
-        texts.setPadding(pad, 0, 0, 0);
-        mTvNickName = new TextView(getActivity());
-        mTvNickName.setTextSize(18);
-        texts.addView(mTvNickName);
-        mTvInfo = new TextView(getActivity());
-        texts.addView(mTvInfo);
-        header.addView(texts);
-        header.setOnClickListener(this);
-        header.setTag(EditUserInfoActivity.class);
-        content.addView(header);
-
-        addEntry(content, getString(R.string.edit_user_info), EditUserInfoActivity.class);
-        addEntry(content, "消息", MsgListActivity.class);
-        addEntry(content, getString(R.string.my_friend), FriendActivity.class);
-        addEntry(content, "礼包", GiftActivity.class);
-        addEntry(content, getString(R.string.my_gift), MyGiftActivity.class);
-        addEntry(content, "我的赛事", MyEventActivity.class);
-        addEntry(content, "我的奖励", AwardsActivity.class);
-        addEntry(content, "说明", ExplainActivity.class);
-        addEntry(content, "设置", SettingActivity.class);
-
-        mLlNearby = addSection(content, "附近的人");
-        mLlGames = addSection(content, "游戏商城");
-        mTvShop = (TextView) content.getChildAt(content.getChildCount() - 2);
-
-        ScrollView scrollView = new ScrollView(getActivity());
-        scrollView.addView(content);
-        return scrollView;
+        setEntry(rootView, R.id.llyt_me_header, EditUserInfoActivity.class);
+        setEntry(rootView, R.id.tv_me_edit_user_info, EditUserInfoActivity.class);
+        setEntry(rootView, R.id.tv_me_message, MsgListActivity.class);
+        setEntry(rootView, R.id.tv_me_friend, FriendActivity.class);
+        setEntry(rootView, R.id.tv_me_gift, GiftActivity.class);
+        setEntry(rootView, R.id.tv_me_my_gift, MyGiftActivity.class);
+        setEntry(rootView, R.id.tv_me_my_event, MyEventActivity.class);
+        setEntry(rootView, R.id.tv_me_awards, AwardsActivity.class);
+        setEntry(rootView, R.id.tv_me_explain, ExplainActivity.class);
+        setEntry(rootView, R.id.tv_me_setting, SettingActivity.class);
+        return rootView;
     }
 
-    private void addEntry(LinearLayout parent, String text, Class<?> target) {
-        TextView entry = new TextView(getActivity());
-        int pad = DensityUtil.dip2px(getActivity(), 12);
-        entry.setPadding(pad, pad, pad, pad);
-        entry.setTextSize(16);
-        entry.setText(text);
+    private void setEntry(View rootView, int id, Class<?> target) {
+        View entry = rootView.findViewById(id);
         entry.setTag(target);
         entry.setOnClickListener(this);
-        parent.addView(entry);
-    }
-
-    private LinearLayout addSection(LinearLayout parent, String title) {
-        TextView titleView = new TextView(getActivity());
-        int pad = DensityUtil.dip2px(getActivity(), 12);
-        titleView.setPadding(pad, pad, pad, pad / 2);
-        titleView.setText(title);
-        parent.addView(titleView);
-        LinearLayout section = new LinearLayout(getActivity());
-        section.setOrientation(LinearLayout.VERTICAL);
-        parent.addView(section);
-        return section;
     }
 
     @Override
@@ -189,7 +148,7 @@ public class MeFragment extends ProgressBaseFragment implements View.OnClickList
             } else if (msg.what == MeHelper.GETGAME && msg.obj instanceof GetGameListBean
                     && ((GetGameListBean) msg.obj).getGslist() != null) {
                 List<GameBean> games = ((GetGameListBean) msg.obj).getGslist();
-                mTvShop.setText("游戏商城 (" + ((GetGameListBean) msg.obj).getUsermoney() + ")");
+                mTvShop.setText(getString(R.string.me_shop) + " (" + ((GetGameListBean) msg.obj).getUsermoney() + ")");
                 fillSection(mLlGames, new GameAdapter(getActivity(), games));
                 for (int i = 0; i < games.size(); i++) {
                     final GameBean game = games.get(i);
