@@ -170,7 +170,7 @@ public class Guilds {
             Guild g = guild(p);
             List<com.google.gson.JsonObject> list = new ArrayList<>();
             for (int id : g.members) {
-                list.add(profile(user(id), 0));
+                list.add(Me.bean(user(id), 0));
             }
             return page(list, p);
         });
@@ -250,7 +250,7 @@ public class Guilds {
                 post.circleId = nextId++;
                 post.guildId = g.guildId;
                 post.userId = me.userId;
-                post.user = profile(me, 0);
+                post.user = Me.bean(me, 0);
                 post.content = p.getOrDefault("content", "");
                 post.region = p.get("region");
                 for (String id : p.getOrDefault("images", "").split(",")) {
@@ -329,7 +329,7 @@ public class Guilds {
 
         server.on("/boyoAPI/user/getUserDetail", p -> {
             Accounts.User me = Accounts.loggedIn;
-            return profile(user(number(p, "userId", 0)), me == null ? 0 : me.userId);
+            return Me.bean(user(number(p, "userId", 0)), me == null ? 0 : me.userId);
         });
         server.on("/boyoAPI/user/playGameList", p -> {
             Accounts.User u = user(number(p, "userId", 0));
@@ -364,11 +364,6 @@ public class Guilds {
                 return AppServer.said("Friend removed", null);
             }
         });
-    }
-
-    /** A user's profile (UserBean) as seen by the viewer. */
-    static com.google.gson.JsonObject profile(Accounts.User u, int viewer) {
-        return Me.bean(u, viewer);
     }
 
     private static void event(Guild g, String text) {
