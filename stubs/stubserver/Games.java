@@ -50,12 +50,13 @@ public class Games {
         public String userImage;
     }
 
-    /** A guild signed to a game (GuildBean); createTime is the signing time in Unix seconds. */
+    /** A guild signed to a game (GuildBean); createTime in milliseconds, signTime in Unix seconds. */
     public static class Guild {
         public int guildId;
         public String guildName;
         public String guildLogoUrl;
         public String createTime;
+        public String signTime;
         public int guildPeopleCount;
     }
 
@@ -103,7 +104,8 @@ public class Games {
             guild.guildId = 501 + i;
             guild.guildName = guildNames[i];
             guild.guildLogoUrl = "/guild/logo/" + guild.guildId + ".png";
-            guild.createTime = String.valueOf(start + (40 + i) * day);
+            guild.createTime = String.valueOf((start + (40 + i) * day + (i + 1) * 3600) * 1000);
+            guild.signTime = String.valueOf(start + (60 + i) * day);
             guild.guildPeopleCount = 10 + i * 5;
             guilds.add(guild);
         }

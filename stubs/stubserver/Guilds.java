@@ -20,7 +20,7 @@ import java.util.stream.Collectors;
 
 public class Guilds {
 
-    /** One guild, as the app reads it (Gson into GuildBean); createTime in Unix seconds. */
+    /** One guild, as the app reads it (Gson into GuildBean); createTime in milliseconds. */
     public static class Guild {
         int guildId;
         int guildTagId;
@@ -87,7 +87,7 @@ public class Guilds {
             g.guildId = listed != null ? listed.guildId : 501 + i;
             g.guildName = listed != null ? listed.guildName : "Guild " + (char) ('A' + i);
             g.guildLogoUrl = "/guild/logo/" + g.guildId + ".png";
-            g.createTime = listed != null ? listed.createTime : String.valueOf(start + (20 + i) * 86400L);
+            g.createTime = listed != null ? listed.createTime : String.valueOf((start + (20 + i) * 86400L) * 1000);
             g.guildDescription = g.guildName + " plays together every evening.";
             g.guildDeclaration = "Welcome to " + g.guildName;
             g.guildNotice = "Meeting on Friday";

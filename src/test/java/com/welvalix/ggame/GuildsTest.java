@@ -41,9 +41,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 import stubserver.AppServer;
+import stubserver.Games;
 import stubserver.Guilds;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,20 +134,28 @@ public class GuildsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** A time the server sent in milliseconds, in the pattern. */
+    private static String millis(String pattern, String time) {
+        return new SimpleDateFormat(pattern).format(new Date(Long.parseLong(time)));
+    }
+
     @Test
     public void guildTabJoinsAGuildAndLeavesIt() {
         Fragment union = guildTab("13800000601");
         Fragment listPage = shown(union.getChildFragmentManager(), "GuildListFragment");
         ListView list = list(listPage.getView(), R.id.prlv_more_guild);
-        guildRow(list, "Guild S").findViewById(R.id.tv_guild_add).performClick();
+        View row = guildRow(list, "Guild S");
+        row.findViewById(R.id.tv_guild_add).performClick();
         popup().findViewById(R.id.tv_custom_dialog_confirm_positive_button).performClick();
 
         Fragment mine = shown(union.getChildFragmentManager(), "GuildDetailFragment");
         AppRunner.waitFor(() -> text(mine.getView(), R.id.tv_guild_detail_name).equals("Guild S"), 10000);
         assertTrue(listPage.isHidden());
         assertEquals(519, GlobalApplication.loginUser.getGuildId());
+        assertEquals(text(row, R.id.tv_right_base), text(mine.getView(), R.id.tv_right_base));
 
         mine.getView().findViewById(R.id.iv_guild_menu).performClick();
+        assertEquals(View.VISIBLE, popup().findViewById(R.id.tv_delete).getVisibility());
         popup().findViewById(R.id.tv_delete).performClick();
         popup().findViewById(R.id.tv_custom_dialog_confirm_positive_button).performClick();
         AppRunner.waitFor(() -> !listPage.isHidden() && mine.isHidden(), 10000);
@@ -242,10 +253,14 @@ public class GuildsTest {
     public void guildDetailShowsItsTabsAndJoins() {
         Fragment union = guildTab("13800000605");
         ListView list = list(shown(union.getChildFragmentManager(), "GuildListFragment").getView(), R.id.prlv_more_guild);
-        guildRow(list, "Red Wolves").performClick();
+        View row = guildRow(list, "Red Wolves");
+        String created = millis("HH:mm", Games.guilds.get(0).createTime) + "创建";
+        assertEquals(created, text(row, R.id.tv_right_base));
+        row.performClick();
         FragmentActivity detail = (FragmentActivity) AppRunner.launch(started());
         assertEquals(GuildDetailActivity.class, detail.getClass());
         AppRunner.waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_guild_detail_name).equals("Red Wolves"), 10000);
+        assertEquals(created, text(detail.getWindow().getDecorView(), R.id.tv_right_base));
 
         View details = page(detail, GuildDetailsFragment.class).getView();
         AppRunner.waitFor(() -> text(details, R.id.tvm_guild_detail).startsWith("Red Wolves plays"), 10000);
@@ -370,10 +385,14 @@ public class GuildsTest {
         ListView games = profile.findViewById(R.id.user_ta_paly_game_list);
         AppRunner.waitFor(() -> games.getAdapter().getCount() == 3, 10000);
 
+        profile.findViewById(R.id.llyt_me_delete).performClick();
+        assertEquals(View.GONE, popup().findViewById(R.id.tv_delete).getVisibility());
+        popup().findViewById(R.id.tv_cancel).performClick();
         profile.findViewById(R.id.llyt_add_friend).performClick();
         AppRunner.waitFor(() -> profile.findViewById(R.id.llyt_add_friend).getVisibility() == View.GONE, 10000);
         assertTrue(Guilds.friends.get(GlobalApplication.loginUser.getUserId()).contains(userId));
         profile.findViewById(R.id.llyt_me_delete).performClick();
+        assertEquals(View.VISIBLE, popup().findViewById(R.id.tv_delete).getVisibility());
         popup().findViewById(R.id.tv_delete).performClick();
         popup().findViewById(R.id.tv_custom_dialog_confirm_positive_button).performClick();
         AppRunner.waitFor(() -> profile.findViewById(R.id.llyt_add_friend).getVisibility() == View.VISIBLE, 10000);
@@ -412,14 +431,23 @@ public class GuildsTest {
         FragmentActivity detail = (FragmentActivity) AppRunner.launch(started());
         ListView games = list(page(detail, GuildDetailsFragment.class).getView(), R.id.lv_guild_list);
         rows(games).getView(0, null, games).performClick();
-        View society = AppRunner.launch(started()).findViewById(R.id.llyt_game_detail_society);
+        Activity game = AppRunner.launch(started());
+        View society = game.findViewById(R.id.llyt_game_detail_society);
         AppRunner.waitFor(() -> society.findViewById(R.id.tv_game_more) != null, 10000);
+        View first = ((android.view.ViewGroup) society.findViewById(R.id.llyt_game_item)).getChildAt(0);
+        String signedDay = millis("yyyy-MM-dd", Games.guilds.get(0).signTime + "000") + "签约";
+        assertEquals(signedDay, text(first, R.id.tv_base_item_describe));
+        game.findViewById(R.id.iv_guild_menu).performClick();
+        assertEquals(View.GONE, popup().findViewById(R.id.tv_delete).getVisibility());
+        popup().findViewById(R.id.tv_cancel).performClick();
         society.findViewById(R.id.tv_game_more).performClick();
         Activity sign = AppRunner.launch(started());
         PullToRefreshListView view = sign.findViewById(R.id.lv_guild_sign);
         Adapter signed = rows(view.getRefreshableView());
         assertEquals(3, signed.getCount()); // Star Fleet's: Red Wolves, Silver Hawks, Night Owls
         assertEquals("Night Owls", ((GuildBean) signed.getItem(2)).getGuildName());
+        assertEquals(millis("MM-dd", Games.guilds.get(2).createTime),
+                text(signed.getView(2, null, view.getRefreshableView()), R.id.tv_horizontal_base_item_describe));
         refreshesAndPages(view, "/boyoAPI/game/getGuildListByGame");
         signed.getView(2, null, view.getRefreshableView()).performClick();
         assertEquals(503, started().getIntExtra("guild_ID", 0));

@@ -82,10 +82,10 @@ public class DateUtil {
         return value == null ? "" : format("MM-dd", value);
     }
 
-    /** Unix seconds given as text, as the time of day "HH:mm"; "" when it is not a number. */
-    public static String formatTimeOfDay(String seconds) {
-        Long value = parse(seconds);
-        return value == null ? "" : format("HH:mm", value * 1000);
+    /** Milliseconds given as text, as the time of day "HH:mm"; "" when it is not a number. */
+    public static String formatTimeOfDay(String millis) {
+        Long value = parse(millis);
+        return value == null ? "" : format("HH:mm", value);
     }
 
     /**

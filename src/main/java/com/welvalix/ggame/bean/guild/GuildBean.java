@@ -25,6 +25,7 @@ public class GuildBean implements Serializable {
     private int guildPresidentId;
     private int guildIsJoin;
     private String createTime;
+    private String signTime;
     private String guildPresident;
 
     public int getGuildGameCount() {
@@ -69,5 +70,9 @@ public class GuildBean implements Serializable {
 
     public String getCreateTime() {
         return createTime;
+    }
+
+    public String getSignTime() {
+        return signTime;
     }
 }

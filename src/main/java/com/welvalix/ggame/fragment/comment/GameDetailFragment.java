@@ -150,7 +150,7 @@ public class GameDetailFragment extends ScrollableFragment {
 
             // The sign time is in Unix seconds and is formatted before the "签约" suffix is
             // appended.
-            tvGameDescribe.setText(DateUtil.formatUnixSecondsString(guildBean.getCreateTime()) + "签约");
+            tvGameDescribe.setText(DateUtil.formatUnixSecondsString(guildBean.getSignTime()) + "签约");
 
             ImageView ivGameLogo = (ImageView) ViewHolderUtil.findViewCached(hotGameItem, R.id.si_base_item);
             Logger.debug(TAG, "=>createGuildView gameBean.getGuildLogoUrl()=" + guildBean.getGuildLogoUrl());
