@@ -141,6 +141,31 @@ public class Accounts {
         return user;
     }
 
+    /** The caller: the last user who logged in. */
+    static User me() throws AppServer.Failure {
+        User me = loggedIn;
+        if (me == null) {
+            throw new AppServer.Failure("2", "Please log in");
+        }
+        return me;
+    }
+
+    /** A seeded guild member or an account, by user id. */
+    static User user(int id) throws AppServer.Failure {
+        User u = Guilds.members.get(id);
+        if (u == null) {
+            synchronized (users) {
+                for (User a : users.values()) {
+                    if (a.userId == id) {
+                        return a;
+                    }
+                }
+            }
+            throw new AppServer.Failure("2", "No such user");
+        }
+        return u;
+    }
+
     private static User find(String phone) throws AppServer.Failure {
         synchronized (users) {
             User user = users.get(phone);

@@ -7,6 +7,9 @@
  * The caller is the last user who logged in (Accounts.loggedIn). Refusals answer result "2". */
 package stubserver;
 
+import static stubserver.Accounts.me;
+import static stubserver.Accounts.user;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -419,29 +422,6 @@ public class Guilds {
             }
         }
         throw new AppServer.Failure("2", "No such post");
-    }
-
-    private static Accounts.User me() throws AppServer.Failure {
-        Accounts.User me = Accounts.loggedIn;
-        if (me == null) {
-            throw new AppServer.Failure("2", "Please log in");
-        }
-        return me;
-    }
-
-    private static Accounts.User user(int id) throws AppServer.Failure {
-        Accounts.User u = members.get(id);
-        if (u == null) {
-            synchronized (Accounts.users) {
-                for (Accounts.User a : Accounts.users.values()) {
-                    if (a.userId == id) {
-                        return a;
-                    }
-                }
-            }
-            throw new AppServer.Failure("2", "No such user");
-        }
-        return u;
     }
 
     /** The page pageNo (from 1; 0 counts as 1) of pageSize items; an empty list past the end. */

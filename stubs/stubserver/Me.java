@@ -6,6 +6,9 @@
  * is in memory, seeded at start; refusals answer result "2". */
 package stubserver;
 
+import static stubserver.Accounts.me;
+import static stubserver.Accounts.user;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -553,29 +556,6 @@ public class Me {
         double h = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLng / 2), 2);
         return 2 * r * Math.asin(Math.sqrt(h));
-    }
-
-    private static Accounts.User me() throws AppServer.Failure {
-        Accounts.User me = Accounts.loggedIn;
-        if (me == null) {
-            throw new AppServer.Failure("2", "Please log in");
-        }
-        return me;
-    }
-
-    private static Accounts.User user(int id) throws AppServer.Failure {
-        Accounts.User u = Guilds.members.get(id);
-        synchronized (Accounts.users) {
-            for (Accounts.User a : Accounts.users.values()) {
-                if (a.userId == id) {
-                    u = a;
-                }
-            }
-        }
-        if (u == null) {
-            throw new AppServer.Failure("2", "No such user");
-        }
-        return u;
     }
 
     private static <T> List<T> page(List<T> list, Map<String, String> p, String key, int fallbackSize) {
