@@ -50,14 +50,15 @@ public class GamesTest {
     @Test
     public void gamesTabShowsTheServersGamesAndOpensThem() {
         Activity main = AppRunner.walkToMain();
-        await(() -> ((ViewGroup) main.findViewById(R.id.llyt_typed_game)).getChildCount() == 4, 20000);
+        View newGames = main.findViewById(R.id.llyt_new_game);
+        await(() -> ((ViewGroup) main.findViewById(R.id.llyt_typed_game)).getChildCount() == 4
+                && !texts(newGames, R.id.tv_horizontal_base_item_name).isEmpty(), 20000);
         assertEquals(4, ((ViewGroup) main.findViewById(R.id.ll_banner)).getChildCount());
         assertEquals(List.of("Castle Siege", "Moon Temple", "Candy Street", "Star Fleet"),
                 texts(main.findViewById(R.id.llyt_best_game), R.id.tv_base_item_name));
         assertEquals(6, texts(main.findViewById(R.id.llyt_hot_game), R.id.tv_base_item_name).size());
         assertEquals(List.of("Role play", "Action", "Strategy", "Casual"),
                 texts(main.findViewById(R.id.llyt_typed_game), R.id.tv_game_type_name));
-        View newGames = main.findViewById(R.id.llyt_new_game);
         assertEquals("Desert Wars", texts(newGames, R.id.tv_horizontal_base_item_name).get(0));
 
         ((ViewGroup) newGames.findViewById(R.id.llyt_vertical_game_item)).getChildAt(0).performClick();
@@ -90,11 +91,13 @@ public class GamesTest {
 
         ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(2);
         View company = detail.findViewById(R.id.game_detail_correlation_company);
-        await(() -> !texts(company, R.id.tv_base_item_name).isEmpty(), 10000);
+        View similar = detail.findViewById(R.id.game_detail_correlation_similar);
+        await(() -> !texts(company, R.id.tv_base_item_name).isEmpty()
+                && !texts(similar, R.id.tv_base_item_name).isEmpty(), 10000);
         assertEquals(List.of("Candy Street", "Jewel Match", "Storm Riders", "Ninja Road", "Iron Legion", "Magic Tower"),
                 texts(company, R.id.tv_base_item_name));
         assertEquals(List.of("Jewel Match", "Puzzle Garden", "Frost Knight", "Pixel Farm"),
-                texts(detail.findViewById(R.id.game_detail_correlation_similar), R.id.tv_base_item_name));
+                texts(similar, R.id.tv_base_item_name));
         ((ViewGroup) company.findViewById(R.id.llyt_game_item)).getChildAt(0).performClick();
         assertEquals(116, started().getIntExtra("game_ID", 0));
         assertTrue(detail.isFinishing());

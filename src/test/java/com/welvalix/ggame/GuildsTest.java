@@ -400,6 +400,7 @@ public class GuildsTest {
 
         profile.findViewById(R.id.llyt_add_message).performClick();
         assertEquals(com.welvalix.ggame.activity.ChatActivity.class.getName(), started().getComponent().getClassName());
+        AppRunner.waitFor(() -> profile.findViewById(R.id.icd_user_guild).hasOnClickListeners(), 10000);
         profile.findViewById(R.id.icd_user_guild).performClick();
         assertEquals(503, started().getIntExtra("guild_ID", 0));
     }
