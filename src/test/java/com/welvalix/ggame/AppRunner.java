@@ -75,6 +75,12 @@ public final class AppRunner {
         }
     }
 
+    /** Lets the app and the server run for a while. */
+    public static void pause(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        AppRunner.waitFor(() -> System.currentTimeMillis() > end, ms + 5000);
+    }
+
     /** Starts the activity that the intent names, through its whole start-up. */
     public static Activity launch(Intent intent) {
         try {

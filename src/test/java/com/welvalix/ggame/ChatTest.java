@@ -226,7 +226,7 @@ public class ChatTest {
         AppRunner.waitFor(() -> IMHelper.getInstance().logined(), 10000);
         java.util.function.Supplier<List<ChatMessageEntity>> kept = () -> DataBaseHelper.getInstance()
                 .loadPageChatMessageEntity(null, 15, peerId, me);
-        AppRunner.waitFor(() -> true, 1000);
+        AppRunner.pause(1000);
         assertEquals(0, kept.get().size());
         IMHelper.getInstance().sendRefresh();
         AppRunner.waitFor(() -> kept.get().size() == 1, 10000);
@@ -331,7 +331,7 @@ public class ChatTest {
                 .putExtra("user", GlobalApplication.getInstance().loginUser));
         self.findViewById(R.id.llyt_black_user).performClick();
         assertEquals(app.getString(R.string.not_add_myself_black_user), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        AppRunner.waitFor(() -> true, 1000);
+        AppRunner.pause(1000);
         assertFalse(Me.blacklists.get(me).contains(me));
         peer.logout(null);
     }
@@ -444,7 +444,7 @@ public class ChatTest {
         shadowOf(manager).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         AppRunner.waitFor(() -> !IMHelper.getInstance().logined(), 10000);
-        AppRunner.waitFor(() -> true, 1000);
+        AppRunner.pause(1000);
         assertFalse(IMHelper.getInstance().logined());
         shadowOf(manager).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
@@ -511,7 +511,7 @@ public class ChatTest {
         speak.getLocationInWindow(at);
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 1, at[1] - 150, 0));
         assertEquals(View.GONE, chat.findViewById(R.id.rcChat_popup).getVisibility());
-        AppRunner.waitFor(() -> true, 1000);
+        AppRunner.pause(1000);
         assertEquals(21, shown.getCount());
         assertEquals(1, inbox.size());
         peer.logout(null);

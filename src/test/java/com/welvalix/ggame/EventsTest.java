@@ -229,7 +229,7 @@ public class EventsTest {
         enroll.findViewById(R.id.btn_submit_button).performClick();
         EditText phoneValue = phone.findViewById(R.id.view_input_info_et_value);
         assertEquals("联系电话手机号码书写不正确", String.valueOf(phoneValue.getError()));
-        AppRunner.waitFor(() -> true, 500);
+        AppRunner.pause(500);
         assertEquals(sent, Events.signUps.size());
 
         phone.setValue("13812345678");
@@ -259,7 +259,7 @@ public class EventsTest {
         int sent = Events.signUps.size();
         enroll.findViewById(R.id.btn_submit_button).performClick();
         assertEquals("身份证号码书写不正确", String.valueOf(((EditText) id.findViewById(R.id.view_input_info_et_value)).getError()));
-        AppRunner.waitFor(() -> true, 500);
+        AppRunner.pause(500);
         assertEquals(sent, Events.signUps.size());
     }
 
@@ -451,7 +451,7 @@ public class EventsTest {
         int asked = server.requests.size();
         search.findViewById(R.id.iv_live_search).performClick();
         assertEquals(search.getString(R.string.please_input_text), ShadowToast.getTextOfLatestToast());
-        AppRunner.waitFor(() -> true, 300);
+        AppRunner.pause(300);
         assertFalse(server.requests.subList(asked, server.requests.size()).contains("/boyoIM/activity/getactivitysignupbyname"));
 
         EditText key = search.findViewById(R.id.et_live_bar);
@@ -502,7 +502,7 @@ public class EventsTest {
         AppRunner.waitFor(() -> "0".equals(text(own, R.id.tv_like_count)), 15000);
         own.findViewById(R.id.iv_you_like_it).performClick();
         assertEquals(own.getString(R.string.event_sorry_sorry), ShadowToast.getTextOfLatestToast());
-        AppRunner.waitFor(() -> true, 500);
+        AppRunner.pause(500);
         assertEquals(0, mine.flowers);
     }
 

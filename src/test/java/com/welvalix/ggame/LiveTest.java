@@ -97,7 +97,7 @@ public class LiveTest {
     /** The gift panel is built once from the lists the room has then: waits for their replies. */
     private static void giftsLoaded(long asked) {
         AppRunner.waitFor(() -> count(GIFTS) > asked, 10000);
-        pause(500);
+        AppRunner.pause(500);
     }
 
     private static Live.Boker boker(Activity room) {
@@ -141,12 +141,6 @@ public class LiveTest {
         AbsListView.OnScrollListener l = shadowOf(list).getOnScrollListener();
         l.onScroll(list, 0, list.getCount(), list.getCount());
         l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    /** Lets the app and the server run for a while. */
-    private static void pause(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        AppRunner.waitFor(() -> System.currentTimeMillis() > end, ms + 5000);
     }
 
     private static long count(String path) {
@@ -218,7 +212,7 @@ public class LiveTest {
         long follows = count("/boyoIM/live/attentionBoker");
         room.findViewById(R.id.mediacontroller_attention_p).performClick();
         assertTrue(popupWindow() instanceof LoginConfirmPopup);
-        pause(300);
+        AppRunner.pause(300);
         assertEquals(follows, count("/boyoIM/live/attentionBoker"));
         room.findViewById(R.id.tv_btn_send).performClick();
         assertTrue(popupWindow().isShowing() && popupWindow() instanceof LoginConfirmPopup);
@@ -283,7 +277,7 @@ public class LiveTest {
         assertEquals("HD", definition.getText().toString());
         // related rooms: another room of the category plays here
         AppRunner.waitFor(() -> count("/boyoIM/live/getLiveAboutList") > asked, 5000);
-        pause(500);
+        AppRunner.pause(500);
         room.findViewById(R.id.mediacontroller_play_menu).performClick();
         AdapterView<?> about = popup().findViewById(R.id.lv_about);
         String name = text(about.getAdapter().getView(0, null, about), R.id.tv_boker_name);
@@ -431,7 +425,7 @@ public class LiveTest {
         Activity report = AppRunner.next(5000);
         long reports = count("/boyoIM/live/reportBoker");
         report.findViewById(R.id.tv_report_submit).performClick();
-        pause(500);
+        AppRunner.pause(500);
         assertEquals(reports, count("/boyoIM/live/reportBoker"));
         ((ViewGroup) report.findViewById(R.id.ll_report_text)).getChildAt(2).performClick();
         report.findViewById(R.id.tv_report_submit).performClick();
