@@ -221,7 +221,11 @@ public class ChatTest {
         AppRunner.waitFor(() -> IMHelper.getInstance().logined(), 10000);
         IMHelper.getInstance().disconnect();
         IMClient peer = peer(peerId);
-        peer.sendMessage(me, false, "{\"nickName\":\"peer\",\"type\":0,\"content\":\"while away\"}", null);
+        int[] answered = {-1};
+        peer.sendMessage(me, false, "{\"nickName\":\"peer\",\"type\":0,\"content\":\"while away\"}",
+                (errCode, uuid) -> answered[0] = errCode);
+        // the relay has kept the message before the app comes back
+        AppRunner.waitFor(() -> answered[0] == 0, 10000);
         IMHelper.getInstance().IMlogin();
         AppRunner.waitFor(() -> IMHelper.getInstance().logined(), 10000);
         java.util.function.Supplier<List<ChatMessageEntity>> kept = () -> DataBaseHelper.getInstance()
