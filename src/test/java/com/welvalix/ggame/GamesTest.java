@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.Games;
 
@@ -51,7 +50,7 @@ public class GamesTest {
     public void gamesTabShowsTheServersGamesAndOpensThem() {
         Activity main = AppRunner.walkToMain();
         View newGames = main.findViewById(R.id.llyt_new_game);
-        await(() -> ((ViewGroup) main.findViewById(R.id.llyt_typed_game)).getChildCount() == 4
+        AppRunner.waitFor(() -> ((ViewGroup) main.findViewById(R.id.llyt_typed_game)).getChildCount() == 4
                 && !texts(newGames, R.id.tv_horizontal_base_item_name).isEmpty(), 20000);
         assertEquals(4, ((ViewGroup) main.findViewById(R.id.ll_banner)).getChildCount());
         assertEquals(List.of("Castle Siege", "Moon Temple", "Candy Street", "Star Fleet"),
@@ -76,7 +75,7 @@ public class GamesTest {
         Activity detail = openBestGame(AppRunner.walkToMain(), 3);
         assertEquals("Star Fleet", ((TextView) detail.findViewById(R.id.tv_game_detail_name)).getText().toString());
         View guilds = detail.findViewById(R.id.llyt_game_detail_society);
-        await(() -> texts(guilds, R.id.tv_base_item_name).size() == 3, 10000);
+        AppRunner.waitFor(() -> texts(guilds, R.id.tv_base_item_name).size() == 3, 10000);
         ((ViewGroup) guilds.findViewById(R.id.llyt_game_item)).getChildAt(0).performClick();
         Intent guild = started();
         assertEquals(GuildDetailActivity.class.getName(), guild.getComponent().getClassName());
@@ -84,15 +83,15 @@ public class GamesTest {
 
         TextView like = detail.findViewById(R.id.tv_comment_like);
         detail.findViewById(R.id.tv_like).performClick();
-        await(() -> like.getText().toString().equals("(100%)1"), 10000);
+        AppRunner.waitFor(() -> like.getText().toString().equals("(100%)1"), 10000);
         detail.findViewById(R.id.tv_dislike).performClick();
-        await(() -> like.getText().toString().equals("1(50%)"), 10000);
+        AppRunner.waitFor(() -> like.getText().toString().equals("1(50%)"), 10000);
         assertEquals(1, Games.games.get(101).hate);
 
         ((ViewPager) detail.findViewById(R.id.viewpager)).setCurrentItem(2);
         View company = detail.findViewById(R.id.game_detail_correlation_company);
         View similar = detail.findViewById(R.id.game_detail_correlation_similar);
-        await(() -> !texts(company, R.id.tv_base_item_name).isEmpty()
+        AppRunner.waitFor(() -> !texts(company, R.id.tv_base_item_name).isEmpty()
                 && !texts(similar, R.id.tv_base_item_name).isEmpty(), 10000);
         assertEquals(List.of("Candy Street", "Jewel Match", "Storm Riders", "Ninja Road", "Iron Legion", "Magic Tower"),
                 texts(company, R.id.tv_base_item_name));
@@ -110,7 +109,7 @@ public class GamesTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Activity detail = openBestGame(main, 0);
         ListView comments = listAround(detail.findViewById(R.id.tv_detail_comment_on));
-        await(() -> count(comments) == 1, 10000);
+        AppRunner.waitFor(() -> count(comments) == 1, 10000);
         detail.findViewById(R.id.tv_detail_comment_on).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.llyt_game_detail_comment_aa).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.game_detail_down).getVisibility());
@@ -123,7 +122,7 @@ public class GamesTest {
 
         input.setText("Great game");
         detail.findViewById(R.id.tv_text_send).performClick();
-        await(() -> count(comments) == 2, 10000);
+        AppRunner.waitFor(() -> count(comments) == 2, 10000);
         assertEquals("Great game", rowText(comments, 0, R.id.contentTextView));
         assertEquals("user13900000004", rowText(comments, 0, R.id.tv_game_comment_name));
         assertEquals("Played it for years.", rowText(comments, 1, R.id.contentTextView));
@@ -133,39 +132,39 @@ public class GamesTest {
     @Test
     public void gameListSortsPagesRefreshesAndFilters() {
         Activity main = AppRunner.walkToMain();
-        await(() -> main.findViewById(R.id.pb_loading).getVisibility() == View.GONE, 20000);
+        AppRunner.waitFor(() -> main.findViewById(R.id.pb_loading).getVisibility() == View.GONE, 20000);
         main.findViewById(R.id.llyt_hot_game).findViewById(R.id.tv_game_more).performClick();
         Activity more = next();
         PullToRefreshListView refresh = more.findViewById(R.id.prlv_more_game);
         ListView list = refresh.getRefreshableView();
-        await(() -> count(list) == 15, 10000);
+        AppRunner.waitFor(() -> count(list) == 15, 10000);
         assertEquals("Castle Siege", game(list, 0).getGameName());
         more.findViewById(R.id.rb_game_time).performClick();
-        await(() -> count(list) == 15 && game(list, 0).getGameName().equals("Desert Wars"), 10000);
+        AppRunner.waitFor(() -> count(list) == 15 && game(list, 0).getGameName().equals("Desert Wars"), 10000);
 
         dragToEnd(list);
-        await(() -> count(list) == 20, 10000);
+        AppRunner.waitFor(() -> count(list) == 20, 10000);
         dragToEnd(list);
-        await(() -> "No more data".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        AppRunner.waitFor(() -> "No more data".equals(ShadowToast.getTextOfLatestToast()), 10000);
         refresh.setRefreshing();
-        await(() -> !refresh.isRefreshing() && count(list) == 15, 10000);
+        AppRunner.waitFor(() -> !refresh.isRefreshing() && count(list) == 15, 10000);
 
         more.findViewById(R.id.rb_game_filter).performClick();
-        await(() -> more.findViewById(R.id.screen_gridview) != null, 10000);
+        AppRunner.waitFor(() -> more.findViewById(R.id.screen_gridview) != null, 10000);
         GridView grid = more.findViewById(R.id.screen_gridview);
         assertEquals(4, grid.getAdapter().getCount());
         grid.getAdapter().getView(1, null, grid).performClick();
         more.findViewById(R.id.btn_screen_ok).performClick();
-        await(() -> count(list) == 5, 10000);
+        AppRunner.waitFor(() -> count(list) == 5, 10000);
         for (int i = 0; i < 5; i++) {
             assertEquals("Action", game(list, i).getGameCagegoryName());
         }
         more.findViewById(R.id.rb_game_filter).performClick();
-        await(() -> false, 500, true);
+        AppRunner.pause(500);
         // opened again, the filter holds one panel (one grid, one OK button)
         assertEquals(1, ((android.view.ViewGroup) more.findViewById(R.id.llyt_game_screen)).getChildCount());
         more.findViewById(R.id.btn_screen_ok).performClick();
-        await(() -> false, 500, true);
+        AppRunner.pause(500);
         assertEquals(5, count(list));
     }
 
@@ -175,19 +174,19 @@ public class GamesTest {
         main.findViewById(R.id.il_game_search).performClick();
         Activity search = next();
         ViewGroup hot = search.findViewById(R.id.llyt_hot_search);
-        await(() -> hot.getChildCount() == 6, 10000);
+        AppRunner.waitFor(() -> hot.getChildCount() == 6, 10000);
         assertEquals("Castle Siege", texts(hot, R.id.tv_search_hot_keyword).get(0));
 
         ((TextView) search.findViewById(R.id.et_serch_title)).setText("sky");
         ListView fuzzy = search.findViewById(R.id.lv_search_key);
-        await(() -> fuzzy.getAdapter().getCount() == 1, 10000);
+        AppRunner.waitFor(() -> fuzzy.getAdapter().getCount() == 1, 10000);
         assertEquals(View.GONE, search.findViewById(R.id.hsv_search).getVisibility());
         fuzzy.getAdapter().getView(0, null, fuzzy).performClick();
         assertTrue(search.isFinishing());
         Activity result = next();
         assertEquals("Sky Runner", result.getIntent().getStringExtra("game_name"));
         ListView list = ((PullToRefreshListView) result.findViewById(R.id.prlv_more_game)).getRefreshableView();
-        await(() -> count(list) == 1, 10000);
+        AppRunner.waitFor(() -> count(list) == 1, 10000);
         assertEquals("Sky Runner", game(list, 0).getGameName());
 
         result.findViewById(R.id.rlyt_base_serach).performClick();
@@ -208,15 +207,15 @@ public class GamesTest {
     public void guildSearchUsesGuildWordsAndOpensTheGuildList() {
         Activity main = AppRunner.walkToMain();
         main.findViewById(R.id.rb_union).performClick();
-        await(() -> main.findViewById(R.id.rlyt_base_serach) != null, 10000);
+        AppRunner.waitFor(() -> main.findViewById(R.id.rlyt_base_serach) != null, 10000);
         main.findViewById(R.id.rlyt_base_serach).performClick();
         Activity search = next();
         ViewGroup hot = search.findViewById(R.id.llyt_hot_search);
-        await(() -> hot.getChildCount() == 6, 10000);
+        AppRunner.waitFor(() -> hot.getChildCount() == 6, 10000);
         assertEquals("Night Owls", texts(hot, R.id.tv_search_hot_keyword).get(0));
         ((TextView) search.findViewById(R.id.et_serch_title)).setText("owl");
         ListView fuzzy = search.findViewById(R.id.lv_search_key);
-        await(() -> fuzzy.getAdapter().getCount() == 1, 10000);
+        AppRunner.waitFor(() -> fuzzy.getAdapter().getCount() == 1, 10000);
         assertEquals("Night Owls", fuzzy.getAdapter().getItem(0));
         search.findViewById(R.id.tv_search).performClick();
         Intent result = started();
@@ -226,32 +225,16 @@ public class GamesTest {
 
     /** From the games tab, taps the index-th game of "best of the day"; the detail once loaded. */
     private static Activity openBestGame(Activity main, int index) {
-        await(() -> main.findViewById(R.id.pb_loading).getVisibility() == View.GONE, 20000);
+        AppRunner.waitFor(() -> main.findViewById(R.id.pb_loading).getVisibility() == View.GONE, 20000);
         ((ViewGroup) main.findViewById(R.id.llyt_best_game).findViewById(R.id.llyt_game_item)).getChildAt(index).performClick();
         Activity detail = next();
-        await(() -> ((TextView) detail.findViewById(R.id.tv_game_detail_name)).getText().length() > 0, 10000);
+        AppRunner.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_game_detail_name)).getText().length() > 0, 10000);
         return detail;
-    }
-
-    /** Like AppRunner.waitFor, but the clock moves between due tasks, so the detail screen's
-     * self-reposting pull-to-refresh scroller (ultra-ptr autoRefresh) ends instead of spinning. */
-    static void await(BooleanSupplier condition, long timeoutMs) {
-        await(condition, timeoutMs, false);
-    }
-
-    static void await(BooleanSupplier condition, long timeoutMs, boolean timeoutOk) {
-        try {
-            AppRunner.waitFor(condition, timeoutMs);
-        } catch (AssertionError timedOut) {
-            if (!timeoutOk) {
-                throw timedOut;
-            }
-        }
     }
 
     private static Intent started() {
         Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000);
+        AppRunner.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000);
         return started[0];
     }
 
@@ -301,7 +284,7 @@ public class GamesTest {
     /** A person's slow upward drag on the list after it shows its last rows. */
     private static void dragToEnd(ListView list) {
         list.setSelection(list.getCount() - 1);
-        await(() -> false, 200, true);
+        AppRunner.pause(200);
         long t = SystemClock.uptimeMillis();
         float x = list.getWidth() / 2f;
         float y = list.getHeight() * 0.8f;

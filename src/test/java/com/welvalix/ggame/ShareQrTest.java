@@ -123,7 +123,7 @@ public class ShareQrTest {
         assertTrue(QrCodes.created.contains("0:101"));
 
         AppRunner.launch(new Intent(code.getIntent()));
-        GamesTest.await(() -> false, 500, true);
+        AppRunner.pause(500);
         assertEquals(reports + 1, count("/boyoAPI/common/createQR"));
     }
 
@@ -139,17 +139,17 @@ public class ShareQrTest {
         assertTrue(text.getText().toString().startsWith("Star Fleet: a"));
         text.setText("Come play Star Fleet ");
         edit.findViewById(R.id.tv_share).performClick();
-        GamesTest.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        AppRunner.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertTrue(edit.isFinishing());
 
         Activity second = AppRunner.launch(new Intent(edit.getIntent()));
         ((TextView) second.findViewById(R.id.et_sina_share)).setText("Come play Star Fleet ");
         second.findViewById(R.id.tv_share).performClick();
-        GamesTest.await(() -> second.getString(R.string.prevent_duplicate).equals(ShadowToast.getTextOfLatestToast()), 5000);
+        AppRunner.waitFor(() -> second.getString(R.string.prevent_duplicate).equals(ShadowToast.getTextOfLatestToast()), 5000);
 
         Activity again = AppRunner.launch(new Intent(edit.getIntent()));
         again.findViewById(R.id.tv_title_canle).performClick();
-        GamesTest.await(() -> "取消分享".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        AppRunner.waitFor(() -> "取消分享".equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
 
     @Test
@@ -175,7 +175,7 @@ public class ShareQrTest {
         Activity main = AppRunner.walkToMain();
         AppRunner.loginAs("13900001102", "pw1102");
         main.findViewById(R.id.rb_found).performClick();
-        GamesTest.await(() -> main.findViewById(R.id.prlv_more_found) != null, 5000);
+        AppRunner.waitFor(() -> main.findViewById(R.id.prlv_more_found) != null, 5000);
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 main.findViewById(R.id.prlv_more_found)).getRefreshableView();
         android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -215,14 +215,14 @@ public class ShareQrTest {
             }
         }
         ImageView page = image;
-        GamesTest.await(() -> page.getDrawable() instanceof BitmapDrawable && scale(page) > 0, 10000);
+        AppRunner.waitFor(() -> page.getDrawable() instanceof BitmapDrawable && scale(page) > 0, 10000);
         float fitted = scale(page);
         long t = SystemClock.uptimeMillis();
         touch(page, t, MotionEvent.ACTION_DOWN, 100, 100);
         touch(page, t + 50, MotionEvent.ACTION_UP, 100, 100);
         touch(page, t + 150, MotionEvent.ACTION_DOWN, 100, 100);
         touch(page, t + 200, MotionEvent.ACTION_UP, 100, 100);
-        GamesTest.await(() -> Math.abs(scale(page) - fitted * 1.75f) < 0.01f, 5000);
+        AppRunner.waitFor(() -> Math.abs(scale(page) - fitted * 1.75f) < 0.01f, 5000);
 
         float x = translateX(page);
         t = SystemClock.uptimeMillis();
@@ -233,7 +233,7 @@ public class ShareQrTest {
         touch(page, t + 60, MotionEvent.ACTION_UP, 160, 150);
         float dragged = translateX(page);
         assertTrue(dragged < x);
-        GamesTest.await(() -> false, 500, true);
+        AppRunner.pause(500);
         assertTrue(translateX(page) < dragged);
 
         float zoomed = scale(page);
@@ -283,10 +283,10 @@ public class ShareQrTest {
         Activity main = AppRunner.walkToMain();
         AppRunner.loginAs("13900001100", "pw1100");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        GamesTest.await(() -> main.findViewById(R.id.pb_loading).getVisibility() == View.GONE, 20000);
+        AppRunner.waitFor(() -> main.findViewById(R.id.pb_loading).getVisibility() == View.GONE, 20000);
         ((ViewGroup) main.findViewById(R.id.llyt_best_game).findViewById(R.id.llyt_game_item)).getChildAt(3).performClick();
         Activity detail = AppRunner.launch(started());
-        GamesTest.await(() -> ((TextView) detail.findViewById(R.id.tv_game_detail_name)).getText().length() > 0, 10000);
+        AppRunner.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_game_detail_name)).getText().length() > 0, 10000);
         return detail;
     }
 
@@ -319,7 +319,7 @@ public class ShareQrTest {
 
     private static Intent started() {
         Intent[] started = new Intent[1];
-        GamesTest.await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000);
+        AppRunner.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000);
         return started[0];
     }
 
@@ -333,7 +333,7 @@ public class ShareQrTest {
     private static Activity scan(BufferedImage picture) {
         Activity capture = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
         camera(capture, picture);
-        GamesTest.await(capture::isFinishing, 10000);
+        AppRunner.waitFor(capture::isFinishing, 10000);
         return capture;
     }
 
