@@ -111,6 +111,15 @@ public class CricleReleaseActivity extends BaseActivity implements View.OnClickL
 		initViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (locationEnabled) {
+			LocationHelper.getInstance().stopLocation();
+		}
+		LocationHelper.getInstance().setICallBackInterface(null);
+		super.onDestroy();
+	}
+
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void loadSendType() {
 		// A missing extra defaults to 0, the text-only mode, and then no picture list is loaded.
@@ -313,7 +322,8 @@ public class CricleReleaseActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * Uploads one file at a time, starting at index 0. With no pictures the dialog is shown and
+	 * Uploads one file at a time, starting at index 0. With no pictures left, the post is
+	 * submitted with the ids already uploaded; with none uploaded the dialog is shown and
 	 * nothing is sent.
 	 */
 	private void uploadPictures() {
@@ -322,6 +332,8 @@ public class CricleReleaseActivity extends BaseActivity implements View.OnClickL
 			String fileName = picturePaths.get(0);
 			fileName = fileName.replaceAll("file:///", "");
 			uploadPictureFile(0, "0", fileName);
+		} else if (uploadedImages.length() != 0) {
+			submitRelease(content, uploadedImages, null);
 		}
 	}
 
@@ -355,6 +367,7 @@ public class CricleReleaseActivity extends BaseActivity implements View.OnClickL
 												+ errorString);
 								Toast.makeText(context, errorString,
 										Toast.LENGTH_SHORT).show();
+								progressDialog.dismiss();
 							} else {
 								picturePaths.remove(Integer.parseInt(id));
 								String ImageID = jsonObject.getString("data");
@@ -389,6 +402,7 @@ public class CricleReleaseActivity extends BaseActivity implements View.OnClickL
 					public void onErrorResponse(String response) {
 						Logger.debug(logTag, "=>uploadSendFile error response:"
 								+ response);
+						progressDialog.dismiss();
 					}
 				});
 	}
@@ -439,6 +453,7 @@ public class CricleReleaseActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Logger.debug(logTag, "=>sendCircleGetList VolleyError:" + error);
+				progressDialog.dismiss();
 				if (error instanceof TimeoutError) {
 					Toast.makeText(context, R.string.timeout_prompt,
 							Toast.LENGTH_SHORT).show();
