@@ -1,6 +1,7 @@
 package com.welvalix.ggame.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -92,7 +93,11 @@ public class ExericiseActivity extends BaseActivity {
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(url));
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
 						return true;
 					}
 					return super.shouldOverrideUrlLoading(view, url);
