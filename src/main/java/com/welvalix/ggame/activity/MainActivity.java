@@ -103,8 +103,8 @@ public class MainActivity extends BaseFragmentActivity implements
 	
 	
 	/**
-	 * Runs from both onCreate and onStart, so a launch intent with type "message" is acted on
-	 * again each time the activity returns to the foreground while that intent is still current.
+	 * Runs from both onCreate and onStart. The "type" extra is removed once handled, so a launch
+	 * intent with type "message" is acted on only once.
 	 */
 	private void handleIntentType() {
 		try {
@@ -114,9 +114,13 @@ public class MainActivity extends BaseFragmentActivity implements
 					// Set before the click so the "me" branch of tabClickListener sees it and
 					// opens the message list once.
 					pendingMessageOpen = true;
+					// The tab transaction committed in initFragments must be done first, so the
+					// listener finds the shown tab by its tag.
+					getSupportFragmentManager().executePendingTransactions();
 					// callOnClick invokes tabClickListener directly. If the user is not logged in,
 					// that listener shows the login dialog instead and the flag stays set.
 					meButton.callOnClick();
+					getIntent().removeExtra("type");
 				}
 			}
 		} catch (Exception e) {
