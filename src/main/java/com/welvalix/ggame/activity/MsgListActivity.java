@@ -267,7 +267,7 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
                                         new TypeToken<List<FriendBean>>() {
                                         }.getType());
 
-                                Logger.debug(logTag, "=>getFriendMoreComment list=" + list.size());
+                                Logger.debug(logTag, "=>getFriendMoreComment list=" + (list == null ? 0 : list.size()));
 
                                 // An empty page means the end of the list: the toast is shown and
                                 // the counter stays where it is.
@@ -294,6 +294,8 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Logger.debug(logTag, "=>getFriendMoreComment VolleyError:" + error);
+                        friendFooterView.setVisibility(View.INVISIBLE);
+                        Toast.makeText(context, R.string.load_error, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -364,7 +366,7 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
                                 List<FriendBean> list =
                                         (List)gson.fromJson(dataList, new TypeToken<List<FriendBean>>() {
                                         }.getType());
-                                Logger.debug(logTag, "=>getFirstComment list=" + list.size());
+                                Logger.debug(logTag, "=>getFirstComment list=" + (list == null ? 0 : list.size()));
                                 if ((list == null) || (list.size() == 0)) {
                                     handler.sendEmptyMessage(4097);
                                 } else {
@@ -395,6 +397,9 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Logger.debug(logTag, "=>getFirstComment VolleyError:" + error);
+                        loadingDialog.dismiss();
+                        Toast.makeText(context, R.string.load_error, Toast.LENGTH_SHORT).show();
+                        handler.sendEmptyMessage(4097);
                     }
                 });
     }
@@ -499,7 +504,7 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
     private void refreshMessages(){
         messagePageNum = 1;
         IMHelper.getInstance().sendRefresh();
-        loadFirstMessages();
+        handler.sendEmptyMessage(4102);
     }
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener(){
@@ -570,8 +575,8 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
         }
 
         /**
-         * Waits one second, then reloads the first page of the visible tab on the background
-         * thread.
+         * Waits one second, then starts reloading the first page of the visible tab; the message
+         * list itself is rebuilt through the handler.
          */
         protected Void refreshInBackground(Void[] paramArray) {
             try {
