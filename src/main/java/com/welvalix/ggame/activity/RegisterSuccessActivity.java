@@ -173,6 +173,10 @@ public class RegisterSuccessActivity extends BaseActivity implements View.OnClic
                         Logger.debug(TAG,
                                 "=>loginByUserName onResponse error:"
                                         + errMsg);
+                        SettingPreference.getInstance(context).setLoginSuccessData(DateUtil.getTodayDate());
+                        startActivity(new Intent(context,
+                                MainActivity.class));
+                        finish();
                     } else {
                         String data = obj.getString("data");
                         // data is expected as "message#score", e.g. "text#200" gives scoreMessage
