@@ -272,6 +272,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     // Cleared before the result check, so earlier suggestions disappear even when
                     // this response carries an error result or no data.
                     fuzzyKeyWords.clear();
+                    fuzzyAdapter.notifyDataSetChanged();
                     String result = jsonObject.optString("result");
                     // A non-"0" result is only logged. The data field is still parsed and shown
                     // below.
@@ -299,9 +300,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     }
                     Logger.debug("SearchActivity", "=>getFuzzyWord mHotKeyword.size()" + fuzzyKeyWords.size());
 
-                    // Sent on every parsed response, so the adapter sees the clear above even when
-                    // nothing was added.
-                    handler.sendEmptyMessage(4098);
+                    // Notified on every parsed response, right after the list changes, so the
+                    // adapter count always matches the list.
+                    fuzzyAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     Logger.debug("SearchActivity", "=>getFuzzyWord response Exception:" + e);
                     e.printStackTrace();
