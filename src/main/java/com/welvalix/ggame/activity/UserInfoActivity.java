@@ -328,8 +328,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				tabGroup.check(R.id.rb_ta_play_game);
 				playGameList.setVisibility(View.VISIBLE);
 				userInfoLayout.setVisibility(View.GONE);
-				// Every switch to the games tab issues a request for the current page number.
-				loadGameList();
+				// Every switch to the games tab reloads the list from the first page.
+				handler.sendEmptyMessage(4100);
 				break;
 			default:
 				break;
