@@ -92,8 +92,8 @@ public class AllEventListActivity extends Activity implements View.OnClickListen
 		@Override
 		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 			Logger.debug(TAG, "=>mOnListRefreshListener onRefresh");
-			// The task waits one second off the main thread, then clears and reloads the list from
-			// that background thread.
+			// The task waits one second off the main thread, then clears and reloads the list on
+			// the main thread.
 			new RefreshDetailsListTask().execute();
 		}
 	};
@@ -174,10 +174,11 @@ public class AllEventListActivity extends Activity implements View.OnClickListen
 	}
 
 	private void getMsgData() {
-		// Reset before reloading so a full refresh starts from an empty list; called from the
-		// refresh task's background thread.
+		// Reset before reloading so a full refresh starts from an empty list; called on the main
+		// thread once the refresh task finishes.
 		mPageNum=0;
 		listEvent.clear();
+		adapter.notifyDataSetChanged();
 		getBokerListByGameType();
 	}
 
@@ -190,7 +191,6 @@ public class AllEventListActivity extends Activity implements View.OnClickListen
 				Logger.debug(TAG,
 						"=>RefreshDetailsListTask...doInBackground");
 				Thread.sleep(1000L);
-				getMsgData();
 			} catch (Exception e) {
 				Logger.debug(TAG,
 						"=>RefreshDetailsListTask...doInBackground Exception:" + e);
@@ -202,6 +202,7 @@ public class AllEventListActivity extends Activity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(Void result) {
 			Logger.debug(TAG, "=>RefreshDetailsListTask...onPostExecute");
+			getMsgData();
 			super.onPostExecute(result);
 		}
 	}
