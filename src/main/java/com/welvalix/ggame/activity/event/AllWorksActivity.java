@@ -105,9 +105,13 @@ public class AllWorksActivity extends BaseActivity implements View.OnClickListen
                 Logger.debug(TAG, "=>initLivingView=>onItemClick");
                 currentPosition = position;
                 Intent intent = new Intent(AllWorksActivity.this, EventHappyFamilyShow.class);
-                // The stored count is reparsed each time an entry is opened, so a non-numeric
-                // obtainflowers value throws NumberFormatException here.
-                numberOfFlowers = Integer.valueOf(worksList.get(position).getObtainflowers());
+                // The stored count is reparsed each time an entry is opened; a non-numeric
+                // obtainflowers value is counted as 0.
+                try {
+                    numberOfFlowers = Integer.valueOf(worksList.get(position).getObtainflowers());
+                } catch (NumberFormatException e) {
+                    numberOfFlowers = 0;
+                }
                 intent.putExtra("SignUp_ID", worksList.get(position).getId());
                 startActivityForResult(intent, 100);
 
@@ -296,12 +300,13 @@ public class AllWorksActivity extends BaseActivity implements View.OnClickListen
                             }
 
                         } else {
-                            // Reached when a page yields no visible entries. The refresh indicator
-                            // is stopped here only when the total reported by the server is also
-                            // 0.
+                            // Reached when a page yields no visible entries. The "no more" path is
+                            // taken only when the total reported by the server is also 0.
                             if (tempList.size() == Integer.valueOf(eventHotVideoBean.getSize())) {
                                 mHandler.sendEmptyMessage(FRIEND_NO_MORE_DATA);
                                 Toast.makeText(mContext, "没有更多了", Toast.LENGTH_SHORT).show();
+                            } else {
+                                mHandler.sendEmptyMessage(REFSH_GET_MORE_SUCCESS);
                             }
 
                         }
@@ -316,6 +321,7 @@ public class AllWorksActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.debug(TAG, "=>getMoreComment VolleyError:" + error);
+                mHandler.sendEmptyMessage(REFSH_GET_MORE_SUCCESS);
             }
         });
     }
