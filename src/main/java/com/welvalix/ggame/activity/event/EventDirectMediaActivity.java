@@ -66,7 +66,10 @@ public class EventDirectMediaActivity extends Activity implements MediaPlayer.On
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-
+            if (player != null) {
+                player.release();
+                player = null;
+            }
         }
     }
 
