@@ -158,8 +158,12 @@ public class EventSearchActivity extends Activity implements View.OnClickListene
                         currentPosition = position;
                         Intent intent = new Intent(EventSearchActivity.this, EventHappyFamilyShow.class);
                         // Flowers are stored as a string; the parsed value is kept for
-                        // onActivityResult.
-                        numberOfFlowers = Integer.valueOf(worksList.get(position).getObtainflowers());
+                        // onActivityResult. A non-numeric value is counted as 0.
+                        try {
+                            numberOfFlowers = Integer.valueOf(worksList.get(position).getObtainflowers());
+                        } catch (NumberFormatException e) {
+                            numberOfFlowers = 0;
+                        }
                         intent.putExtra("SignUp_ID", worksList.get(position).getId());
                         // Request code 100 is the one matched in onActivityResult.
                         startActivityForResult(intent, 100);
@@ -276,6 +280,7 @@ public class EventSearchActivity extends Activity implements View.OnClickListene
     private void getMsgData() {
         pageNum = 1;
         worksList.clear();
+        mVideoCoverAdapter.notifyDataSetChanged();
         getBokerSearchList();
     }
 
