@@ -174,12 +174,13 @@ public class UploadEventImageActivity extends BaseActivity implements View.OnCli
             public void onResponse(String path, String result) {
                 try {
                     JSONObject json = new JSONObject(result);
-                    // A server error shows its errMsg directly, and no handler message is sent.
-                    // Since only a handler message dismisses it, the loading dialog stays open in
-                    // this case, and also when the JSON fails to parse.
+                    // A server error shows its errMsg directly, then a failure message is sent to
+                    // the handler so the loading dialog is dismissed, as it is when the JSON fails
+                    // to parse.
                     if (!"0".equals(json.optString("result"))) {
                         String errMsg = json.getString("errMsg");
                         Toast.makeText(UploadEventImageActivity.this, errMsg, Toast.LENGTH_SHORT).show();
+                        mHandler.sendMessage(mHandler.obtainMessage(UP_IMG, null));
                     } else {
                         UpImageBean bean = new Gson().fromJson(json.optString("data"), UpImageBean.class);
                         // The result goes through mHandler so the UI work runs on the thread that
@@ -191,6 +192,7 @@ public class UploadEventImageActivity extends BaseActivity implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendMessage(mHandler.obtainMessage(UP_IMG, null));
                 }
             }
 
