@@ -225,14 +225,15 @@ public class UploadEventVideoActivity extends BaseActivity implements View.OnCli
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String result = jsonObject.optString("result");
-                            // When result is not "0", only a toast is shown and no UP_VIDEO
-                            // message is sent, so the loading dialog stays open.
+                            // When result is not "0", the error is shown and UP_VIDEO is sent
+                            // without a result, so the loading dialog closes as a failure.
                             if (!"0".equals(result)) {
-                                // getString throws when errMsg is missing; the JSONException is
-                                // only logged and the dialog is likewise left showing.
+                                // getString throws when errMsg is missing; the JSONException
+                                // handler then reports the failure the same way.
                                 String err = jsonObject.getString("errMsg");
                                 Toast.makeText(UploadEventVideoActivity.this, err,
                                         Toast.LENGTH_SHORT).show();
+                                mHandler.sendEmptyMessage(UP_VIDEO);
                             } else {
                                 // 上传成功
                                 Message message = mHandler.obtainMessage();
@@ -242,6 +243,7 @@ public class UploadEventVideoActivity extends BaseActivity implements View.OnCli
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(UP_VIDEO);
                         }
 
                     }
