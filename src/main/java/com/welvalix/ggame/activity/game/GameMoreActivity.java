@@ -78,9 +78,12 @@ public class GameMoreActivity extends BaseActivity implements View.OnClickListen
 						// ends up in the catch below.
 						Logger.debug(TAG, "=>mHandler list=" + list.size());
 						if (null == list || list.size() == 0) {
-							// An empty list starts a new first-page request and is still shown
-							// empty for now; the reply comes back as another 4097.
-							dataHelper.getFierstGameList(sortType, cids, page, gameNameFilter);
+							// An empty list on a tab switch (no obj) starts a new first-page
+							// request and is still shown empty for now; the reply comes back as
+							// another 4097 with its list as obj, and an empty reply is only shown.
+							if (msg.obj == null) {
+								dataHelper.getFierstGameList(sortType, cids, page, gameNameFilter);
+							}
 						}
 						adapter.updateGames(list, sortType);
 						getProgressManagerBase(0).bindList(list,listView);
