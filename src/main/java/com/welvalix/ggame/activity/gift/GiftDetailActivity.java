@@ -216,6 +216,8 @@ public class GiftDetailActivity extends BaseActivity implements View.OnClickList
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					Logger.debug(TAG, "=>getFirstComment VolleyError:" + error);
+					loadingDialog.dismiss();
+					refreshList.onRefreshComplete();
 				}
 			});
 
