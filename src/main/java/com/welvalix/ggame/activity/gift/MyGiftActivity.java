@@ -71,6 +71,7 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
     
     private boolean haveReceiveHasMore = true;
     private boolean receiveHasMore = true;
+    private boolean loadingGifts = false;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -164,6 +165,7 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
 			loadingDialog.show();
 			firstLoad = false;
 		}
+		loadingGifts = true;
 
 		String giftType = "1";
 		if (type == 1) {
@@ -174,6 +176,7 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				loadingGifts = false;
 				try {
 					loadingDialog.dismiss();
 					Logger.debug(TAG, "=>getMyGifHavetFirstComment onResponse:" + response);
@@ -217,19 +220,19 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
 							if (pageIndexes[type] == 1) {
 								haveReceiveGifts.clear();
 								haveReceiveGifts.addAll(list);
-								giftAdapter.setGifts(haveReceiveGifts, type);
+								if (type == currentType) giftAdapter.setGifts(haveReceiveGifts, type);
 							} else {
 								haveReceiveGifts.addAll(list);
-								giftAdapter.setGifts(haveReceiveGifts, type);
+								if (type == currentType) giftAdapter.setGifts(haveReceiveGifts, type);
 							}
 						} else {
 							if (pageIndexes[type] == 1) {
 								receiveGifts.clear();
 								receiveGifts.addAll(list);
-								giftAdapter.setGifts(receiveGifts, type);
+								if (type == currentType) giftAdapter.setGifts(receiveGifts, type);
 							} else {
 								receiveGifts.addAll(list);
-								giftAdapter.setGifts(receiveGifts, type);
+								if (type == currentType) giftAdapter.setGifts(receiveGifts, type);
 							}
 						}
 						
@@ -251,9 +254,12 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// A network error is only logged, so the pull-to-refresh indicator and the dialog
-				// stay as they were.
+				// A network error is logged and the dialog, the pull-to-refresh indicator and the
+				// loading footer are hidden.
 				Logger.debug(TAG, "=>getMyGifHavetFirstComment VolleyError:" + error);
+				loadingGifts = false;
+				loadingDialog.dismiss();
+				handler.sendEmptyMessage(FRESH_LOAD_MORE);
 			}
 		});
 	}
@@ -314,9 +320,9 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
 		
 		@Override
 		public void onLastItemVisible() {
-			// A new page is only requested while the list is not in its refreshing state, so a
-			// pull and a bottom load do not start together.
-			if (!pullToRefreshList.isRefreshing()) {
+			// A new page is only requested while the list is not in its refreshing state and no
+			// request is pending, so a pull and a bottom load do not start together.
+			if (!pullToRefreshList.isRefreshing() && !loadingGifts) {
 	            try {
 	                showLoadingFooter();
 	                loadGifts(currentType);
@@ -340,6 +346,7 @@ public class MyGiftActivity extends BaseActivity implements View.OnClickListener
             super.handleMessage(msg);
             if (msg.what == FRESH_DATA_FINISH) {
                 pullToRefreshList.onRefreshComplete();
+                loadingLayout.setVisibility(View.INVISIBLE);
                 giftAdapter.notifyDataSetChanged();
             } else if (msg.what == FRESH_NO_MORE_DATA) {
                 showNoMoreData(true);
