@@ -493,6 +493,7 @@ public class GuildFriendCircleActivity extends BaseActivity implements View.OnCl
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg) {
+                handler.sendEmptyMessage(4097);
                 VolleyError error = arg;
                 Logger.debug(tag, "=>getCircleList VolleyError:" + error);
                 if (error instanceof TimeoutError) {
