@@ -68,9 +68,12 @@ public class GuildJoinActivity extends BaseActivity implements View.OnClickListe
 		releaseNumberView = (TextView) findViewById(R.id.tv_release_number);
 		inputEditText.setVisibility(View.VISIBLE);
 		// Returning true swallows every editor action except Enter; event is null for
-		// soft-keyboard actions, so getKeyCode throws here when no key event is attached.
+		// soft-keyboard actions, which are swallowed as well.
 		inputEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if (event == null) {
+					return true;
+				}
 				switch (event.getKeyCode()) {
 				case KeyEvent.KEYCODE_ENTER:
 					return false;
