@@ -65,6 +65,7 @@ public class GuildMemberActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private int pageNum = 1;				// 当前加载的页码
 	private boolean firstLoad = true;
+	private boolean loadingMore = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -136,11 +137,16 @@ public class GuildMemberActivity extends BaseActivity implements View.OnClickLis
 	private void loadMoreMembers() {
 		Logger.debug(TAG, "=>getMoreComment.:");
 		// This can fire again each time the last item is visible and no pull refresh is in
-		// progress; nothing stops overlapping requests for the same pageNum.
+		// progress; a call made while a request is still pending is ignored.
+		if (loadingMore) {
+			return;
+		}
+		loadingMore = true;
 		AppServerApi.getInstance(context).getGuildApplies(guildId, pageNum, new Response.Listener<String>() {
 	
 			@Override
 			public void onResponse(String response) {
+				loadingMore = false;
 				parseResponse(response);
 			}
 			
@@ -159,9 +165,7 @@ public class GuildMemberActivity extends BaseActivity implements View.OnClickLis
 						Gson gson = new Gson();
 						List<UserBean> list = gson.fromJson(members, new TypeToken<List<UserBean>>(){}.getType());
 						
-						// list.size() runs before the null check that follows, so a missing or
-						// null "data" throws here and is caught below.
-						Logger.debug(TAG, "=>getMoreComment list=" + list.size());
+						Logger.debug(TAG, "=>getMoreComment list=" + (list == null ? 0 : list.size()));
 						if (list == null || list.size() <= 0) {
 							showNoMoreData(true);
 							loadingLayout.setVisibility(View.INVISIBLE);
@@ -188,6 +192,7 @@ public class GuildMemberActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				loadingMore = false;
 				Logger.debug(TAG, "=>getMoreComment VolleyError:" + error);
 			}
 		});
@@ -231,7 +236,7 @@ public class GuildMemberActivity extends BaseActivity implements View.OnClickLis
 						Gson gson = new Gson();
 						List<UserBean> list = gson.fromJson(members, new TypeToken<List<UserBean>>(){}.getType());
 						
-						Logger.debug(TAG, "=>getFirstComment list=" + list.size());
+						Logger.debug(TAG, "=>getFirstComment list=" + (list == null ? 0 : list.size()));
 						if (list == null || list.size() == 0) {
 							handler.sendEmptyMessage(4097);
 						}else {
@@ -261,6 +266,9 @@ public class GuildMemberActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Logger.debug(TAG, "=>getFirstComment VolleyError:" + error);
+				loadingDialog.dismiss();
+				refreshListView.onRefreshComplete();
+				Toast.makeText(context, R.string.load_error, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
