@@ -163,24 +163,23 @@ public class GuildMoreActivity extends BaseActivity implements View.OnClickListe
 						refreshListView.onRefreshComplete();
 						dateHelper.setSortType(sortType);
 						// The list is read only after the helper has been told the current sort
-						// type, so the adapter gets it in that order; dateList is dereferenced for
-						// the log before the null check, so a null list throws and is swallowed by
-						// the catch below.
+						// type, so the adapter gets it in that order; the log below also accepts a
+						// null list, which then reaches the null check.
 						List dateList = dateHelper.getGuildList();
-						Logger.debug(tag, "=>mHandler guildList=" + dateList.size());
-						if (dateList == null || dateList.size() == 0)
+						Logger.debug(tag, "=>mHandler guildList=" + (dateList == null ? 0 : dateList.size()));
+						if ((dateList == null || dateList.size() == 0) && msg.obj == null)
 						{
-							// An empty list for the current sort triggers a fetch with the current
-							// filter and search name; the empty list is still handed to the
-							// adapter right after, and the fetched data arrives through a later
-							// message.
+							// An empty list for the current sort on a tab switch (no obj) triggers a
+							// fetch with the current filter and search name; the empty list is
+							// still handed to the adapter right after, and the fetched data arrives
+							// through a later message with its list as obj, which is only shown.
 							dateHelper.getGuildList(sortType, classifyFilter, 1, guildSearchName);
 						}
 						adapter.setData(dateList, sortType);
 						break;
 					case 4098:// 显示筛选分类
 						List<GuildClassifyBean> classifyList = dateHelper.getmGuildMoldList();
-						Logger.debug(tag, "=>classifyList =" + classifyList.size());
+						Logger.debug(tag, "=>classifyList =" + (classifyList == null ? 0 : classifyList.size()));
 						if (classifyList == null || classifyList.size() == 0)
 						{
 							dateHelper.getGuildMoldList();
