@@ -346,6 +346,8 @@ public class GuildSignActivity extends BaseActivity implements View.OnClickListe
 			public void onErrorResponse(VolleyError error)
 			{
 				Logger.debug(tag, "=>getFirstComment VolleyError:" + error);
+				loadingDialog.dismiss();
+				refreshListView.onRefreshComplete();
 			}
 		};
 		
