@@ -66,6 +66,7 @@ public class BokerStorageActivity extends LiveBaseActivity {
     public static final int REQUSET_CODE = 0x0001;
     private String searchKey = "";
     private boolean isScreen = false;
+    private boolean isLoadingMore = false;
 
     @Override
     protected int setMainContentView() {
@@ -198,6 +199,7 @@ public class BokerStorageActivity extends LiveBaseActivity {
                     mLiveBokerStorageBeanList.addAll(liveBokerStorageBeanList);
                     mBokerStorageAdapter.notifyDataSetChanged();
                     pageNo++;
+                    isLoadingMore = false;
                     break;
                 // first page of a filtered search
                 case 18:
@@ -223,6 +225,7 @@ public class BokerStorageActivity extends LiveBaseActivity {
                     mLiveBokerStorageBeanList.addAll(liveBokerStorageBeanNextList);
                     mBokerStorageAdapter.notifyDataSetChanged();
                     pageNo++;
+                    isLoadingMore = false;
                     break;
                 case FRIEND_NO_MORE_DATA:
                     // Each load-more round ends here, after the background task returns, which may
@@ -278,10 +281,12 @@ public class BokerStorageActivity extends LiveBaseActivity {
     private PullToRefreshBase.OnLastItemVisibleListener mOnListLastItemVisibleListener = new PullToRefreshBase.OnLastItemVisibleListener() {
         @Override
         public void onLastItemVisible() {
-            // Skip starting a new load while the list view reports it is already busy, so that
-            // scrolling to the end again does not start overlapping loads.
-            if (!mBokerStoragePullListView.isRefreshing()) {
+            // Skip starting a new load while the list view reports it is already busy or a
+            // load-more page is still pending, so that scrolling to the end again does not start
+            // overlapping loads.
+            if (!mBokerStoragePullListView.isRefreshing() && !isLoadingMore) {
                 try {
+                    isLoadingMore = true;
                     setLoadMoreView();
                     new LoadMoreBokerListTask().execute();
                 } catch (Exception e) {
@@ -428,6 +433,7 @@ public class BokerStorageActivity extends LiveBaseActivity {
         // next-page message (20 or 30) arrives. For example, after two load-more results pageNo is
         // 3, and the next request asks for page 3.
         pageNo = 1;
+        isLoadingMore = false;
     }
 
     private void getBokerStorageNextList(){
@@ -460,18 +466,22 @@ public class BokerStorageActivity extends LiveBaseActivity {
                     // and every other cell is cleared, so typeScreen holds at most one category
                     // id, or -1 when nothing is selected.
                     for (int i = 0; i < mLiveCategoryModelList.size(); i++){
+                        View itemView = getItemView(i);
+                        if (itemView == null){
+                            continue;
+                        }
                         if (i == position){
-                            if (getItemView(i).isSelected()){
-                                getItemView(i).setSelected(false);
+                            if (itemView.isSelected()){
+                                itemView.setSelected(false);
                                 typeScreen = -1;
                             }else{
-                                getItemView(i).setSelected(true);
+                                itemView.setSelected(true);
                                 // The tag is set in onBindViewHolder to the category id, so this
                                 // cast relies on getLiveCategoryId returning an Integer.
                                 typeScreen = (int) view.getTag();
                             }
                         }else {
-                            getItemView(i).setSelected(false);
+                            itemView.setSelected(false);
                         }
                     }
 
@@ -491,6 +501,7 @@ public class BokerStorageActivity extends LiveBaseActivity {
 
             ((MyViewHolder)holder).textView.setText(mLiveCategoryModelList.get(position).getLiveCategoryName());
             ((MyViewHolder)holder).textView.setTag(mLiveCategoryModelList.get(position).getLiveCategoryId());
+            ((MyViewHolder)holder).textView.setSelected(mLiveCategoryModelList.get(position).getLiveCategoryId() == typeScreen);
         }
 
         @Override
@@ -504,10 +515,10 @@ public class BokerStorageActivity extends LiveBaseActivity {
         }
 
         public View getItemView(int position){
-            // getChildAt indexes only the item views currently attached to the RecyclerView, so
-            // this works as long as every category cell is on screen at once; with more categories
-            // than fit, a position past the attached children yields a null child.
-            return ((MyViewHolder)mRvBokerType.getChildViewHolder(mRvBokerType.getChildAt(position))).textView;
+            // Looks the cell up by adapter position; a cell that is not currently attached yields
+            // null, and its selection state is applied when it is bound.
+            RecyclerView.ViewHolder holder = mRvBokerType.findViewHolderForAdapterPosition(position);
+            return holder == null ? null : ((MyViewHolder)holder).textView;
         }
 
     }
