@@ -56,8 +56,11 @@ public class ChooseVideo extends Activity implements View.OnClickListener {
 		@SuppressLint("ShowToast")
 		public void handleMessage(Message msg){
 			if(msg.what==1){
-				// Message 1 is sent only after the scan thread has filled list; the adapter and
-				// click listener are rebuilt each time.
+				// Message 1 is sent only after the scan thread has filled its list, which then
+				// replaces list here; the adapter and click listener are rebuilt each time.
+				if(msg.obj!=null){
+					list = (List<VideoEntity>) msg.obj;
+				}
 				if(list!=null){
 					adapter = new VideoGVAdapter(ChooseVideo.this, list);
 					gv.setAdapter(adapter);
@@ -111,9 +114,9 @@ public class ChooseVideo extends Activity implements View.OnClickListener {
 	private void getVideolist(){
 		// A new list with a null first slot is built on each scan so the camera tile stays at
 		// position 0 and older entries are not duplicated.
-		list = new ArrayList<VideoEntity>();
-		list.add(null);
-		Search_photo sh = new Search_photo();
+		List<VideoEntity> found = new ArrayList<VideoEntity>();
+		found.add(null);
+		Search_photo sh = new Search_photo(found);
 		sh.start();
 	}
 	private void initValue() {
@@ -189,6 +192,9 @@ public class ChooseVideo extends Activity implements View.OnClickListener {
 			}
 			Uri uri2 = data.getData();
 			String realFilePath = getRealFilePath(this, uri2);
+			if(realFilePath==null){
+				return;
+			}
 			VideoCashFile = new File(realFilePath);
 			long length = VideoCashFile.length()+1;
 			upLoadVideo(VideoCashFile);
@@ -229,6 +235,12 @@ public class ChooseVideo extends Activity implements View.OnClickListener {
 	 * 遍历手机SD卡所有视频 
 	 */
 	class Search_photo extends Thread {
+		private final List<VideoEntity> list;
+
+		Search_photo(List<VideoEntity> list) {
+			this.list = list;
+		}
+
         @Override
         public void run() {
             if (Environment.getExternalStorageState().equals(
@@ -280,7 +292,7 @@ public class ChooseVideo extends Activity implements View.OnClickListener {
 	                    	cursor.close();
 	                    	// The redraw message is sent only when the cursor was non-null, so an
 	                    	// unmounted card or a failed query leaves the grid as it was.
-	                    	mHandler.sendEmptyMessage(1);
+	                    	mHandler.obtainMessage(1, list).sendToTarget();
 	                    }
 	                }
 	            }
