@@ -171,13 +171,14 @@ public class LiveMoreActivity extends BaseActivity implements View.OnClickListen
 								Logger.debug(TAG,
 										"=>getLiveBokerPageList list.size()"
 												+ list.size());
-								// The refresh indicator is closed only on a non-empty page or a
-								// server error. An empty success and network errors leave it
-								// running.
+								// The refresh indicator is closed on a non-empty page, an empty
+								// page, a server error or a network error.
 								if (list != null && list.size() != 0) {
 									mLiveBokerBeanList.addAll(list);
 									mLiveCoverAdapter.notifyDataSetChanged();
 									mHandler.sendEmptyMessage(FRIEND_FIRST_MSG_DATA_SUCCESS);
+								} else {
+									mHandler.sendEmptyMessage(FRIEND_NO_MORE_DATA);
 								}
 
 							} else {
@@ -205,11 +206,12 @@ public class LiveMoreActivity extends BaseActivity implements View.OnClickListen
 						Logger.debug(TAG,
 								"=>getLiveBokerPageList VolleyError:" + error);
 						// Only timeouts are shown to the user. Other Volley errors are just
-						// logged, and the refresh indicator is not closed.
+						// logged. The refresh indicator is closed in every case.
 						if (error instanceof TimeoutError) {
 							Toast.makeText(mContext, R.string.timeout_prompt,
 									Toast.LENGTH_SHORT).show();
 						}
+						mHandler.sendEmptyMessage(FRIEND_NO_MORE_DATA);
 					}
 				});
 
@@ -278,10 +280,9 @@ public class LiveMoreActivity extends BaseActivity implements View.OnClickListen
 		protected Void doInBackground(Void... params) {
 			try {
 				Logger.debug(TAG, "=>RefreshDetailsListTask...doInBackground");
-				// One-second delay on the worker thread. getMsgData then clears the adapter's list
-				// from off the UI thread before the network call.
+				// One-second delay on the worker thread. onPostExecute then runs getMsgData on the
+				// UI thread, which clears the adapter's list before the network call.
 				Thread.sleep(1000);
-				getMsgData();
 
 				return null;
 			} catch (Exception ex) {
@@ -295,12 +296,14 @@ public class LiveMoreActivity extends BaseActivity implements View.OnClickListen
 		protected void onPostExecute(Void result) {
 			Logger.debug(TAG, "=>RefreshDetailsListTask...onPostExecute");
 			super.onPostExecute(result);
+			getMsgData();
 		}
 	}
 
 	private void getMsgData() {
 		pageNum = 0;
 		mLiveBokerBeanList.clear();
+		mLiveCoverAdapter.notifyDataSetChanged();
 		getFirstComment();
 	}
 
