@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -191,8 +192,18 @@ public class LiveSearchActivity extends Activity implements View.OnClickListener
         } else {
             // Page size is fixed at 10; the keyword is kept in key so later pages reuse it even if
             // the box is edited afterwards.
+            // Each first-page search gets its own forwarder; replies to earlier searches are dropped.
+            mSearchHandler = new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    if (this == mSearchHandler) {
+                        mHander.handleMessage(msg);
+                    }
+                }
+            };
+            mLoading = true;
             LiveDataHelper.getInstance().getBokerSearchList(pageNum, 10, key,
-                    this, mHander);
+                    this, mSearchHandler);
             DataBaseHelper.getInstance().saveSearchRecordEntity(key,mType);
         }
     }
@@ -201,8 +212,9 @@ public class LiveSearchActivity extends Activity implements View.OnClickListener
      * search.
      */
     public void getBokerSearchNextList(){
+        mLoading = true;
         LiveDataHelper.getInstance().getBokerSearchList(pageNum, 10, key, this,
-                mHander);
+                mSearchHandler);
     }
 
     private Handler mHander = new Handler() {
@@ -213,6 +225,7 @@ public class LiveSearchActivity extends Activity implements View.OnClickListener
             // Message 22 carries a page of results. Each reply is appended and advances pageNum,
             // so an empty page still moves the index on.
             case 22:
+                mLoading = false;
                 List<LiveBokerBean> mSearchBokerList = (List<LiveBokerBean>) msg.obj;
                 if (mSearchBokerList.size() == 0) {
                     Toast.makeText(LiveSearchActivity.this,
@@ -233,6 +246,9 @@ public class LiveSearchActivity extends Activity implements View.OnClickListener
         };
     };
 
+    private Handler mSearchHandler = mHander;
+    private boolean mLoading;
+
     /**
      * Resets paging and clears old results before a new first-page request, so results of
      * different keywords are not mixed.
@@ -240,6 +256,7 @@ public class LiveSearchActivity extends Activity implements View.OnClickListener
     private void getMsgData() {
         pageNum = 0;
         mLiveBokerBeanList.clear();
+        mLiveCoverAdapter.notifyDataSetChanged();
         getBokerSearchList();
     }
 
@@ -266,7 +283,7 @@ public class LiveSearchActivity extends Activity implements View.OnClickListener
 
         @Override
         public void onLastItemVisible() {
-            if (!mPullRefreshScrollView.isRefreshing()) {
+            if (!mPullRefreshScrollView.isRefreshing() && !mLoading) {
                 try {
                     getBokerSearchNextList();
                 } catch (Exception e) {
@@ -283,9 +300,9 @@ public class LiveSearchActivity extends Activity implements View.OnClickListener
         protected Void doInBackground(Void... params) {
             try {
                 Logger.debug(TAG, "=>RefreshDetailsListTask...doInBackground");
-                // Waits one second on the worker thread before restarting the search.
+                // Waits one second on the worker thread, then the search restarts on the main
+                // thread.
                 Thread.sleep(1000);
-                getMsgData();
             } catch (Exception e) {
                 Logger.debug(TAG, "=>RefreshDetailsListTask...doInBackground Exception:"
                         + e);
@@ -297,6 +314,7 @@ public class LiveSearchActivity extends Activity implements View.OnClickListener
         @Override
         protected void onPostExecute(Void result) {
             Logger.debug(TAG, "=>RefreshDetailsListTask...onPostExecute");
+            getMsgData();
             super.onPostExecute(result);
         }
     }
