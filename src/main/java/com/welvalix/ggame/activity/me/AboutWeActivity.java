@@ -313,9 +313,9 @@ public class AboutWeActivity extends BaseActivity implements View.OnClickListene
     };
 
     public PendingIntent createContentIntent(int flags) {
-        // Request code 1 with an empty Intent. The flags come from the caller, and
-        // initNotification passes 0.
-        return PendingIntent.getActivity(context, 1, new Intent(), flags);
+        // Request code 1 with an empty Intent. The flags come from the caller and are always
+        // made immutable; initNotification passes 0.
+        return PendingIntent.getActivity(context, 1, new Intent(), flags | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public void updateNotificationProgress() {
