@@ -234,6 +234,9 @@ public class BlackUserActivity extends BaseActivity implements View.OnClickListe
 				public void parseFirstResponse(String response) {
 					try {
 						loadingDialog.dismiss();
+						// pageNum restarts at 1 for this load, so the old rows go with it.
+						userList.clear();
+						adapter.notifyDataSetChanged();
 						Logger.debug(TAG, "=>getFirstComment onResponse:" + response);
 						JSONObject object = new JSONObject(response);
 						if (!"0".equals(object.optString("result"))) {
@@ -272,6 +275,10 @@ public class BlackUserActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					Logger.debug(TAG, "=>getFirstComment VolleyError:" + error);
+					loadingDialog.dismiss();
+					userList.clear();
+					adapter.notifyDataSetChanged();
+					refreshListView.onRefreshComplete();
 				}
 			}
 		);
