@@ -112,7 +112,12 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 			if (start <= 1 || minHeight == -1 || maxHeight == -1)
 				return;
 
-			int value = Integer.parseInt(s.toString());
+			int value;
+			try {
+				value = Integer.parseInt(s.toString());
+			} catch (NumberFormatException e) {
+				return;
+			}
 			// For example, typing 300 replaces the text with 250.
 			if (value > maxHeight) {
 				String newValue = String.valueOf(maxHeight);
