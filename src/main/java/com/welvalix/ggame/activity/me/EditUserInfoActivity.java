@@ -235,21 +235,21 @@ public class EditUserInfoActivity extends BaseFragmentActivity implements View.O
             handlePhotoResult(requestCode, data);
         }
         // 修改用户昵称信息
-        if (requestCode == 511) {
+        if (requestCode == 511 && data != null) {
             String content = data.getStringExtra("content");
             Logger.debug(logTag, "=>userInfo...nickName:" + content);
             nickNameView.setMiddleTv(content);
             changedInfo.put("userNickName", content);
         }
         // 修改用户签名信息
-        if (requestCode == 513) {
+        if (requestCode == 513 && data != null) {
             String content = data.getStringExtra("content");
             Logger.debug(logTag, "=>userInfo...sign:" + content);
             signView.setMiddleTv(content);
             changedInfo.put("userAutograph", content);
         }
         // 修改用户身高信息
-        if (requestCode == 514) {
+        if (requestCode == 514 && data != null) {
             String content = data.getStringExtra("content");
             Logger.debug(logTag, "=>userInfo...height:" + content);
             heightView.setMiddleTv(content + "cm");
