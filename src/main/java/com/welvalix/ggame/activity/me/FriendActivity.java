@@ -267,6 +267,9 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 				try {
 					// Dismissed before parsing so it closes on both success and failure paths.
 					loadingDialog.dismiss();
+					// pageNum restarts at 1 for this load, so the old rows go with it.
+					friends.clear();
+					friendAdapter.notifyDataSetChanged();
 					Logger.debug(TAG, "=>getFirstComment onResponse:" + response);
 					JSONObject object = new JSONObject(response);
 					if (!"0".equals(object.optString("result"))) {
@@ -282,8 +285,8 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 							if (list != null && list.size() > 0) {
 								pageNum++;
 								friendAdapter.notifyDataSetChanged();
-								// Cleared only once a non-empty page has arrived, so a refresh
-								// that returns nothing leaves the old rows in place.
+								// The old rows were already cleared when the response arrived;
+								// a refresh that returns nothing leaves the list empty.
 								friends.clear();
 								friends.addAll(list);
 								friendAdapter.setFriendList(friends);
@@ -305,6 +308,10 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Logger.debug(TAG, "=>getFirstComment VolleyError:" + error);
+				loadingDialog.dismiss();
+				friends.clear();
+				friendAdapter.notifyDataSetChanged();
+				refreshListView.onRefreshComplete();
 			}
 		});
 	}
