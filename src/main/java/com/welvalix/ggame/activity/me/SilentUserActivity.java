@@ -217,6 +217,9 @@ public class SilentUserActivity extends BaseActivity implements View.OnClickList
 			public void onResponse(String response) {
 				try {
 					loadingDialog.dismiss();
+					// commentPageNum restarts at 1 for this load, so the old rows go with it.
+					silentList.clear();
+					adapter.notifyDataSetChanged();
 					Logger.debug(logTag, "=>getFirstComment onResponse:" + response);
 					JSONObject res = new JSONObject(response);
 					String result = res.optString("result");
@@ -266,6 +269,10 @@ public class SilentUserActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
             	Logger.debug(logTag, "=>getFirstComment VolleyError:" + error);
+            	loadingDialog.dismiss();
+            	silentList.clear();
+            	adapter.notifyDataSetChanged();
+            	pullToRefreshListView.onRefreshComplete();
 
     			
             }
