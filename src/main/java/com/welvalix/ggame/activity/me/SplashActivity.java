@@ -121,7 +121,7 @@ public class SplashActivity extends BaseActivity {
             }
 
         }else {
-            enterApp();
+            finish();
         }
     }
 
@@ -337,8 +337,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * This method is reached from several paths: a handled deep link, offline start, the network
-     * error toast, and the end of the delay. On the first launch it always shows the intro screen.
+     * This method is reached from several paths: offline start, the network error toast, and the
+     * end of the delay. On the first launch it always shows the intro screen.
      * After that, a recent login is re-validated, and otherwise the main screen opens.
      */
     private void enterApp() {
