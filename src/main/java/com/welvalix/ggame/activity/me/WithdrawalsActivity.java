@@ -52,8 +52,11 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
                     Logger.debug(TAG, "=>WITHDRAWALS_SUCCESS");
 
                     // The object in obj can be null when "data" is missing, and then
-                    // getPayGameList throws on the UI thread.
+                    // nothing changes on screen.
                     mCashedInfo = (CashedInfo) msg.obj;
+                    if (mCashedInfo == null) {
+                        break;
+                    }
                     mPayGameBeanList = mCashedInfo.getPayGameList();
                     Logger.debug(TAG, "=>WITHDRAWALS_SUCCESS mPayGameBeanList="+mPayGameBeanList);
                     // An empty or null list skips populateList, so the total text is not set
