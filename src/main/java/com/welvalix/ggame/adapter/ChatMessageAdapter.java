@@ -182,11 +182,12 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessageEntity> {
 								JSONObject object = new JSONObject(response);
 								String result = object.optString("result");
 								// The server reports success with result "0". Any other value is
-								// shown to the user as errMsg, and the send state is not changed.
+								// shown to the user as errMsg and reported as a failed send.
 								if (!"0".equals(result)) {
 									String errMsg = object.getString("errMsg");
 									Logger.debug(TAG, "=>uploadSendFile onResponse error:" + errMsg);
 									Toast.makeText(mContext, errMsg, Toast.LENGTH_SHORT).show();
+									postSendFailure(entity);
 								} else {
 									String relativePicturePath = object.getString("data");
 									Logger.debug(TAG, "=>uploadSendFile data:" + relativePicturePath);
@@ -341,7 +342,7 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessageEntity> {
 					iv_avatar.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							JumpUtil.startUserInfo(mContext, userEntity.getGender() + "");
+							JumpUtil.startUserInfo(mContext, chatMessageBean.getFromUid() + "");
 						}
 					});
 				}
@@ -386,7 +387,7 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessageEntity> {
 					iv_avatar.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							JumpUtil.startUserInfo(mContext, userEntity.getGender() + "");
+							JumpUtil.startUserInfo(mContext, chatMessageBean.getFromUid() + "");
 						}
 					});
 				}
@@ -423,9 +424,12 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessageEntity> {
 			case 3: // sent voice
 				voiceTime.setText(DateUtil.formatDuration(chatMessageBean.getVoiceSecond()));
 				final View sendVoiceBg = ViewFinder.findCachedView(view, R.id.flyt_voice_bg);
-				// Unlike the received case, the duration is parsed without an empty check, so an
-				// empty or non-numeric duration throws here.
-				int widthSend = minVoiceWidth + (int) (Integer.valueOf(chatMessageBean.getVoiceSecond()) * voiceWidthRatio);
+				// As in the received case, an empty duration keeps the minimum width. A non-numeric
+				// duration makes Integer.valueOf throw.
+				int widthSend = minVoiceWidth;
+				if (!TextUtils.isEmpty(chatMessageBean.getVoiceSecond())) {
+					widthSend = minVoiceWidth + (int) (Integer.valueOf(chatMessageBean.getVoiceSecond()) * voiceWidthRatio);
+				}
 				Logger.debug(TAG, "MSG_SEND_VOICE_TYPE...chatMessageBean.getDuration()..." + chatMessageBean.getVoiceSecond());
 				Logger.debug(TAG, "MSG_SEND_VOICE_TYPE...sendwith..." + widthSend);
 				RelativeLayout.LayoutParams w = new RelativeLayout.LayoutParams(widthSend,
@@ -519,7 +523,7 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessageEntity> {
 					iv_avatar.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							JumpUtil.startUserInfo(mContext, userEntity.getGender() + "");
+							JumpUtil.startUserInfo(mContext, chatMessageBean.getFromUid() + "");
 						}
 					});
 				}
@@ -538,7 +542,7 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessageEntity> {
 					iv_avatar.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							JumpUtil.startUserInfo(mContext, userEntity.getGender() + "");
+							JumpUtil.startUserInfo(mContext, chatMessageBean.getFromUid() + "");
 						}
 					});
 				}
@@ -589,12 +593,16 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessageEntity> {
 			// earlier month is therefore shown as time only.
 			int now_day = Calendar.getInstance(Locale.CHINA).get(Calendar.DAY_OF_MONTH);
 			String timeDay = formatDay.format(date);
-			// For the first row, a parseable time never changes the label's visibility.
+			// The first row always shows its time.
 			if (position >= 1) {
 				ChatMessageEntity messageBefore = mDatas.get(position - 1);
-				// The previous message's time must also be numeric seconds, or Long.valueOf
-				// throws.
-				long timespanBefore = Long.valueOf(messageBefore.getServerTime()) * 1000;
+				// A previous time that is not numeric seconds counts as 0, so the label is shown.
+				long timespanBefore = 0;
+				try {
+					timespanBefore = Long.valueOf(messageBefore.getServerTime()) * 1000;
+				} catch (NumberFormatException e) {
+					timespanBefore = 0;
+				}
 				if (timespan - timespanBefore > 3 * 60 * 1000) {
 					// The same date, display time, different date display datetime
 					Logger.debug(TAG, "=>showTime...timeDay...day..." + timeDay + "..." + now_day);
@@ -607,6 +615,13 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessageEntity> {
 				} else {
 					time.setVisibility(View.GONE);
 				}
+			} else {
+				if (Integer.valueOf(timeDay) == now_day) {
+					time.setText(formatTime.format(date));
+				} else {
+					time.setText(formatTotal.format(date));
+				}
+				time.setVisibility(View.VISIBLE);
 			}
 		}
 	}
