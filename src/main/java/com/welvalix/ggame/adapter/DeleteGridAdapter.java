@@ -96,7 +96,7 @@ public class DeleteGridAdapter extends BaseAdapter {
 				imageWidth, imageHeight);
 		imageView.setLayoutParams(param);
 		ImageView delete = (ImageView) view.findViewById(R.id.iv_delete);
-		delete.setVisibility(View.VISIBLE);
+		delete.setVisibility(deletable ? View.VISIBLE : View.GONE);
 		delete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
