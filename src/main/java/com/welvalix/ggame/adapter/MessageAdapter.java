@@ -189,9 +189,11 @@ public class MessageAdapter extends BaseListAdapter<Object> {
 				}
 			} else if (msgEntity.getRead() == 1) {
 				// The sender is looked up locally on every bind; if absent, the avatar comes from
-				// getExtra and the name view keeps its recycled text.
+				// getExtra and the name view is left empty.
 				UserEntity entity = DataBaseHelper.getInstance().queryByUId(
 						msgEntity.getFromUid());
+				((TextView) ViewHolderUtil.findViewCached(view, R.id.tv_msg_explain))
+						.setText("");
 				if (msgEntity.getFlag() == 0
 						|| msgEntity.getFlag() == 1) {
 					// 普通文本消息 需要解析表情
@@ -368,8 +370,8 @@ public class MessageAdapter extends BaseListAdapter<Object> {
 		@Override
 		public boolean onLongClick(View v) {
 			confirmDelete(position);
-			// Returning false lets the click event still be delivered after the long press.
-			return false;
+			// Returning true consumes the event so no click follows the long press.
+			return true;
 		}
 
 	}
