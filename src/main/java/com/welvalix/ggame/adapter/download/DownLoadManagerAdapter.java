@@ -202,6 +202,8 @@ public class DownLoadManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     holder.tvVersion.setText("版本" + appInfo.getAppVersion() + "    " + PackageUtil.formatMegabytes
                             (appInfo.getTotalSize ()));
                     holder.tvVersion.setVisibility(View.VISIBLE);
+                } else {
+                    holder.tvVersion.setVisibility(View.GONE);
                 }
                 holder.tvDownloadPerSize.setVisibility(View.GONE);
             } else {
