@@ -72,9 +72,10 @@ public class EventVideoCoverAdapter extends BaseAdapter {
                 // video url but loads the img field.
                 ImageLoader.getInstance().displayImage("https://media.example:8553/api/" + videoList.get(position).getVideo().getImg(), mImageView, AppConfig.iconNoCacheOptions);
             } else {
-                // Falls back to the first image with no status check; an empty image list fails
-                // here.
-                ImageLoader.getInstance().displayImage(videoList.get(position).getImgs().get(0).getImgurl(), mImageView, AppConfig.iconNoCacheOptions);
+                // Falls back to the first image with no status check; an empty image list loads
+                // no url.
+                String imgUrl = videoList.get(position).getImgs().isEmpty() ? null : videoList.get(position).getImgs().get(0).getImgurl();
+                ImageLoader.getInstance().displayImage(imgUrl, mImageView, AppConfig.iconNoCacheOptions);
             }
         } else {
             // For others' entries a video cover is shown only when its status is not "0".
@@ -84,8 +85,7 @@ public class EventVideoCoverAdapter extends BaseAdapter {
             } else {
                 // first image with status "1", otherwise the first image
                 int pos = 0;
-                // Without any image at status "1" pos stays 0, so an empty image list still fails
-                // on the get below.
+                // Without any image at status "1" pos stays 0; an empty image list loads no url.
                 for (int i = 0; i < videoList.get(position).getImgs().size(); i++) {
                     if (videoList.get(position).getImgs().get(i).getStatus().equals("1")) {
                         pos = i;
@@ -93,7 +93,8 @@ public class EventVideoCoverAdapter extends BaseAdapter {
                     }
                 }
 
-                ImageLoader.getInstance().displayImage(videoList.get(position).getImgs().get(pos).getImgurl(), mImageView, AppConfig.iconNoCacheOptions);
+                String imgUrl = videoList.get(position).getImgs().isEmpty() ? null : videoList.get(position).getImgs().get(pos).getImgurl();
+                ImageLoader.getInstance().displayImage(imgUrl, mImageView, AppConfig.iconNoCacheOptions);
             }
         }
         // The name is compared with the text "null", which the data uses for a missing name; such
