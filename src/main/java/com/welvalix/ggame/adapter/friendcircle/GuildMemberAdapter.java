@@ -113,9 +113,8 @@ public class GuildMemberAdapter extends BaseListAdapter<Object> {
 
             userName.setText(user.getUserNickName());
             // Only an exact match with the localized female label gets the women background. Any
-            // other label, including an empty one, gets the man icon. A null label throws and is
-            // caught below.
-            if (user.getSexLabel().equals(context.getString(R.string.female))) {
+            // other label, including an empty or null one, gets the man icon.
+            if (context.getString(R.string.female).equals(user.getSexLabel())) {
                 imgMemberBg.setImageResource(R.mipmap.icon_women);
             } else {
                 imgMemberBg.setImageResource(R.mipmap.icon_me_man);
