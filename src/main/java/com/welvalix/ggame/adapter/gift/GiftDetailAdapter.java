@@ -139,9 +139,8 @@ public class GiftDetailAdapter extends BaseListAdapter<Object> {
             }
 
             TextView tv_gift_state = (TextView) ViewHolderUtil.findViewCached(convertView, R.id.tv_gift_game_state);
-            // The listener is only attached for unclaimed gifts and is never cleared otherwise. A
-            // recycled row that once held an unclaimed gift therefore keeps its old click handler,
-            // which still refers to that earlier gift.
+            // The listener is only attached for unclaimed gifts and is cleared otherwise, so a
+            // recycled row never keeps a click handler for an earlier gift.
             if (gift.getStatus() == 0) {
                 tv_gift_state.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -150,6 +149,8 @@ public class GiftDetailAdapter extends BaseListAdapter<Object> {
                         claimGift(layout, userId, gameId, gift.getGiftType());
                     }
                 });
+            } else {
+                tv_gift_state.setOnClickListener(null);
             }
 
             TextView tv_game_title = (TextView) ViewHolderUtil.findViewCached(convertView, R.id.tv_gift_game_title);
