@@ -140,8 +140,8 @@ public class UserGiftAdapter extends BaseListAdapter<Object> {
                     iv_state.setBackgroundResource(R.drawable.btn_orange_line_bg);
                     iv_state.setTextColor(context.getResources().getColor(R.color.orange));
 
-                    // The listener is only set on the "1" branch, so an activated row reused from
-                    // a not-activated one still launches the old gift's app when tapped.
+                    // The listener is only set on the "1" branch; the other branch clears it so a
+                    // reused row does not launch the old gift's app when tapped.
                     iv_state.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -163,6 +163,7 @@ public class UserGiftAdapter extends BaseListAdapter<Object> {
                     iv_state.setText(context.getString(R.string.activated));
                     iv_state.setBackgroundResource(R.drawable.btn_gray_line_bg);
                     iv_state.setTextColor(context.getResources().getColor(R.color.gray_80));
+                    iv_state.setOnClickListener(null);
                 }
             }
 
