@@ -1,6 +1,7 @@
 package com.welvalix.ggame.adapter.live;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ public class LiveActivityAdapter extends BaseAdapter {
     private LiveActivityInterface mLiveActivityInterface;
     private boolean mIsBoker;
     private int mBokerId;
+    private ColorStateList mButtonTextColors;
 
     public LiveActivityAdapter(Context context, List<LiveActivityDetailBean2> lists, LiveActivityInterface liveActivityInterface, boolean isBoker, int bokerId) {
         this.mContext = context;
@@ -69,6 +71,8 @@ public class LiveActivityAdapter extends BaseAdapter {
         // each check.
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.live_activity_list_item, null);
+            // The three buttons share the layout's default text colors.
+            mButtonTextColors = ((TextView) convertView.findViewById(R.id.tv_goto_live_room)).getTextColors();
         }
 
         Logger.debug(TAG, "=>getView() =>position=>" + position);
@@ -87,6 +91,7 @@ public class LiveActivityAdapter extends BaseAdapter {
         // non-clickable button.
         if(mLiveActivityDetailBean2List.get(position).getActivityState() == 2){
             gotoRoom.setClickable(true);
+            gotoRoom.setTextColor(mButtonTextColors);
             gotoRoom.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bg_activity_red_btn));
             // The listener captures this row's position and is replaced on every bind, so a
             // recycled row always acts on its current item.
@@ -101,8 +106,8 @@ public class LiveActivityAdapter extends BaseAdapter {
                 }
             });
         }else {
-            // The disabled branch sets a gray text color, but the enabled branch never sets one
-            // back, so a recycled row can keep the gray text.
+            // The disabled branch sets a gray text color; the enabled branch restores the
+            // layout's original text colors.
             gotoRoom.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.btn_gray_hollow_fillet));
             gotoRoom.setClickable(false);
             gotoRoom.setTextColor(mContext.getResources().getColor(R.color.gray_999999));
@@ -117,6 +122,7 @@ public class LiveActivityAdapter extends BaseAdapter {
             userOrder.setTextColor(mContext.getResources().getColor(R.color.WHITE));
         }else {
             userOrder.setText(mContext.getResources().getString(R.string.live_activity_user_order));
+            userOrder.setTextColor(mButtonTextColors);
             userOrder.setClickable(true);
             userOrder.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bg_activity_orange_btn));
             // The convert view is copied into a final local so the anonymous listener can pass it
@@ -147,6 +153,7 @@ public class LiveActivityAdapter extends BaseAdapter {
             bokerSignIn.setTextColor(mContext.getResources().getColor(R.color.WHITE));
         }else {
             bokerSignIn.setText(mContext.getResources().getString(R.string.live_activity_boker_signin));
+            bokerSignIn.setTextColor(mButtonTextColors);
         bokerSignIn.setClickable(true);
             bokerSignIn.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bg_activity_blue_btn));
             final View finalConvertView = convertView;
