@@ -70,8 +70,10 @@ public class VideoGVAdapter extends BaseAdapter {
 			view.setTag(holder);
 		}
 		if (position==0) {
-			// The size and duration text are not reset here, so a reused row can keep values from
+			// The size and duration text are cleared here, so a reused row does not keep values from
 			// a video row.
+			holder.tvSize.setText("");
+			holder.tvLong.setText("");
 			holder.ivImg.setImageResource(R.mipmap.icon_create_video);
 			holder.tvName.setText("点击拍摄新视频");
 			holder.ivImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
