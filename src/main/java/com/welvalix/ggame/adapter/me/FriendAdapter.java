@@ -128,12 +128,15 @@ public class FriendAdapter extends BaseListAdapter<Object>
 			if (friend.isGuild())
 			{
 
-				// With an empty signature the content text is not cleared, so a recycled row can
+				// With an empty signature the content text is cleared, so a recycled row does not
 				// keep the previous friend's text.
 				if (friend.getFriendAutograph() != null && !friend.getFriendAutograph().equals(""))
 				{
 					TextView tvNearbyContent = (TextView) ViewHolderUtil.findViewCached(view, R.id.tv_friend_content);
 					tvNearbyContent.setText(friend.getFriendAutograph());
+				} else
+				{
+					((TextView) ViewHolderUtil.findViewCached(view, R.id.tv_friend_content)).setText("");
 				}
 
 				((TextView) ViewHolderUtil.findViewCached(view, R.id.tv_friend_name)).setText(friend.getFriendName()
@@ -183,6 +186,9 @@ public class FriendAdapter extends BaseListAdapter<Object>
 				{
 					TextView tvNearbyContent = (TextView) ViewHolderUtil.findViewCached(view, R.id.tv_friend_content);
 					tvNearbyContent.setText(friend.getFriendAutograph());
+				} else
+				{
+					((TextView) ViewHolderUtil.findViewCached(view, R.id.tv_friend_content)).setText("");
 				}
 				imageLoader.displayImage(friend.getFriendAvatar(), cimgPortrait, AppConfig.appLauncherOptions);
 				view.setOnClickListener(new View.OnClickListener()
