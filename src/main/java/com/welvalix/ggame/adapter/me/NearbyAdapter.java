@@ -125,8 +125,8 @@ public class NearbyAdapter extends BaseListAdapter<Object>
 			tvName.setText(user.getUserName());
 
 			TextView tvBiruhYare = (TextView) ViewHolderUtil.findViewCached(view, R.id.tv_nearby_year);
-			// A null sex throws a NullPointerException, and the catch skips the rest of the row.
-			if (user.getUserSex().equals("女"))
+			// A missing sex shows the same icon as any value other than "女".
+			if ("女".equals(user.getUserSex()))
 			{
 				tvBiruhYare.setBackgroundResource(R.mipmap.icon_woman);
 			} else
