@@ -228,12 +228,22 @@ public class ChatInputWin extends RelativeLayout
                         audioPath = FileUtil.createAudioFilePath();
                         recordStartTime = System.currentTimeMillis();
                         startRecording(audioPath);
-                        // Set after the recorder starts so only a matching ACTION_UP stops it.
+                        // Set after the recorder starts so only a matching ACTION_UP or
+                        // ACTION_CANCEL stops it.
                         recordState = 2;
                         speakTv.setText(context.getString(R.string.loosen_the_end));
                     }
                 }
 
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL && recordState == 2)
+            {
+                speakTv.setText(context.getString(R.string.holt_to_speak));
+                speakTv.setBackgroundResource(R.drawable.bg_chat_voice_prees);
+                voiceRecordingHint.setVisibility(View.GONE);
+                recordPopup.setVisibility(View.GONE);
+                delLayout.setVisibility(View.GONE);
+                stopRecording();
+                recordState = 1;
             } else if (event.getAction() == MotionEvent.ACTION_UP && recordState == 2)
             { //popup,弹起。
                 speakTv.setText(context.getString(R.string.holt_to_speak));
