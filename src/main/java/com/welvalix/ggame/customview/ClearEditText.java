@@ -39,6 +39,7 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
         clearDrawable = getCompoundDrawables()[2];
         if (clearDrawable == null) {
             clearDrawable = getResources().getDrawable(R.mipmap.login_delete_normal);
+            clearDrawable.setBounds(0, 0, clearDrawable.getIntrinsicWidth(), clearDrawable.getIntrinsicHeight());
         }
         setClearIconVisible(false);
         setOnFocusChangeListener(this);
