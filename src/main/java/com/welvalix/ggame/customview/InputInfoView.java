@@ -59,7 +59,7 @@ public class InputInfoView extends RelativeLayout {
   }
 
   public void setSingleLine(boolean isSingleLine) {
-    valueView.setSingleLine(false);
+    valueView.setSingleLine(isSingleLine);
   }
 
   public String getValue() {
