@@ -51,6 +51,7 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
 	private OnPhotoTapListener photoTapListener;
 	private OnViewTapListener viewTapListener;
 	private FlingRunnable currentFling;
+	private final ViewTreeObserver.OnPreDrawListener preDrawListener;
 
 	public PhotoViewAttacher(ImageView imageView) {
 		this.imageView = imageView;
@@ -61,11 +62,25 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
 		gestureDetector.setOnDoubleTapListener(new PhotoTapListener(this));
 		scaleDragDetector = GestureDetectorFactory.create(imageView.getContext(), this);
 		// the fit depends on the view size and the image, both known only later: fit before drawing
-		imageView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+		preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
 				update();
 				return true;
+			}
+		};
+		imageView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+		imageView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				ViewTreeObserver observer = v.getViewTreeObserver();
+				observer.removeOnPreDrawListener(preDrawListener);
+				observer.addOnPreDrawListener(preDrawListener);
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				v.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
 			}
 		});
 		update();
