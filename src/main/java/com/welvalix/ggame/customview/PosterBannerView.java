@@ -79,6 +79,10 @@ public class PosterBannerView extends FrameLayout {
                            DisplayImageOptions options, String imagePath) {
         this.context = context;
 
+        if (bannerPager != null) {
+            bannerPager.stopAutoScroll();
+        }
+        removeAllViews();
         rootView = LayoutInflater.from(this.context).inflate(layoutId, this,
                 true);
 
