@@ -227,7 +227,7 @@ public class SharePopupWindow extends PopupWindow {
 		shareContent = buildShareContent(shareBean, shareContent);
 		// The platform argument is ignored; the name always comes from QZone.NAME.
 		shareContent.setPlatform(QZone.NAME);
-		shareContent.setCallback(new PlatformActionListener() {
+		shareContent.setCallback(actionListener != null ? actionListener : new PlatformActionListener() {
 			@Override
 			public void onError(Platform platform, int action, Throwable throwable) {
 
@@ -244,7 +244,7 @@ public class SharePopupWindow extends PopupWindow {
 
 			}
 		});
-		// The callbacks are empty, so results from this path never reach actionListener.
+		// The callbacks are empty only when no actionListener has been set.
 		shareContent.show(this.context);
 	}
 
@@ -266,7 +266,7 @@ public class SharePopupWindow extends PopupWindow {
 		shareContent.setSiteUrl(shareBean.getUrl());
 		shareContent.setImageUrl(shareBean.getImage());
 		shareContent.setPlatform(platform);
-		shareContent.setCallback(new PlatformActionListener() {
+		shareContent.setCallback(actionListener != null ? actionListener : new PlatformActionListener() {
 			@Override
 			public void onComplete(Platform platform, int action,
 					HashMap<String, Object> res) {
@@ -303,7 +303,7 @@ public class SharePopupWindow extends PopupWindow {
 		shareContent.setSiteUrl(shareBean.getUrl());
 		shareContent.setPlatform(platform);
 		shareContent.setImageUrl(shareBean.getImage());
-		shareContent.setCallback(new PlatformActionListener() {
+		shareContent.setCallback(actionListener != null ? actionListener : new PlatformActionListener() {
 			@Override
 			public void onComplete(Platform platform, int action,
 					HashMap<String, Object> res) {
@@ -337,7 +337,7 @@ public class SharePopupWindow extends PopupWindow {
 		shareContent.setSite("示例站点");
 		shareContent.setImageUrl(shareBean.getImage());
 		shareContent.setPlatform(platform);
-		shareContent.setCallback(new PlatformActionListener() {
+		shareContent.setCallback(actionListener != null ? actionListener : new PlatformActionListener() {
 			@Override
 			public void onComplete(Platform platform, int action,
 					HashMap<String, Object> res) {
@@ -371,7 +371,7 @@ public class SharePopupWindow extends PopupWindow {
 		shareContent.setSite("示例站点");
 		shareContent.setImageUrl(shareBean.getImage());
 		shareContent.setPlatform(platform);
-		shareContent.setCallback(new PlatformActionListener() {
+		shareContent.setCallback(actionListener != null ? actionListener : new PlatformActionListener() {
 			@Override
 			public void onComplete(Platform platform, int action,
 					HashMap<String, Object> res) {
@@ -402,7 +402,7 @@ public class SharePopupWindow extends PopupWindow {
 		shareContent.setTitle(shareBean.getTitle());
 		shareContent.setText(shareBean.getText() + " 链接：" + shareBean.getUrl());
 		shareContent.setPlatform(platform);
-		shareContent.setCallback(new PlatformActionListener() {
+		shareContent.setCallback(actionListener != null ? actionListener : new PlatformActionListener() {
 			@Override
 			public void onComplete(Platform platform, int action,
 					HashMap<String, Object> res) {
