@@ -177,10 +177,10 @@ public class ZoomImageView extends View {
 		case DRAG:
 			drawDragged(canvas);
 			break;
-		// IDLE falls through on purpose: drawCentered draws, then the default draws the bitmap
-		// again with the same matrix. That second draw has no null check on the bitmap.
+		// IDLE draws only through drawCentered, which skips a null bitmap.
 		case IDLE:
 			drawCentered(canvas);
+			break;
 		default:
 			canvas.drawBitmap(bitmap, matrix, null);
 			break;
