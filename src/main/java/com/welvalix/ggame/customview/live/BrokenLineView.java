@@ -149,10 +149,11 @@ public class BrokenLineView extends View {
                 Path path = new Path();
                 // Y is scaled as value * YLength / maxValue in integer math; e.g. value 30,
                 // maxValue 120, YLength 400 gives 100 px above the x axis.
-                path.moveTo(XPointStart, YPointStart + YLength - data.get(0) * YLength / maxValue);
+                int divisor = maxValue == 0 ? 1 : maxValue;
+                path.moveTo(XPointStart, YPointStart + YLength - data.get(0) * YLength / divisor);
                 for (int i = 0; i < mLiveBokerValueBeanList.size(); i++) {
-                    canvas.drawPoint(XPointStart + XScale * i, YPointStart + YLength - data.get(i) * YLength / maxValue, pPoint);
-                    path.lineTo(XPointStart + XScale * i, YPointStart + YLength - data.get(i) * YLength / maxValue);
+                    canvas.drawPoint(XPointStart + XScale * i, YPointStart + YLength - data.get(i) * YLength / divisor, pPoint);
+                    path.lineTo(XPointStart + XScale * i, YPointStart + YLength - data.get(i) * YLength / divisor);
                 }
                 canvas.drawPath(path, p);
             }
