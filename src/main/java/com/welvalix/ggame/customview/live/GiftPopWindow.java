@@ -283,10 +283,19 @@ public class GiftPopWindow extends PopupWindow implements View.OnClickListener {
 							// The cost is count times the unit value, for example 3 gifts at 20
 							// each cost 60, which must not exceed the type-1 balance.
 							int giftCurrencyValue = mGiftBeanList.get(getmClickPos()).getGiftValue();
-							// parseInt throws on text that is not a number, and a large count can
-							// overflow the int product.
-							if (Integer.parseInt(number)*giftCurrencyValue <= mLiveUserCurrencyBeanList.get(i).getCurrencyNumber()) {
-								mGiftToBokerInterface.giveGiftToBoker(mGiftBeanList.get(getmClickPos()).getGiftId(),Integer.parseInt(number),mGiftBeanList.get(getmClickPos()).getGiftCurrencyTypeId());
+							// A count that is not a valid int is rejected, and the cost is
+							// computed as a long so a large count cannot wrap around.
+							int count;
+							try {
+								count = Integer.parseInt(number);
+							} catch (NumberFormatException e) {
+								Toast.makeText(mContext,
+										mContext.getResources().getString(R.string.please_input_number),
+										Toast.LENGTH_SHORT).show();
+								break;
+							}
+							if ((long) count * giftCurrencyValue <= mLiveUserCurrencyBeanList.get(i).getCurrencyNumber()) {
+								mGiftToBokerInterface.giveGiftToBoker(mGiftBeanList.get(getmClickPos()).getGiftId(),count,mGiftBeanList.get(getmClickPos()).getGiftCurrencyTypeId());
 								// The popup closes only after a send; if the balance is too low it
 								// stays open with a prompt.
 								this.dismiss();
