@@ -93,6 +93,7 @@ public class LiveGameTypeView extends FrameLayout {
         if (mLiveGameTypeModelList == null || mLiveGameTypeModelList.size() == 0) {
             bannerView = mView;
         } else {
+            removeAllViews();
             // 3 or fewer items skip the pager and inflate a single grid straight into this view.
             if (mLiveGameTypeModelList.size() <= mPageItemCount / 2) {
                 mView = LayoutInflater.from(mContext).inflate(R.layout.live_game_viewpage_gridview, this, true);
