@@ -52,12 +52,14 @@ public class OtherUserInfoPopWindow extends PopupWindow implements View.OnClickL
     }
 
     /**
-     * The name is bound only on first inflation; later calls return the cached view, and the text
-     * keeps the first user's name.
+     * The view is inflated once; later calls return the cached view with the current user's name
+     * bound again.
      */
     public View getDefauteView() {
-        if (mDefaultView != null)
+        if (mDefaultView != null) {
+            mTvUserName.setText(mUserName);
             return mDefaultView;
+        }
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService((Context.LAYOUT_INFLATER_SERVICE));
         mDefaultView = inflater.inflate(R.layout.popupwindow_live_other_user_info, null);
