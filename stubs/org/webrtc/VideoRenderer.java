@@ -8,4 +8,8 @@ public class VideoRenderer {
 
     public static class I420Frame {
     }
+
+    /** Hands a frame back; the stand-in's frames hold no native buffer. */
+    public static void renderFrameDone(I420Frame frame) {
+    }
 }

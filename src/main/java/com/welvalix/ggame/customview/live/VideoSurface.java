@@ -107,7 +107,8 @@ public class VideoSurface extends SurfaceView implements
 
     @Override
     public void renderFrame(VideoRenderer.I420Frame i420Frame) {
-        // Frames are not rendered or released here.
+        // Frames are not rendered here; each one is handed back to the video library.
         Log.v("SDL", "renderFrame ");
+        VideoRenderer.renderFrameDone(i420Frame);
     }
 }
