@@ -48,7 +48,8 @@ public class FoundFragment extends Fragment implements  View.OnTouchListener, Ti
         setupTitleAndAdapter();
         bindListeners();
         // This replaces items with a new list after the adapter was built on the previous list.
-        // The adapter keeps showing the list it was given in setupTitleAndAdapter.
+        // The adapter keeps showing the list it was given in setupTitleAndAdapter until a refresh
+        // sets a new adapter.
         loadSampleData();
         // Returning true from onTouch stops touches from passing through to views beneath this
         // fragment.
@@ -139,8 +140,8 @@ public class FoundFragment extends Fragment implements  View.OnTouchListener, Ti
             // 这里仅重新加载示例数据
             try {
 
-                // This runs on a background thread and touches the list the adapter may be reading
-                // on the UI thread.
+                // This runs on a background thread; the adapter reads its own copy of the list, so
+                // clearing here does not touch what is shown.
                 items.clear();
                 // The one-second delay lets the pull-to-refresh animation stay visible.
                 Thread.sleep(1000);
@@ -182,6 +183,8 @@ public class FoundFragment extends Fragment implements  View.OnTouchListener, Ti
             switch (msg.what) {
                 case 1:
                     // What 1 means is set by RefreshTask.
+                    adapter = new FoundAdapter(context, new ArrayList<UserAroundBean>(items));
+                    listView.setAdapter(adapter);
                     listView.onRefreshComplete();
                     break;
 
