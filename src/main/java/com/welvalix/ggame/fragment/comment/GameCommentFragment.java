@@ -73,10 +73,9 @@ public class GameCommentFragment extends ScrollableFragment implements OnClickLi
 
 
 	/**
-	 * Static, so every instance shares one value, and the most recent newInstance call sets it for
-	 * all of them.
+	 * Per instance; read from the fragment arguments that newInstance sets.
 	 */
-	private static int gameId;
+	private int gameId;
 	private LinearLayout commentLayout;
 	private ClearEditText commentInput;
 	private TextView likeText;
@@ -95,6 +94,8 @@ public class GameCommentFragment extends ScrollableFragment implements OnClickLi
 	 * either can arrive first.
 	 */
 	private void loadData() {
+		comments.clear();
+		pageIndex = 2;
 		loadCommentList(gameId, 1);
 		loadGameGrade(gameId);
 
@@ -109,11 +110,13 @@ public class GameCommentFragment extends ScrollableFragment implements OnClickLi
 	}
 
 	/**
-	 * The id is written to the static field, not to this instance or to fragment arguments.
+	 * The id is stored in the fragment arguments, so it survives recreation.
 	 */
 	public static GameCommentFragment newInstance(int index) {
 		GameCommentFragment newFragment = new GameCommentFragment();
-		gameId = index;
+		Bundle args = new Bundle();
+		args.putInt("gameId", index);
+		newFragment.setArguments(args);
 		return newFragment;
 	}
 
@@ -124,14 +127,17 @@ public class GameCommentFragment extends ScrollableFragment implements OnClickLi
 				false);
 		context = getActivity();
 		imageLoader = ImageLoader.getInstance();
+		if (getArguments() != null) {
+			gameId = getArguments().getInt("gameId");
+		}
 		initViews(rootView);
 		loadData();
 		return rootView;
 	}
 
 	private void initViews(View rootView) {
-		// The dialog is shown right away. Only message 2 (comments changed) dismisses it, so it
-		// stays up while no non-empty list or posted comment has arrived.
+		// LoadingDialog.show only builds the dialog; it is shown by submitComment and dismissed on
+		// message 2 or when the post fails.
 		progressDialog = LoadingDialog.show(context);
 		refreshListView = (PullToRefreshListView) rootView
 				.findViewById(R.id.lv_game_list);
@@ -407,8 +413,8 @@ public class GameCommentFragment extends ScrollableFragment implements OnClickLi
 							Logger.debug(logTag,
 									"=>getCommentList list.size()"
 											+ list.size());
-							// An empty first page returns with no message, so the loading dialog
-							// stays and the comment header remains hidden.
+							// An empty first page sends no message, so the comment header
+							// remains hidden.
 							if (list == null || list.size() == 0) {
 
 								return;
@@ -573,6 +579,8 @@ public class GameCommentFragment extends ScrollableFragment implements OnClickLi
 								Logger.debug(logTag,
 										"=>setSubmitComment onResponse error:"
 												+ errMsg);
+								if (progressDialog.isShowing())
+									progressDialog.dismiss();
 								Toast.makeText(context, errMsg,
 										Toast.LENGTH_SHORT).show();
 								return;
@@ -608,6 +616,8 @@ public class GameCommentFragment extends ScrollableFragment implements OnClickLi
 					public void onErrorResponse(VolleyError error) {
 						Logger.debug(logTag, "=>setSubmitComment VolleyError:"
 								+ error);
+						if (progressDialog.isShowing())
+							progressDialog.dismiss();
 						if (error instanceof TimeoutError) {
 							Toast.makeText(context, R.string.timeout_prompt,
 									Toast.LENGTH_SHORT).show();
