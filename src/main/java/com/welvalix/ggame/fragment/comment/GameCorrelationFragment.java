@@ -46,10 +46,9 @@ public class GameCorrelationFragment extends ScrollableFragment implements OnCli
     private ImageLoader imageLoader;
     private View rootView;
     /**
-     * Static, so newInstance writes it for every instance of this class; creating a second
-     * fragment changes the id the first one loads with.
+     * Read from this fragment's arguments in onCreateView, so each instance keeps its own id.
      */
-    private static int gameId;
+    private int gameId;
 
     private LinearLayout companyLayout;
     private LinearLayout similarLayout;
@@ -79,12 +78,14 @@ public class GameCorrelationFragment extends ScrollableFragment implements OnCli
     };
 
     /**
-     * The id is stored in the static field, not in the fragment's arguments, so a fragment
-     * recreated by the system reads whatever value that field holds then.
+     * The id is stored in the fragment's arguments, so a fragment recreated by the system
+     * reads the same value.
      */
     public static GameCorrelationFragment newInstance(int _gameId) {
         GameCorrelationFragment gameDetailFragment = new GameCorrelationFragment();
-        gameId = _gameId;
+        Bundle args = new Bundle();
+        args.putInt("game_id", _gameId);
+        gameDetailFragment.setArguments(args);
         return gameDetailFragment;
     }
 
@@ -92,6 +93,9 @@ public class GameCorrelationFragment extends ScrollableFragment implements OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_game_detail_correlation, container, false);
         context = getActivity();
+        if (getArguments() != null) {
+            gameId = getArguments().getInt("game_id");
+        }
         imageLoader = ImageLoader.getInstance();
         initViews(rootView);
         // Views must be bound before loading, since either response may post message 3 and need
