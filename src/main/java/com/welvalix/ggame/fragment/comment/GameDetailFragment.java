@@ -54,10 +54,9 @@ public class GameDetailFragment extends ScrollableFragment {
     private Context context;
     private View rootView;
     /**
-     * Static, like the related-games fragment: the last newInstance call decides the id that every
-     * instance of this class loads.
+     * Per instance: set by newInstance and kept in the arguments so it survives recreation.
      */
-    private static int gameId;
+    private int gameId;
     private View headerView;
     private ImageLoader imageLoader;
 
@@ -73,7 +72,10 @@ public class GameDetailFragment extends ScrollableFragment {
     public static GameDetailFragment newInstance(int _gameId) {
         Logger.debug(TAG, "=>GameDetailsFragment newInstance=" + _gameId);
         GameDetailFragment gameDetailFragment = new GameDetailFragment();
-        gameId = _gameId;
+        Bundle args = new Bundle();
+        args.putInt("game_id", _gameId);
+        gameDetailFragment.setArguments(args);
+        gameDetailFragment.gameId = _gameId;
         return gameDetailFragment;
     }
 
@@ -81,6 +83,9 @@ public class GameDetailFragment extends ScrollableFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_game_detail, container, false);
         context = getActivity();
+        if (getArguments() != null) {
+            gameId = getArguments().getInt("game_id", gameId);
+        }
         imageLoader = ImageLoader.getInstance();
 
         pullToRefreshList = (PullToRefreshListView) rootView.findViewById(R.id.lv_game_list);
