@@ -339,10 +339,11 @@ public class DownloadManagerFragment extends Fragment implements TaskActionListe
 
         @Override
         public int compare(DownloadEntity lhs, DownloadEntity rhs) {
-            // Orders unfinished tasks by progress, largest first. The subtraction is done on
-            // the getter values, and 1 is returned only when lhs is smaller, so a larger lhs sorts
-            // earlier.
-            return lhs.getProgress() - rhs.getProgress() < 0 ? 1 : -1;
+            // Orders unfinished tasks by progress, largest first. The getter values are compared:
+            // 1 is returned when lhs is smaller, -1 when it is larger and 0 when they are equal,
+            // so a larger lhs sorts earlier.
+            return lhs.getProgress() < rhs.getProgress() ? 1
+                    : (lhs.getProgress() > rhs.getProgress() ? -1 : 0);
         }
     };
 
@@ -352,7 +353,8 @@ public class DownloadManagerFragment extends Fragment implements TaskActionListe
         public int compare(DownloadEntity lhs, DownloadEntity rhs) {
             // Orders finished tasks by file size, largest first: a smaller lhs gives 1 and moves
             // after rhs.
-            return lhs.getTotalSize() - rhs.getTotalSize() < 0 ? 1 : -1;
+            return lhs.getTotalSize() < rhs.getTotalSize() ? 1
+                    : (lhs.getTotalSize() > rhs.getTotalSize() ? -1 : 0);
         }
     };
 
