@@ -191,8 +191,8 @@ public class GuildDetailFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Reads the current guild id from the login user again and reloads everything. The tab
-     * fragments keep the id they were created with.
+     * Reads the current guild id from the login user again and reloads everything, the tab
+     * fragments with the new id.
      */
     public void reloadGuild() {
         GlobalApplication.getInstance();

@@ -122,10 +122,9 @@ public class GuildDetailsFragment extends ProgressBaseFragment implements Scroll
         }
     };
     /**
-     * Static, so every instance shares one id, and newInstance for a second guild retargets the
-     * first fragment too. It is not saved in arguments, so after process death it falls back to 0.
+     * Held per instance and kept in the arguments, so it is restored after process death.
      */
-    private static int guildId;
+    private int guildId;
     private List<GameBean> gameList;
     private GameListAdapter gameAdapter;
     private ListView listView;
@@ -141,15 +140,19 @@ public class GuildDetailsFragment extends ProgressBaseFragment implements Scroll
 
 
     /**
-     * Refetches games and members for a new guild but not the guild details, so the description
-     * stays until a case 1 message arrives. Before onCreateView only the id is stored.
+     * Refetches games, members and guild details for a new guild. Before onCreateView only the id
+     * is stored.
      */
     public void reload(int guildId) {
         this.guildId = guildId;
+        if (getArguments() != null) {
+            getArguments().putInt("guildId", guildId);
+        }
         if (null != dataHelper) {
             dataHelper.clearAllData();
             dataHelper.getSignGameList(guildId, 1);
             dataHelper.getGuildMenberList(guildId, 1);
+            dataHelper.getDetailGuild(guildId);
         }
     }
 
@@ -214,14 +217,18 @@ public class GuildDetailsFragment extends ProgressBaseFragment implements Scroll
 
 
     /**
-     * Sets the shared static id before construction, so the id is in place before onCreateView
-     * calls loadData.
+     * Stores the id in the new instance and its arguments, so the id is in place before
+     * onCreateView calls loadData.
      */
     public static GuildDetailsFragment newInstance(int id) {
 
-        guildId = id;
+        GuildDetailsFragment fragment = new GuildDetailsFragment();
+        Bundle args = new Bundle();
+        args.putInt("guildId", id);
+        fragment.setArguments(args);
+        fragment.guildId = id;
 
-        return new GuildDetailsFragment();
+        return fragment;
     }
 
     @Override
@@ -232,6 +239,10 @@ public class GuildDetailsFragment extends ProgressBaseFragment implements Scroll
                 false);
 
         context = getActivity();
+
+        if (getArguments() != null) {
+            guildId = getArguments().getInt("guildId", guildId);
+        }
 
         imageLoader = ImageLoader.getInstance();
 
@@ -252,12 +263,12 @@ public class GuildDetailsFragment extends ProgressBaseFragment implements Scroll
         // The footer is added before setAdapter, which older ListView versions require for footers
         // to show.
         listView.addFooterView(footerView);
-        listView.setAdapter(gameAdapter);
 
         headerView = LayoutInflater.from(context).inflate(R.layout.fragment_guild_details_top, null);
         // Header indices shift game positions by one in the ListView, but getView receives adapter
         // positions, so bindItemViews indexes games directly.
         listView.addHeaderView(headerView);
+        listView.setAdapter(gameAdapter);
         //添加公会详情Header
 
 
