@@ -57,10 +57,9 @@ public class GuildMessageFragment extends ScrollableFragment implements Scrollab
   private TextView noMoreText;
 
   /**
-   * Static and shared by all instances, like the details fragment's id; newInstance sets it before
-   * construction.
+   * Held per instance; newInstance stores it in the arguments so it is restored on recreation.
    */
-  private static int guildId;
+  private int guildId;
 
   private ListView listView;
 
@@ -70,9 +69,12 @@ public class GuildMessageFragment extends ScrollableFragment implements Scrollab
 
   public static GuildMessageFragment newInstance(int id) {
 
-    guildId =  id;
+    GuildMessageFragment fragment = new GuildMessageFragment();
+    Bundle args = new Bundle();
+    args.putInt("guildId", id);
+    fragment.setArguments(args);
 
-    return new GuildMessageFragment();
+    return fragment;
   }
 
   @Override
@@ -85,6 +87,10 @@ public class GuildMessageFragment extends ScrollableFragment implements Scrollab
     context = getActivity();
 
     imageLoader = ImageLoader.getInstance();
+
+    if (getArguments() != null) {
+      guildId = getArguments().getInt("guildId", guildId);
+    }
 
     // Called before eventList exists; this relies on the helper's result arriving later through
     // the handler, since an immediate case 4 would find eventList null.
@@ -123,10 +129,13 @@ public class GuildMessageFragment extends ScrollableFragment implements Scrollab
 
   public void reload(int guildId) {
     // If called before onCreateView, only the id is stored and loadData uses it later.
-    GuildMessageFragment.guildId = guildId;
+    this.guildId = guildId;
+    if (getArguments() != null) {
+      getArguments().putInt("guildId", guildId);
+    }
     if (dataHelper != null) {
       dataHelper.clearAllData();
-      dataHelper.getGuildEventList(GuildMessageFragment.guildId, 1);
+      dataHelper.getGuildEventList(this.guildId, 1);
     }
   }
 
