@@ -52,7 +52,7 @@ public class GuildMessageFragment2 extends ScrollableFragment implements Scrolla
     /**
      * 当前资讯类型
      */
-    private static int guildType;
+    private int guildType;
 
     private PullToRefreshListView refreshListView;
     private ListView listView;
@@ -136,10 +136,13 @@ public class GuildMessageFragment2 extends ScrollableFragment implements Scrolla
      */
     public static GuildMessageFragment2 newInstance(int type) {
 
-        // The type goes into a static field instead of the arguments Bundle, so it is not restored
-        // when the system recreates the fragment.
-        guildType = type;
-        return new GuildMessageFragment2();
+        // The type goes into the arguments Bundle, so it is restored when the system recreates the
+        // fragment.
+        GuildMessageFragment2 fragment = new GuildMessageFragment2();
+        Bundle args = new Bundle();
+        args.putInt("guildType", type);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
@@ -148,6 +151,9 @@ public class GuildMessageFragment2 extends ScrollableFragment implements Scrolla
     public void reloadByType(int type) {
 
         guildType = type;
+        if (getArguments() != null) {
+            getArguments().putInt("guildType", type);
+        }
 
         if (dataHelper != null) {
 
@@ -164,6 +170,10 @@ public class GuildMessageFragment2 extends ScrollableFragment implements Scrolla
         View view = inflater.inflate(R.layout.fragment_list_base, container, false);
         context = getActivity();
         imageLoader = ImageLoader.getInstance();
+
+        if (getArguments() != null) {
+            guildType = getArguments().getInt("guildType", guildType);
+        }
 
         dataHelper = new GuildDetalDateHelper();
         dataHelper.setmHandler(handler, context);
@@ -254,8 +264,8 @@ public class GuildMessageFragment2 extends ScrollableFragment implements Scrolla
         }
 
         /**
-         * Views are recycled, so every call sets both layouts' visibility again. Image views are
-         * only ever made visible, never hidden, so a recycled row can show images left over from
+         * Views are recycled, so every call sets both layouts' visibility again. Image views that
+         * the item does not fill are hidden, so a recycled row does not show images left over from
          * an earlier row.
          */
         private void bindItem(int position, final View convertView) {
@@ -314,6 +324,8 @@ public class GuildMessageFragment2 extends ScrollableFragment implements Scrolla
                             // branches.
                             imageLoader.displayImage(bean.getImagePath().get(0), ivIcon, AppConfig.launcherRgbOptions);
                             ivIcon.setVisibility(View.VISIBLE);
+                        } else {
+                            ivIcon.setVisibility(View.GONE);
                         }
 
                     } else {
@@ -332,6 +344,8 @@ public class GuildMessageFragment2 extends ScrollableFragment implements Scrolla
                         ImageView ivIcon = null;
                         if (bean.getImagePath() != null && bean.getImagePath().size() != 0) {
                             List<String> iconList = bean.getImagePath();
+                            ((ImageView) ViewHolderUtil.findViewCached(convertView,
+                                    R.id.iv_guild_detail_message_more_2)).setVisibility(View.GONE);
                             // Only indexes 0 to 2 have slots. From a fourth image on, ivIcon still
                             // holds slot 2, which is shown again and gets nothing new loaded.
                             for (int i = 0; i < iconList.size(); i++) {
@@ -379,6 +393,8 @@ public class GuildMessageFragment2 extends ScrollableFragment implements Scrolla
                         Logger.debug(tag, "=>initViews getImagePath=" + bean.getImagePath().get(0));
                         imageLoader.displayImage(bean.getImagePath().get(0), ivIcon, AppConfig.appLauncherOptions);
                         ivIcon.setVisibility(View.VISIBLE);
+                    } else {
+                        ivIcon.setVisibility(View.GONE);
                     }
 
                 }
