@@ -597,11 +597,11 @@ public class DataBaseHelper {
         qb.where(UserEntityDao.Properties.Uid.eq(uid));
         List<UserEntity> entityList = qb.list();
         UserEntity entity = null;
-        // With more than one row for this uid, every row is deleted, including the one returned.
+        // With more than one row for this uid, every row but the one returned is deleted.
         // With exactly one row, that row is returned and kept.
         if (entityList.size() > 1) {
             entity = entityList.get(0);
-            for (UserEntity userEntity : entityList) {
+            for (UserEntity userEntity : entityList.subList(1, entityList.size())) {
                 userEntityDao.delete(userEntity);
             }
         } else {
@@ -612,9 +612,9 @@ public class DataBaseHelper {
 
     public long saveUserInfo(UserEntity userEntity) {
         QueryBuilder<UserEntity> qb = daoSession.queryBuilder(UserEntity.class);
-        // Existing rows are selected where Uid equals the value of userEntity.getGender(). All of
+        // Existing rows are selected where Uid equals the value of userEntity.getUid(). All of
         // them are deleted before the insert.
-        qb.where(UserEntityDao.Properties.Uid.eq(userEntity.getGender()));
+        qb.where(UserEntityDao.Properties.Uid.eq(userEntity.getUid()));
         List<UserEntity> entityList = qb.list();
         if (entityList.size() != 0) {
             for (UserEntity entity : entityList) {
