@@ -76,7 +76,9 @@ public class LocationHelper {
             try{
                 Logger.debug(TAG, "=>mListener location=" + location);
                 if (location != null
-                        && location.getLocType() != BDLocation.TypeServerError) {
+                        && location.getLocType() != BDLocation.TypeServerError
+                        && location.getLocType() != BDLocation.TypeNetWorkException
+                        && location.getLocType() != BDLocation.TypeCriteriaException) {
                     Logger.debug(TAG, "=>mListener location=" + location.getLatitude());
                     Logger.debug(TAG, "=>mListener getLongitude=" + location.getLongitude());
                     Logger.debug(TAG, "=>mListener getAddrStr" + location.getAddrStr());
