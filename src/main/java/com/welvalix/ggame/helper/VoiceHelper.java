@@ -95,6 +95,7 @@ public class VoiceHelper {
         Logger.debug(TAG, "=>palyVoice filename=" + filename);
         if (mPlayer != null) {
             mPlayer.stop();
+            mPlayer.release();
         }
         mPlayer = new MediaPlayer();
         mIPlayListener = iPlayListener;
@@ -112,6 +113,9 @@ public class VoiceHelper {
 
     public void palyVoice(String filename) {
         Logger.debug(TAG, "=>palyVoice filename=" + filename);
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         try {
             mPlayer.setDataSource(filename);
