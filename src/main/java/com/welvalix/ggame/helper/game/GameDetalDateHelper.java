@@ -69,6 +69,8 @@ public class GameDetalDateHelper {
 	private Context mContext;
 	private List<GameClassifyBean> gameClassifyBeanList;
     private GameGradeBean mGameGradeBean = new GameGradeBean();
+    private Integer mCommentGameId = null;
+    private Integer mGuildGameId = null;
 	public  List<GameBean>getmSimilarGameList() {
 		return mSimilarGameList;
 	}
@@ -78,8 +80,9 @@ public class GameDetalDateHelper {
 	}
 	
 	 /**
-	  * Double-checked locking gives one helper per process, so game, comment, guild and grade data
-	  * stay in place after a screen closes and carry over to the next game shown.
+	  * Double-checked locking gives one helper per process, so game and grade data stay in place
+	  * after a screen closes and carry over to the next game shown. Comment and guild lists are
+	  * cleared when a response for a different game arrives.
 	  */
 	 public static GameDetalDateHelper getInstance() {
 	        if (mGDH == null) {
@@ -149,7 +152,7 @@ public class GameDetalDateHelper {
 	 }
 	 
 	 /**
-	  * Live list. It grows with each guild page and is never cleared by this class.
+	  * Live list. It grows with each guild page and is cleared when the game changes.
 	  */
 	 public List<GuildBean> getmGuilBeanList() {
 		 return mGuilBeanList;
@@ -373,7 +376,7 @@ public class GameDetalDateHelper {
 			 * @param gameId 游戏id
 			 * @param page 页码
 			 */
-			public void getCommentList(int gameId,int page) {
+			public void getCommentList(final int gameId,int page) {
 				
 				AppServerApi.getInstance(mContext).getGameRanking(gameId, page, new Response.Listener<String>() {
 
@@ -392,6 +395,10 @@ public class GameDetalDateHelper {
 							List<GameCommentBean> list = new Gson().fromJson(jObject.optString("data"),
 									new TypeToken<List<GameCommentBean>>() {
 									}.getType());
+							if (!Integer.valueOf(gameId).equals(mCommentGameId)) {
+								mGameCommentList.clear();
+								mCommentGameId = gameId;
+							}
 							Logger.debug(TAG, "=>getMoreGameList list.size()" + list.size());
 							if (null == list || 0 == list.size())
 								return;
@@ -489,7 +496,7 @@ public class GameDetalDateHelper {
 	/**
 	 * 获取某一游戏的公会列表
 	 */
-	public void getDetailGuildListByGame(int gameId, int pageNum) {
+	public void getDetailGuildListByGame(final int gameId, int pageNum) {
 
 		AppServerApi.getInstance(mContext).getGameComments(gameId,
 				pageNum, new Response.Listener<String>() {
@@ -511,8 +518,12 @@ public class GameDetalDateHelper {
 							Logger.debug(TAG, "=>getDetailGuildListByGame list=" + list.size());
 							if (null == list)
 								return;
-							// Guilds are appended, never cleared here. An empty but non-null list
-							// still fires GAME_DETAIL_GUILD.
+							// Guilds are appended within one game and cleared when the game
+							// changes. An empty but non-null list still fires GAME_DETAIL_GUILD.
+							if (!Integer.valueOf(gameId).equals(mGuildGameId)) {
+								mGuilBeanList.clear();
+								mGuildGameId = gameId;
+							}
 							mGuilBeanList.addAll(list);					
 							
 							Logger.debug(TAG, "=>getDetailGuildListByGame mCurrentSortType=" + mCurrentSortType);
