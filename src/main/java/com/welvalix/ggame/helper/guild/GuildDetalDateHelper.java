@@ -45,9 +45,9 @@ public class GuildDetalDateHelper {
 	private Context mContext;
 	private static GuildDetalDateHelper mGDH;
 	/**
-	 * The three page counters serve only the "more" methods. They start at 2 and advance only when
-	 * a non-empty page arrives, so a failed or empty page is asked for again next time.
-	 * clearAllData() does not reset them.
+	 * The three page counters serve only the "more" methods. They start at 2, go back to 2 when a
+	 * first page arrives, and advance only when a non-empty page arrives, so a failed or empty page
+	 * is asked for again next time. clearAllData() does not reset them.
 	 */
 	private int eventPageCount = 2;
 	private int messagePageCount = 2;
@@ -167,6 +167,9 @@ public class GuildDetalDateHelper {
 								// appending to it.
 								if(list != null&&list.size() != 0){
 									mSignGameList = list;
+									if (page == 1) {
+										signPageCount = 2;
+									}
 									if (mHandler != null) {
 										Message msg = mHandler.obtainMessage();
 										msg.what = GUILD_DETAIL_RELATED;
@@ -319,6 +322,7 @@ public class GuildDetalDateHelper {
 										mGuildInfomationBeanList.addAll(list);
 									} else {
 										mGuildInfomationBeanList = list;
+										messagePageCount = 2;
 									}
 									Logger.debug(TAG,
 											"=>getGuildInfomationList mCurrentSortType="
@@ -533,6 +537,9 @@ public class GuildDetalDateHelper {
 								// events clears the screen.
 								if(list != null){
 									mGuildEventList = list;
+									if (page == 1) {
+										eventPageCount = 2;
+									}
 									Logger.debug(TAG,
 											"=>getGuildEventList mCurrentSortType="
 													+ mCurrentSortType);
