@@ -32,7 +32,8 @@ public class GuildMainDateHelper {
 
     /**
      * One "load more" page counter per category, indexed by the sort value 0, 1 or 2; a sort
-     * outside that range throws ArrayIndexOutOfBoundsException in getMorerGuildList.
+     * outside that range throws ArrayIndexOutOfBoundsException in getGuildList and
+     * getMorerGuildList. getGuildList sets the counter back to 2.
      */
     private int[] mCommentPageNum = new int[3];
 
@@ -158,6 +159,7 @@ public class GuildMainDateHelper {
         // Clears before the request goes out, so the list stays empty while it is loading and
         // during any network error, because the error path never refills it.
         clearListDate(); // 每次请求前清空当前分类的数据
+        mCommentPageNum[sort] = 2;
 
         AppServerApi.getInstance(mContext).searchGuilds(
                 sort, cids, pag_num, keyword, new Response.Listener<String>() {
@@ -188,10 +190,9 @@ public class GuildMainDateHelper {
                                                 mjo.optString("data"),
                                                 type);
                                 Logger.debug(TAG, "=>getGuildList list.size()"
-                                        + list.size());
+                                        + (list == null ? 0 : list.size()));
                                 // A "data" field that is missing or JSON null makes Gson return
-                                // null, so the size log above throws and the catch swallows it
-                                // with no message to the handler.
+                                // null, which addMoreGuild treats as an empty list.
                                 addMoreGuild(list, sort);
                                 Logger.debug(TAG, "=>getGuildList mCurrentSortType="
                                         + mCurrentSortType);
