@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -40,9 +41,9 @@ public class AppServerApi {
 	private static Context context;
 	private static volatile AppServerApi instance = null;
 	/**
-	 * This map is shared by the singleton and reused by submitForm and scanQrCode. Because
-	 * getParams reads it when the request is sent, a second call that clears it before then
-	 * changes the body of the earlier request.
+	 * This map is shared by the singleton and reused by submitForm and scanQrCode. Each call
+	 * posts a copy of it, so a second call that clears it does not change the body of an
+	 * earlier request.
 	 */
 	private Map<String, String> params = new HashMap<String, String>();
 
@@ -69,8 +70,8 @@ public class AppServerApi {
 	}
 
 	private void doMainPost(final String url, final Map<String, String> map, final Response.Listener<String> listener, final Response.ErrorListener errorListener) {
-		// When there is no network connection, nothing is sent and neither listener is called.
-		// Callers get no callback at all in this case.
+		// When there is no network connection, nothing is sent and the error listener receives
+		// a NoConnectionError on the main thread.
 		if (NetworkHandle.isConnected(context)) {
 			// The URL is logged before the connectivity outcome is known, but only when a
 			// connection is present.
@@ -169,15 +170,26 @@ public class AppServerApi {
 
 			// on failure the request is retried against the fallback host
 				// When the main request ends in an error, this hook sends the same parameters to
-				// the rewritten URL through doSecondPost. The original error is still returned, so
-				// the caller's error listener may also fire for the first attempt.
+				// the rewritten URL through doSecondPost. The original error is not delivered, so
+				// the caller's listeners hear only the outcome of the fallback.
+				private volatile boolean fallbackSent;
+
 				@Override
 				protected VolleyError parseNetworkError(VolleyError volleyError) {
 					Logger.debug("AppServerApi", "=>doMainPost request failure volleyError:" + volleyError);
 					// The timestamp set for the main attempt is passed along, but the fallback
 					// request does not call HttpHelper.setRequestTime again.
+					fallbackSent = true;
 					doSecondPost(url, timestamp, map, listener, errorListener);
 					return volleyError;
+				}
+
+				@Override
+				public void deliverError(VolleyError error) {
+					// The fallback request reports its own outcome to the caller's listeners.
+					if (!fallbackSent) {
+						super.deliverError(error);
+					}
 				}
 			};
 			// The tag lets callers cancel all main attempts together. Fallback attempts use the
@@ -188,6 +200,8 @@ public class AppServerApi {
 			request.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1.0f));
 			// All requests go through the shared queue from RequestQueueManager.
 			RequestQueueManager.getInstance(context).add(request);
+		} else {
+			deliverNoConnection(errorListener);
 		}
 	}
 
@@ -274,7 +288,20 @@ public class AppServerApi {
 			// 1.0.
 			request.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1.0f));
 			RequestQueueManager.getInstance(context).add(request);
+		} else {
+			deliverNoConnection(errorListener);
 		}
+	}
+
+	private void deliverNoConnection(final Response.ErrorListener errorListener) {
+		if (errorListener == null) {
+			return;
+		}
+		new Handler(context.getMainLooper()).post(new Runnable() {
+			public void run() {
+				errorListener.onErrorResponse(new NoConnectionError());
+			}
+		});
 	}
 
 	/**
@@ -591,12 +618,12 @@ public class AppServerApi {
 
 	public void submitForm(Map<String, String> list, Response.Listener<String> listener, Response.ErrorListener errorListener) {
 		// Clearing the shared map drops any entries left from an earlier submitForm or scanQrCode
-		// call that is still waiting in the queue.
+		// call.
 		params.clear();
 		for (Map.Entry<String, String> entry : list.entrySet()) {
 			params.put(entry.getKey(), entry.getValue());
 		}
-		doMainPost(new ServerUrls().updateUserUrl, params, listener, errorListener);
+		doMainPost(new ServerUrls().updateUserUrl, new HashMap<String, String>(params), listener, errorListener);
 	}
 
 	public void submitAsync(Map<String, String> list, String path, FileUploadCallback uploadCallback) {
@@ -696,11 +723,11 @@ public class AppServerApi {
 	 * @param errorListener
 	 */
 	public void scanQrCode(String code, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-		// This uses the same shared map as submitForm, so only the most recent call's entries are
-		// present when the queued request reads them.
+		// This uses the same shared map as submitForm, but posts a copy of it, so a later call
+		// does not change the entries of a queued request.
 		params.clear();
 		params.put("qrStr", code);
-		doMainPost(new ServerUrls().analysisUrl, params, listener, errorListener);
+		doMainPost(new ServerUrls().analysisUrl, new HashMap<String, String>(params), listener, errorListener);
 	}
 
 	/**
