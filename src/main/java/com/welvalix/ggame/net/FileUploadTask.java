@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.welvalix.ggame.common.Logger;
 import com.welvalix.ggame.util.ImageUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -54,7 +55,7 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
         // Writes the shared static request time in HttpHelper, so every task built later
         // overwrites it.
         HttpHelper.setRequestTime(System.currentTimeMillis() + "");
-        // getParameters returns the same map that was passed in. A null map makes it return null,
+        // getParameters returns a copy with the shared time added. A null map makes it return null,
         // and upload then fails on params.entrySet() and returns "failure".
         this.params = HttpHelper.getParameters(params);
         this.sourceType = sourceType;
@@ -225,17 +226,19 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
             if (res == 200) {// 请求成功
                 String result = "";
                 InputStream input = connection.getInputStream();
-                StringBuilder sb1 = new StringBuilder();
+                ByteArrayOutputStream sb1 = new ByteArrayOutputStream();
                 int ss;
                 byte[] buffer = new byte[1024];
                 try {
                     while ((ss = input.read(buffer)) != -1) {
-                        // The body is decoded chunk by chunk with the default charset.
-                        sb1.append(new String(buffer, 0, ss));
+                        // The bytes are collected and the whole body is decoded once with the
+                        // default charset.
+                        sb1.write(buffer, 0, ss);
 
                     }
                 } catch (Exception e) {
                     Logger.debug(TAG, "error InputStream  :" + e);
+                    return "failure";
                 }
                 result = sb1.toString();
                 return result;
