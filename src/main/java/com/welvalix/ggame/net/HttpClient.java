@@ -17,6 +17,7 @@ import java.security.cert.CertificateException;
 import java.util.UUID;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.HttpVersion;
@@ -39,8 +40,6 @@ public class HttpClient {
         client.addHeader("Charsert", "UTF-8");
         client.addHeader("Platform", "0");
         client.addHeader("Cookie", SettingPreference.getInstance(GlobalApplication.getAppContext()).getJSessionId());
-        client.addHeader("Content-Type", "multipart/form-data");
-        client.addHeader("boundary", UUID.randomUUID().toString());
         KeyStore trustStore;
         try {
             trustStore = KeyStore.getInstance(KeyStore
@@ -190,8 +189,10 @@ public class HttpClient {
         @Override
         public Socket createSocket(Socket socket, String host, int port,
                                    boolean autoClose) throws IOException {
-            return sslContext.getSocketFactory().createSocket(socket, host,
+            SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host,
                     port, autoClose);
+            getHostnameVerifier().verify(host, sslSocket);
+            return sslSocket;
         }
 
         @Override
