@@ -42,6 +42,7 @@ public class HttpHelper {
             for (Map.Entry<String, String> entry : originParameters.entrySet()) {
                 params.put(entry.getKey(), entry.getValue());
             }
+            parameters = params;
             JSONObject jsonObj = new JSONObject();
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 jsonObj.put(entry.getKey(), entry.getValue());
