@@ -55,13 +55,17 @@ public class NetChangeReceiver extends BroadcastReceiver {
 				//判断运营商
 				TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 				// Compared against the operator codes below. An unmatched or empty value leaves
-				// the mobile branches without a setNetType call.
+				// the mobile branches without a setNetType call, so it is marked 0 here.
 				String operator = tm.getSimOperator();
 				if ("46002".equals(operator) || "46000".equals(operator) || "46001".equals(operator)) 
 				{
 				}
 				else if ("46003".equals(operator)) 
 				{
+				}
+				else
+				{
+					NetworkStateHolder.getInstance().setNetType(0);
 				}
 				
 				int subtype = info.getSubtype();
@@ -90,8 +94,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
 							Logger.debug("NetChangeReceiver","=>onReceive net type is 电信2G");
 							NetworkStateHolder.getInstance().setNetType(8);
 						}
-						// When no operator matches, the previous net type is kept. It is not reset
-						// to 0.
+						// When no operator matches, the 0 set above is kept.
 						break;
 						
 					case TelephonyManager.NETWORK_TYPE_EVDO_0:
@@ -140,7 +143,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
 						}
                     	
                     	break;
-					// Only an unlisted subtype sets 0, regardless of operator.
+					// An unlisted subtype sets 0, regardless of operator.
 					default:
 						Logger.debug("NetChangeReceiver","=>onReceive net type is UNKNEOWN");
 						NetworkStateHolder.getInstance().setNetType(0);
