@@ -8,6 +8,7 @@ import android.util.Log;
 import com.welvalix.ggame.common.Logger;
 import com.welvalix.ggame.util.ImageUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -203,17 +204,18 @@ public class ProgressFileUploadTask extends AsyncTask<String, Integer, String> {
                 callback.onProgressUpdate(0-2-96);
                 String result = "";
                 InputStream input = connection.getInputStream();
-                StringBuilder sb1 = new StringBuilder();
+                ByteArrayOutputStream sb1 = new ByteArrayOutputStream();
                 int ss;
                 byte[] buffer = new byte[1024];
                 Log.i("devlog", ""+SystemClock.currentThreadTimeMillis());
                 try {
                     while ((ss = input.read(buffer)) != -1) {
-                        sb1.append(new String(buffer, 0, ss));
+                        sb1.write(buffer, 0, ss);
 
                     }
                 } catch (Exception e) {
                     Logger.debug(TAG, "error InputStream  :" + e);
+                    return "failure";
                 }
                 result = sb1.toString();
                 return result;
