@@ -23,8 +23,8 @@ public class ListViewUtil {
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        // Adds count-1 dividers. With an empty adapter this gives a height of minus one divider.
-        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1)) ;
+        // Adds count-1 dividers. With an empty adapter no divider is added.
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1)) ;
         listView.setLayoutParams(params);
     }
 }
