@@ -13,8 +13,8 @@ public class RegexValidator {
 
     //身份证号码，15或18位
     public static boolean isIdCardNumber(String idCard){
-        // Digits only, so an 18-character number ending in X is rejected.
-        String regex="(^\\d{18}$)|(^\\d{15}$)";
+        // 18 characters with a check character of a digit or X (either case), or 15 digits.
+        String regex="(^\\d{17}[\\dXx]$)|(^\\d{15}$)";
         return Pattern.matches(regex,idCard);
     }
 }
