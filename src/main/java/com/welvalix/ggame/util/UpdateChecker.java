@@ -223,6 +223,9 @@ public class UpdateChecker {
 		public void onFailure(String Erro) {
 			notificationManager.cancel(100);
 			Toast.makeText(context, context.getResources().getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
+			if (updateDialog != null) {
+				updateDialog.getContentView().findViewById(R.id.tv_custom_dialog_confirm_positive_button).setEnabled(true);
+			}
 		}
 	};
 
@@ -251,11 +254,12 @@ public class UpdateChecker {
 	}
 
 	public PendingIntent buildPendingIntent(int flags) {
-		// An empty intent with request code 1, so tapping the notification opens nothing.
+		// An empty intent with request code 1, so tapping the notification opens nothing. The
+		// flags are always made immutable.
 		return PendingIntent.getActivity(context,
 				1,
 				new Intent(),
-				flags);
+				flags | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	//取得用户当前版本号
