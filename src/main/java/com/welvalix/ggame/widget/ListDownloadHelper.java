@@ -142,7 +142,8 @@ public class ListDownloadHelper extends AbstractDownloadView {
             // Turns a data index into a ListView position by adding the header count. For example,
             // index 2 with one header gives position 3.
             for (int i = 0; i < beans.size(); i++) {
-                if (beans.get(i).getGameUrl().equals(appInfo.getUrl())) {
+                String gameUrl = beans.get(i).getGameUrl();
+                if (gameUrl != null && gameUrl.equals(appInfo.getUrl())) {
                     itemIndex = i + listView.getHeaderViewsCount();
                     break;
                 }
@@ -182,7 +183,7 @@ public class ListDownloadHelper extends AbstractDownloadView {
                                 - visiblePositionFirst);
                     } else {
                         currentView = listView.getChildAt(itemIndex
-                                + 1 - visiblePositionFirst);
+                                - visiblePositionFirst);
                     }
 
 
