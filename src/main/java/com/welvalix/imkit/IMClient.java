@@ -337,7 +337,7 @@ public class IMClient {
 
 
     public void sendTransfer(long to_uin, String content, final IMRequestCB callBack) {
-        sendRefresh(handle, new IMRequestCB() {
+        sendTransfer(handle, to_uin, content, new IMRequestCB() {
             @Override
             public void onRequestResult(final int errCode) {
                 if (callBack != null) {
