@@ -15,6 +15,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,6 +52,7 @@ public class MessageSDK {
     private String mPassword = null;
     private String mAddress = null;
     private int mPort = 0;
+    private final AtomicBoolean mConnecting = new AtomicBoolean(false);
     
     /**
      * Same values as MessageSDKErrorCode so listeners see one code set.
@@ -116,7 +118,9 @@ public class MessageSDK {
                 case DELETE_MAP_AT_MAIN_THREAD:
                 {
                     int key = msg.getData().getInt("key");
-                    map.remove(key);
+                    synchronized (MessageSDK.this) {
+                        map.remove(key);
+                    }
                 }break;
                 
                 case ON_SUCCEED_AT_MAIN_THREAD_LOGINOUT:
@@ -137,7 +141,9 @@ public class MessageSDK {
                 case DELETE_MAP_AT_MAIN_THREAD_LOGINOUT:
                 {
                     int key = msg.getData().getInt("key");
-                    map1.remove(key);
+                    synchronized (MessageSDK.this) {
+                        map1.remove(key);
+                    }
                 }break;
                 
                 // Server closed the connection, so reconnect with the saved parameters.
@@ -263,7 +269,7 @@ public class MessageSDK {
      * Looks up the listener for a request id, posts its outcome, then posts its removal. map is
      * checked before map1, so an id present in both only reaches the send listener.
      */
-    private void TraverseMap(int key, int type, int code, String guid) {
+    private synchronized void TraverseMap(int key, int type, int code, String guid) {
         if (map.get(key) != null) {
             if (type == REQUEST_SUCCEED){
                 Message message = Message.obtain();
@@ -420,9 +426,17 @@ public class MessageSDK {
                 // One Message is reused, because exactly one path ever sends it.
                 Message message = Message.obtain();
                 for (int i = 0; i < 5; i++) {
-                    result = nativeMessageSDKConnectServer(mAddress, mPort, mPassword);
+                    String address = mAddress;
+                    int port = mPort;
+                    String password = mPassword;
+                    if (address == null || port == 0 || password == null) {
+                        mConnecting.set(false);
+                        return;
+                    }
+                    result = nativeMessageSDKConnectServer(address, port, password);
                     if (result == 0) {
                         message.what = ON_CONNECT_SUCCEED;
+                        mConnecting.set(false);
                         handler.sendMessage(message);
                         return;
                     }
@@ -440,13 +454,14 @@ public class MessageSDK {
                 Bundle bundle = new Bundle();
                 bundle.putInt("code", (int)result);
                 message.setData(bundle);
+                mConnecting.set(false);
                 handler.sendMessage(message);
             }
             
         });
-        // Starts only while all parameters and a listener are set; after ClearParameters nothing
-        // reconnects.
-        if (mAddress != null && mPort!=0 && mPassword != null && mConnectListener != null) 
+        // Starts only while all parameters and a listener are set and no connect loop is running;
+        // after ClearParameters nothing reconnects.
+        if (mAddress != null && mPort!=0 && mPassword != null && mConnectListener != null && mConnecting.compareAndSet(false, true)) 
             mThread.start();
     }
     
@@ -600,7 +615,7 @@ public class MessageSDK {
     /**
      * A result of 0 or more is a request id; a negative result fails at once via the handler.
      */
-    public long MessageSDKLogin(String uid, ICommonListener listener) {
+    public synchronized long MessageSDKLogin(String uid, ICommonListener listener) {
         long result = nativeMessageSDKLogin(uid);
         if (result > -1)  
             map1.put((int)result, listener);
@@ -616,7 +631,7 @@ public class MessageSDK {
         return result;
     }
     
-    public long MessageSDKLogout(ICommonListener listener) {
+    public synchronized long MessageSDKLogout(ICommonListener listener) {
         long result = nativeMessageSDKLogout();
         if (result > -1)
             map1.put((int)result, listener);
@@ -632,7 +647,7 @@ public class MessageSDK {
         return result;
     }
     
-    public long MessageSDKSendMessage(int to, String message, int allowOffline, IMessageSDKListener listener) { 
+    public synchronized long MessageSDKSendMessage(int to, String message, int allowOffline, IMessageSDKListener listener) { 
         long result = nativeMessageSDKSendMessage(to, message, allowOffline);
         if (result > -1)
             map.put((int)result, listener);
@@ -648,7 +663,7 @@ public class MessageSDK {
         return result;
     }
     
-    public long MessageSDKRefreshOfflineMessage(ICommonListener listener) {
+    public synchronized long MessageSDKRefreshOfflineMessage(ICommonListener listener) {
         long result = nativeMessageSDKRefreshOfflineMessage();  
         if (result > -1)
             map1.put((int)result, listener);
