@@ -105,13 +105,12 @@ public class GuildListFragment extends Fragment implements View.OnClickListener 
                         dataHelper.setSortType(sortType);
 
                         List guildList = dataHelper.getGuildList();
-                        // Logging size() runs before the null test on the next line, so a null
-                        // list throws here and lands in the catch below, and the fetch is skipped.
-                        Logger.debug(tag, "=>mHandler guildList=" + guildList.size());
-                        if (guildList == null || guildList.size() == 0) {
-                            // An empty list starts a first-page fetch with the current sort and
-                            // filter; the adapter below still gets the empty list until that fetch
-                            // reports back.
+                        Logger.debug(tag, "=>mHandler guildList=" + (guildList == null ? 0 : guildList.size()));
+                        if ((guildList == null || guildList.size() == 0) && message.obj == null) {
+                            // An empty list on a tab switch (no obj) starts a first-page fetch with
+                            // the current sort and filter; the adapter below still gets the empty
+                            // list until that fetch reports back with its list as obj, which is
+                            // only shown.
                             dataHelper.getGuildList(sortType, classifyFilter, 1, null);
                         }
                         adapter.setData(guildList, sortType);
@@ -120,10 +119,8 @@ public class GuildListFragment extends Fragment implements View.OnClickListener 
 
                     // 显示筛选分类
                     case 4098:
-                        // As with the guild list, the size is logged before the null check, so a
-                        // null category list ends in the catch rather than in a fetch.
                         List<GuildClassifyBean> classifyList = dataHelper.getmGuildMoldList();
-                        Logger.debug(tag, "=>classifyList =" + classifyList.size());
+                        Logger.debug(tag, "=>classifyList =" + (classifyList == null ? 0 : classifyList.size()));
                         if (classifyList == null || classifyList.size() == 0) {
                             // Categories are not cached yet, so they are requested, and the helper
                             // is expected to post this message again once they arrive.
