@@ -234,6 +234,9 @@ public class AwardsActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onResponse(String response) {
                 try {
+                    // pageNum restarts at 1 for this load, so the old rows go with it.
+                    clearGameList();
+                    adapter.notifyDataSetChanged();
                     Logger.debug(tag, "=>getFirstGameList onResponse:" + response);
 
                     JSONObject myJsonObject = new JSONObject(response);
@@ -244,8 +247,7 @@ public class AwardsActivity extends BaseActivity implements View.OnClickListener
                                 new TypeToken<List<GameBean>>() {
                                 }.getType());
 
-                        // An empty first page only shows the no-more toast. The old list and
-                        // pageNum are left unchanged.
+                        // An empty first page only shows the no-more toast.
                         if (list == null || list.size() == 0) {
                             handler.sendEmptyMessage(DATA_NO_MORE);
                         } else {
@@ -271,6 +273,9 @@ public class AwardsActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.debug(tag, "=>getFirstGameList VolleyError:" + error);
+                clearGameList();
+                adapter.notifyDataSetChanged();
+                pullToRefreshList.onRefreshComplete();
                 if (error instanceof TimeoutError) {
                     Toast.makeText(AwardsActivity.this, R.string.timeout_prompt, Toast.LENGTH_SHORT).show();
                 }
