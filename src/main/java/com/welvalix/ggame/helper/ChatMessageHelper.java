@@ -349,7 +349,7 @@ public class ChatMessageHelper {
 
             notificationIntent.putExtra("data", "data");
             PendingIntent contentItent = PendingIntent.getActivity(mContext, 0,
-                    notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
             builder.setContentIntent(contentItent);
             builder.setSmallIcon(R.mipmap.app_log);
