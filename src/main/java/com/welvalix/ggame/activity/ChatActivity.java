@@ -489,7 +489,7 @@ private void initEmoView() {
 			speakText.setText(context.getString(R.string.loosen_the_end));
 		}
 		// recordState is 1 when idle and 2 when recording. It ensures one DOWN starts exactly one
-		// recording and only the matching UP ends it.
+		// recording and only the matching UP or CANCEL ends it.
 		if (event.getAction() == MotionEvent.ACTION_DOWN && recordState == 1) {//开始按下录音按钮
 			if (!Environment.getExternalStorageDirectory().exists()) {
 				Toast.makeText(context,
@@ -523,12 +523,12 @@ private void initEmoView() {
 				speakText.setText(context.getString(R.string.loosen_the_end));
 				
 			}
-		}else if (event.getAction() == MotionEvent.ACTION_UP && recordState == 2) {//手势错起，且原来已经按下。
+		}else if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && recordState == 2) {//手势错起，且原来已经按下。
 			speakText.setText(context.getString(R.string.holt_to_speak));
 			speakText.setBackgroundResource(R.drawable.bg_chat_voice_prees);
-			// Releasing inside the cancel zone stops the recorder without sending. The file is
-			// still created and left in place.
-			if (event.getRawY() <= btn_rc_Y - CANCEL_OFFSET) {
+			// Releasing inside the cancel zone, or a cancelled touch, stops the recorder without
+			// sending. The file is still created and left in place.
+			if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getRawY() <= btn_rc_Y - CANCEL_OFFSET) {
 				//状态是录音，如果当前松手的位置越范围,则不发送录音
 				voicePopupLayout.setVisibility(View.GONE);
 				cancelArea.setVisibility(View.GONE);
