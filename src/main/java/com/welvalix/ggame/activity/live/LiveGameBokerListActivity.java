@@ -234,9 +234,9 @@ public class LiveGameBokerListActivity extends Activity implements View.OnClickL
             try {
                 Logger.debug(TAG, "=>RefreshDetailsListTask...doInBackground");
                 // Waits one second on the worker thread before reloading. onRefreshComplete is
-                // never called here, so the refresh indicator is not closed by this class.
+                // never called here, so the refresh indicator is not closed by this class. The
+                // reload then starts on the main thread.
                 Thread.sleep(1000);
-                getMsgData();
 
                 return null;
             } catch (Exception ex) {
@@ -249,15 +249,17 @@ public class LiveGameBokerListActivity extends Activity implements View.OnClickL
         @Override
         protected void onPostExecute(Void result) {
             Logger.debug(TAG, "=>RefreshDetailsListTask...onPostExecute");
+            getMsgData();
             super.onPostExecute(result);
         }
     }
 
     private void getMsgData() {
-        // Clears the shared list and resets the page from the AsyncTask's worker thread, not the
-        // UI thread, while the adapter may still be reading the list.
+        // Clears the shared list and resets the page on the UI thread, once the refresh task
+        // finishes.
         mPageNum = 0;
         mLiveBokerBeanList.clear();
+        mLiveCoverAdapter.notifyDataSetChanged();
         getBokerListByGameType();
     }
 }
