@@ -370,9 +370,14 @@ public class LiveListFragment extends ProgressBaseFragment implements View.OnCli
                           // use when the show screen returns.
                           currentPosition = position;
                            Intent intent =new Intent(getActivity(),EventHappyFamilyShow.class);
-                           // The flower count is stored as a string, so it is parsed here;
-                           // onActivityResult writes it back as text with the flowers added.
-                           numberOfFlowers = Integer.valueOf(signUpList.get(position).getObtainflowers());
+                           // The flower count is stored as a string, so it is parsed here (a
+                           // non-numeric value counts as 0); onActivityResult writes it back as
+                           // text with the flowers added.
+                           try {
+                               numberOfFlowers = Integer.valueOf(signUpList.get(position).getObtainflowers());
+                           } catch (NumberFormatException e) {
+                               numberOfFlowers = 0;
+                           }
                            intent.putExtra("SignUp_ID", signUpList.get(position).getId());
                            intent.putExtra("video_bean",(Serializable) signUpList.get(position));
                            // Request code 100 is matched in onActivityResult.
@@ -745,9 +750,8 @@ public class LiveListFragment extends ProgressBaseFragment implements View.OnCli
             try {
                 Logger.debug(TAG, "=>RefreshDetailsListTask...doInBackground");
                 // Keeps the pull indicator visible for at least about a second before new requests
-                // go out.
+                // go out from the main thread.
                 Thread.sleep(1000);
-                getMsgData();
             } catch (Exception e) {
                 Logger.debug(TAG, "=>RefreshDetailsListTask...doInBackground Exception:" + e);
                 e.printStackTrace();
@@ -764,6 +768,7 @@ public class LiveListFragment extends ProgressBaseFragment implements View.OnCli
 
         protected void onRefreshFinished(Void res) {
             Logger.debug(TAG, "=>RefreshDetailsListTask...onPostExecute");
+            getMsgData();
             super.onPostExecute(res);
         }
 
