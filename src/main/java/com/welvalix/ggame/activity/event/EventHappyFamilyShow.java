@@ -64,10 +64,14 @@ public class EventHappyFamilyShow extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Integer.valueOf throws NumberFormatException if the flower count is null or not numeric.
+     * A flower count that is null or not numeric is counted as 0.
      */
     private void initViewPager(){
-        numberOfFlowers = Integer.valueOf(familyWorksBean.getObtainflowers());
+        try {
+            numberOfFlowers = Integer.valueOf(familyWorksBean.getObtainflowers());
+        } catch (NumberFormatException e) {
+            numberOfFlowers = 0;
+        }
         // Status "1" items are shown to everyone. Status "0" items are shown only to the owner,
         // matched by comparing phone numbers.
         if(familyWorksBean.getVideo()!=null&&familyWorksBean.getVideo().getStatus()!=null){
