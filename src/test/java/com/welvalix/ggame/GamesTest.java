@@ -25,6 +25,7 @@ import com.welvalix.ggame.activity.game.GameMoreActivity;
 import com.welvalix.ggame.activity.guild.GuildDetailActivity;
 import com.welvalix.ggame.activity.guild.GuildMoreActivity;
 import com.welvalix.ggame.bean.game.GameBean;
+import com.welvalix.ggame.customview.TextViewMore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,8 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.IntSupplier;
 
+import stubserver.AppServer;
 import stubserver.Games;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +104,51 @@ public class GamesTest {
         ((ViewGroup) company.findViewById(R.id.llyt_game_item)).getChildAt(0).performClick();
         assertEquals(116, started().getIntExtra("game_ID", 0));
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aGameDetailUnderAnotherOneStillLikesItsOwnGame() {
+        Activity main = AppRunner.walkToMain();
+        AppRunner.waitFor(() -> ((ViewGroup) main.findViewById(R.id.llyt_typed_game)).getChildCount() == 4, 20000);
+        ViewGroup action = ((ViewGroup) main.findViewById(R.id.llyt_typed_game)).getChildAt(1).findViewById(R.id.llyt_vertical_game_item);
+        action.getChildAt(3).performClick();
+        Activity first = next();
+        AppRunner.waitFor(() -> ((TextView) first.findViewById(R.id.tv_game_detail_name)).getText().toString().equals("Sky Runner"), 10000);
+        // its guild's president plays another game, opened from the profile on top of this one
+        View guilds = first.findViewById(R.id.llyt_game_detail_society);
+        AppRunner.waitFor(() -> texts(guilds, R.id.tv_base_item_name).size() == 1, 10000);
+        ((ViewGroup) guilds.findViewById(R.id.llyt_game_item)).getChildAt(0).performClick();
+        Activity guild = next();
+        AppRunner.waitFor(() -> ((TextView) guild.findViewById(R.id.tv_guild_detail_describe)).getText().length() > 0, 10000);
+        guild.findViewById(R.id.tv_guild_detail_describe).performClick();
+        Activity profile = next();
+        profile.findViewById(R.id.rb_ta_play_game).performClick();
+        ListView played = profile.findViewById(R.id.user_ta_paly_game_list);
+        AppRunner.waitFor(() -> count(played) == 2, 10000);
+        rows(played).getView(0, null, played).performClick();
+        Activity second = next();
+        AppRunner.waitFor(() -> ((TextView) second.findViewById(R.id.tv_game_detail_name)).getText().toString().equals("Ocean Kingdom"), 10000);
+        second.findViewById(R.id.tv_title_exit).performClick();
+        profile.onBackPressed();
+        guild.onBackPressed();
+
+        // back on the first game, each of its tabs (their views made anew) works with its own game
+        ViewPager tabs = first.findViewById(R.id.viewpager);
+        tabs.setCurrentItem(1);
+        TextView like = first.findViewById(R.id.tv_comment_like);
+        first.findViewById(R.id.tv_like).performClick();
+        AppRunner.waitFor(() -> like.getText().toString().equals("(100%)1"), 10000);
+        assertEquals(1, Games.games.get(102).love);
+        assertEquals(0, Games.games.get(108).love);
+        tabs.setCurrentItem(2);
+        View similar = first.findViewById(R.id.game_detail_correlation_similar);
+        AppRunner.waitFor(() -> !texts(similar, R.id.tv_base_item_name).isEmpty(), 10000);
+        assertEquals("Castle Siege", texts(similar, R.id.tv_base_item_name).get(0));
+        tabs.setCurrentItem(0);
+        AppRunner.waitFor(() -> first.findViewById(R.id.tvm_game_detail) != null
+                && ((TextViewMore) first.findViewById(R.id.tvm_game_detail)).getContentTextView().length() > 0, 10000);
+        assertEquals("Sky Runner: a action game.",
+                ((TextViewMore) first.findViewById(R.id.tvm_game_detail)).getContentTextView().getText().toString());
     }
 
     @Test
@@ -201,6 +250,29 @@ public class GamesTest {
         again.findViewById(R.id.tv_search).performClick();
         assertTrue(again.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aGameSearchThatMatchesNothingAsksOnceAndShowsNoGames() {
+        Activity main = AppRunner.walkToMain();
+        main.findViewById(R.id.il_game_search).performClick();
+        Activity search = next();
+        AppServer server = AppRunner.server();
+        IntSupplier searches = () -> {
+            synchronized (server) {
+                return Collections.frequency(server.requests, "/boyoAPI/game/getSearchGame");
+            }
+        };
+        int before = searches.getAsInt();
+        ((TextView) search.findViewById(R.id.et_serch_title)).setText("zzz");
+        search.findViewById(R.id.tv_search).performClick();
+        Activity result = next();
+        ListView list = ((PullToRefreshListView) result.findViewById(R.id.prlv_more_game)).getRefreshableView();
+        AppRunner.waitFor(() -> searches.getAsInt() > before, 10000);
+        AppRunner.pause(3000);
+        int asked = searches.getAsInt() - before;
+        assertTrue("searched " + asked + " times", asked <= 2);
+        assertEquals(0, count(list));
     }
 
     @Test
