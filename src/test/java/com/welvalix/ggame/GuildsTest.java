@@ -190,6 +190,20 @@ public class GuildsTest {
     }
 
     @Test
+    public void theApplicationStaysOpenWhenTheKeyboardsDoneIsPressed() {
+        Fragment union = guildTab("13800000613");
+        ListView list = list(shown(union.getChildFragmentManager(), "GuildListFragment").getView(), R.id.prlv_more_guild);
+        guildRow(list, "Guild T").findViewById(R.id.tv_guild_add).performClick();
+        popup().findViewById(R.id.tv_custom_dialog_confirm_positive_button).performClick();
+        Activity apply = AppRunner.launch(started());
+        TextView input = apply.findViewById(R.id.edtv_join_guild);
+        input.setText("Let me in");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE); // a soft keyboard sends no KeyEvent
+        assertFalse(apply.isFinishing());
+        assertEquals("Let me in", input.getText().toString());
+    }
+
+    @Test
     public void guildListSortsByMembersFiltersByTagAndLoadsTheNextPage() {
         Fragment union = guildTab("13800000603");
         View page = shown(union.getChildFragmentManager(), "GuildListFragment").getView();
@@ -233,6 +247,30 @@ public class GuildsTest {
         ListView list = list(more.getWindow().getDecorView(), R.id.prlv_more_guild);
         assertEquals("Silver Hawks", ((GuildBean) rows(list).getItem(0)).getGuildName());
         assertEquals(1, rows(list).getCount());
+    }
+
+    @Test
+    public void aGuildSearchThatMatchesNothingShowsAnEmptyListWithoutAskingAgain() {
+        Fragment union = guildTab("13800000614");
+        View page = shown(union.getChildFragmentManager(), "GuildListFragment").getView();
+        rows(list(page, R.id.prlv_more_guild)); // the tab's own search is answered
+        page.findViewById(R.id.rlyt_base_serach).performClick();
+        Activity search = AppRunner.launch(started());
+        ((TextView) search.findViewById(R.id.et_serch_title)).setText("zebra"); // no guild's name holds it
+        search.findViewById(R.id.tv_search).performClick();
+        AppServer server = AppRunner.server();
+        int before;
+        synchronized (server) {
+            before = java.util.Collections.frequency(server.requests, "/boyoAPI/guild/searchGuild");
+        }
+        Activity more = AppRunner.launch(started());
+        AppRunner.pause(3000);
+        synchronized (server) {
+            int asked = java.util.Collections.frequency(server.requests, "/boyoAPI/guild/searchGuild") - before;
+            assertTrue("asked " + asked + " times", asked >= 1 && asked <= 2);
+        }
+        ListView list = list(more.getWindow().getDecorView(), R.id.prlv_more_guild);
+        assertEquals(0, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
     }
 
     /** All fragments of that type the activity holds (its pager's pages). */
@@ -289,6 +327,34 @@ public class GuildsTest {
         Fragment mine = shown(union.getChildFragmentManager(), "GuildDetailFragment");
         AppRunner.waitFor(() -> GlobalApplication.guild != null && text(mine.getView(), R.id.tv_guild_detail_name).equals("Red Wolves"), 10000);
         return mine;
+    }
+
+    @Test
+    public void myGuildStillShowsItsOwnDetailsAndEventsAfterAnotherGuildWasOpened() {
+        Fragment mine = myGuild("13800000615");
+        ViewPager tabs = mine.getView().findViewById(R.id.viewpager);
+        android.support.v4.app.FragmentPagerAdapter pages = (android.support.v4.app.FragmentPagerAdapter) tabs.getAdapter();
+        Fragment details = pages.getItem(0);
+        ListView games = list(details.getView(), R.id.lv_guild_list);
+        rows(games).getView(0, null, games).performClick();
+        Activity game = AppRunner.launch(started());
+        View society = game.findViewById(R.id.llyt_game_detail_society);
+        AppRunner.waitFor(() -> society.findViewById(R.id.tv_game_more) != null, 10000);
+        ((android.view.ViewGroup) society.findViewById(R.id.llyt_game_item)).getChildAt(1).performClick(); // Star Fleet's second guild
+        Activity other = AppRunner.launch(started());
+        AppRunner.waitFor(() -> text(other.getWindow().getDecorView(), R.id.tv_guild_detail_name).equals("Silver Hawks"), 10000);
+        other.finish();
+        game.finish();
+
+        // Each page change as a finished swipe leaves it (no frames here end a smooth scroll):
+        // the details page's view is dropped, the events page's made, then the other way round.
+        tabs.setCurrentItem(2, false);
+        ListView events = list(pages.getItem(2).getView(), R.id.lv_guild_list);
+        Adapter eventRows = rows(events);
+        assertEquals("Red Wolves was founded", text(eventRows.getView(eventRows.getCount() - 1, null, events), R.id.tvm_guild_detail_event));
+        tabs.setCurrentItem(0, false);
+        AppRunner.waitFor(() -> details.getView() != null && !text(details.getView(), R.id.tvm_guild_detail).isEmpty(), 10000);
+        assertEquals("Red Wolves plays together every evening.", text(details.getView(), R.id.tvm_guild_detail));
     }
 
     /** Publishes a text post from the circle's menu and pulls the feed to show it. */
