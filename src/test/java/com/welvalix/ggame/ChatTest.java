@@ -416,7 +416,8 @@ public class ChatTest {
                 .addCategory(app.getPackageName()).putExtra(cn.jpush.android.api.JPushInterface.EXTRA_ALERT, "news"));
         Intent opened = started(com.welvalix.ggame.activity.MainActivity.class);
         assertEquals("message", opened.getStringExtra("type"));
-        AppRunner.launch(opened);
+        org.robolectric.android.controller.ActivityController<com.welvalix.ggame.activity.MainActivity> main =
+                Robolectric.buildActivity(com.welvalix.ggame.activity.MainActivity.class, opened).setup();
         Activity list = AppRunner.launch(started(com.welvalix.ggame.activity.MsgListActivity.class));
         android.widget.Adapter shown = rows(list, R.id.lv_msg);
         assertEquals(15, shown.getCount());
@@ -437,6 +438,25 @@ public class ChatTest {
         shown.getView(0, null, view).performClick();
         assertEquals(from[14], ((com.welvalix.ggame.bean.UserBean) started(ChatActivity.class)
                 .getSerializableExtra("user")).getUserId());
+
+        // back on the main screen the push is done with: the list does not open again
+        main.stop().restart().start().resume();
+        AppRunner.pause(1000);
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse(i.getComponent().getClassName().equals(com.welvalix.ggame.activity.MsgListActivity.class.getName()));
+        }
+    }
+
+    @Test
+    public void aPushOpenedLoggedOutAsksToLogInOverASingleGameTab() {
+        AppRunner.walkToMain();
+        app.sendBroadcast(new Intent(cn.jpush.android.api.JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .addCategory(app.getPackageName()).putExtra(cn.jpush.android.api.JPushInterface.EXTRA_ALERT, "news"));
+        android.support.v4.app.FragmentActivity main = (android.support.v4.app.FragmentActivity)
+                AppRunner.launch(started(com.welvalix.ggame.activity.MainActivity.class));
+        assertTrue(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_go_login_confirm_message) != null);
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> "GameFragment".equals(f.getTag())).count());
     }
 
     @Test
