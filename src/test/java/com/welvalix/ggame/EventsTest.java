@@ -36,6 +36,7 @@ import com.welvalix.ggame.bean.event.EventModel;
 import com.welvalix.ggame.customview.InputInfoView;
 import com.welvalix.ggame.helper.DataBaseHelper;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,12 @@ public class EventsTest {
     @BeforeClass
     public static void server() {
         server = AppRunner.server();
+    }
+
+    /** No search history yet (the app's database outlives a test). */
+    @Before
+    public void noSearchHistory() {
+        DataBaseHelper.getInstance().deleteSearchRecordEntityAll();
     }
 
     /** The app's start, then a login through the app's login screen. */
@@ -471,6 +478,41 @@ public class EventsTest {
         search.findViewById(R.id.ll_clear_history).performClick();
         assertEquals(0, history.getChildCount());
         assertEquals(0, DataBaseHelper.getInstance().querySearchRecordEntity(2).size());
+    }
+
+    /** The family zone -> its search, for the key. */
+    private static AdapterView<?> searchWorks(Activity main, String key) {
+        Activity works = familyZone(main);
+        works.findViewById(R.id.iv_live_search).performClick();
+        Activity search = AppRunner.launch(started());
+        ((EditText) search.findViewById(R.id.et_live_bar)).setText(key);
+        search.findViewById(R.id.iv_live_search).performClick();
+        AdapterView<?> grid = list(search);
+        AppRunner.waitFor(() -> grid.getCount() == 1, 15000);
+        return grid;
+    }
+
+    @Test
+    public void searchShowsAnEntryWhoseOnlyWorkIsAVideoUnderReview() {
+        Activity main = mainAs("13700000013");
+        Events.SignUp other = entry("4", "13600000013", "韩家", 2);
+        Events.Work video = new Events.Work();
+        video.url = server.base() + "/public/uploads/han.mp4";
+        other.video = video;
+        AdapterView<?> grid = searchWorks(main, "韩家");
+        assertTrue(rows(grid).contains("韩家的家庭"));
+    }
+
+    @Test
+    public void anEmptySearchAfterResultsEmptiesTheGrid() {
+        Activity main = mainAs("13700000014");
+        entry("4", "13600000014", "蒋家", 1, "jiang.png");
+        AdapterView<?> grid = searchWorks(main, "蒋家");
+        Activity search = (Activity) grid.getContext();
+        ((EditText) search.findViewById(R.id.et_live_bar)).setText("");
+        search.findViewById(R.id.iv_live_search).performClick();
+        assertEquals(search.getString(R.string.please_input_text), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, grid.getCount());
     }
 
     @Test
