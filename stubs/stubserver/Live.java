@@ -409,7 +409,7 @@ public class Live {
         });
     }
 
-    /** Makes the user a boker (of category 1, not on air), as a boker's sign-up would. */
+    /** Makes the user a boker (of category 1, not on air, a week of zero daily values), as a boker's sign-up would. */
     public static synchronized Boker addBoker(int userId, String name) {
         Boker b = new Boker();
         b.id = userId;
@@ -420,6 +420,9 @@ public class Live {
         b.bokerType = 1;
         b.age = "20";
         b.measurement = "";
+        for (int d = 6; d >= 0; d--) {
+            b.valueByDay.put(LocalDate.now().minusDays(d).toString(), 0);
+        }
         bokers.put(b.id, b);
         return b;
     }

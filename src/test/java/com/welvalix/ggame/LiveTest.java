@@ -11,6 +11,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -573,6 +575,28 @@ public class LiveTest {
         assertTrue(popupWindow().isShowing());
         info.findViewById(R.id.live_boker_room).performClick();
         assertEquals(b.id, started().getIntExtra("BOKER_ID", 0));
+    }
+
+    @Test
+    public void newBokerProfileDrawsItsValueLineAtZero() {
+        Accounts.addUser("13900009097", "Fresh", "x");
+        Live.addBoker(Live.userId("13900009097"), "Fresh");
+        Activity storage = menu(liveTab(), R.id.live_menu_pop_ll_boker_storage);
+        ListView rows = list(storage, R.id.prlv_live);
+        AppRunner.waitFor(() -> data(rows).getCount() == 10, 10000);
+        scrollToEnd(rows);
+        AppRunner.waitFor(() -> data(rows).getCount() == 20, 10000);
+        scrollToEnd(rows);
+        AppRunner.waitFor(() -> data(rows).getCount() == Live.bokers.size(), 10000);
+        // the newest boker, with value 0, is the last row
+        rows.performItemClick(null, data(rows).getCount(), data(rows).getCount());
+        Activity info = AppRunner.next(5000);
+        AppRunner.waitFor(() -> text(info, R.id.live_boker_name).equals("Fresh"), 10000);
+        assertEquals("0", text(info, R.id.live_person_value));
+        // the window draws the value chart once it is laid out
+        View chart = info.findViewById(R.id.break_line);
+        assertTrue(chart.getWidth() > 0 && chart.getHeight() > 0);
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
