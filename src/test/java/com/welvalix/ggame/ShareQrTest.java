@@ -37,6 +37,7 @@ import com.welvalix.ggame.activity.ImagePagerActivity;
 import com.welvalix.ggame.activity.MsgListActivity;
 import com.welvalix.ggame.activity.QRCodeActivity;
 import com.welvalix.ggame.activity.QuickMarkActivity;
+import com.welvalix.ggame.activity.RegisterActivity;
 import com.welvalix.ggame.activity.SinaShareActivity;
 import com.welvalix.ggame.activity.UserInfoActivity;
 import com.welvalix.ggame.activity.game.GameDetailActivity;
@@ -168,6 +169,18 @@ public class ShareQrTest {
         assertTrue(html, html.contains("<title>Recharge</title>") && html.contains("user13900001101"));
         assertTrue(get(url, null).startsWith("401"));
         assertTrue(get(AppRunner.server().base() + "/boyoIM/Treaty.jsp", null).contains("User agreement"));
+    }
+
+    @Test
+    public void weChatPayLinkWithoutWeChatKeepsTheAgreementPageOpen() {
+        Activity form = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+        form.findViewById(R.id.tv_accord).performClick();
+        Activity page = AppRunner.launch(started());
+        // no app on the device takes weixin:// links: starting one throws, as on a device
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WebView web = page.findViewById(R.id.wb_exericise);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=wx20261214"));
+        assertFalse(page.isFinishing());
     }
 
     @Test
