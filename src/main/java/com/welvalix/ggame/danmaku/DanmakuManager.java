@@ -270,10 +270,10 @@ public class DanmakuManager {
 
 				@Override
 				protected IDanmakus parse() {
-					return a();
+					return emptyDanmakus();
 				}
 
-				protected master.flame.danmaku.danmaku.model.android.Danmakus a() {
+				protected master.flame.danmaku.danmaku.model.android.Danmakus emptyDanmakus() {
 					return new master.flame.danmaku.danmaku.model.android.Danmakus();
 				}
 			};
