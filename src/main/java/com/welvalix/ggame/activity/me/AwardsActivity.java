@@ -152,7 +152,7 @@ public class AwardsActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onLastItemVisible() {
-            // A more-page request is made only when i() returns false. Any exception thrown while
+            // A more-page request is made only when isRefreshing() returns false. Any exception thrown while
             // starting it is logged and dropped.
             if (!pullToRefreshList.isRefreshing()) {
                 try {

@@ -296,7 +296,7 @@ public class SilentUserActivity extends BaseActivity implements View.OnClickList
 				Logger.debug(logTag, "=>RefreshDetailsListTask...doInBackground");
 	
 				// The one-second pause runs before the reload request is sent. The pull-to-refresh
-				// header stays until the handler calls j() on the reply.
+				// header stays until the handler calls onRefreshComplete() on the reply.
 				Thread.sleep(1000);
 				reloadComments();
 				
