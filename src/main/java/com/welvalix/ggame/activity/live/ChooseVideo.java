@@ -116,8 +116,8 @@ public class ChooseVideo extends Activity implements View.OnClickListener {
 		// position 0 and older entries are not duplicated.
 		List<VideoEntity> found = new ArrayList<VideoEntity>();
 		found.add(null);
-		Search_photo sh = new Search_photo(found);
-		sh.start();
+		Search_photo scanThread = new Search_photo(found);
+		scanThread.start();
 	}
 	private void initValue() {
 		list = new ArrayList<>();
@@ -245,10 +245,10 @@ public class ChooseVideo extends Activity implements View.OnClickListener {
         public void run() {
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
-            	Uri mImageUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            	Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 ContentResolver mConctentResolver = ChooseVideo.this
                         .getApplicationContext().getContentResolver();
-                Cursor cursor = mConctentResolver.query(mImageUri, null, null,
+                Cursor cursor = mConctentResolver.query(videoUri, null, null,
                         null, null);
                 if (cursor == null) {
                     return;
