@@ -44,7 +44,7 @@ public class GuildMemberAdapter extends BaseListAdapter<Object> {
     }
 
     @Override
-    public int getItemViewType(int foodType) {
+    public int getItemViewType(int position) {
         // Every row uses one layout, so createItemView always inflates group_member_item.
         return 0;
     }
@@ -82,14 +82,14 @@ public class GuildMemberAdapter extends BaseListAdapter<Object> {
 
     @Override
     protected View getItemLayout(View convertView, final int position, final ViewGroup parent) {
-        int foodType = getItemViewType(position);
+        int viewType = getItemViewType(position);
 
         // Recycled rows are reused as they are. bindView must overwrite every view it touches,
         // including the row's click listener.
         if (convertView == null)
             convertView = createItemView(position);
 
-        switch (foodType) {
+        switch (viewType) {
             case 0:
                 bindView(position, convertView);
                 break;

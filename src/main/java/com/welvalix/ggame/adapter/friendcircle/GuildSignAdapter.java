@@ -63,7 +63,7 @@ public class GuildSignAdapter extends BaseListAdapter<Object> {
     }
 
     @Override
-    public int getItemViewType(int foodType) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
@@ -102,12 +102,12 @@ public class GuildSignAdapter extends BaseListAdapter<Object> {
 
     @Override
     protected View getItemLayout(View convertView, final int position, final ViewGroup parent) {
-        int foodType = getItemViewType(position);
+        int viewType = getItemViewType(position);
 
         if (convertView == null)
             convertView = createItemView(position);
 
-        switch (foodType) {
+        switch (viewType) {
             case 0:
                 bindView(position, convertView);
                 break;
