@@ -12,24 +12,24 @@ import java.util.List;
 
 public class LiveDanmakuHelper {
 
-    private static LiveDanmakuHelper mCmh;
+    private static LiveDanmakuHelper mInstance;
 
     private String TAG = LiveDanmakuHelper.class.getSimpleName();
 
     private UpdateDanmakuMessageInterface mUpdateDanmakuMessageInterface;
 
     public static LiveDanmakuHelper getInstance() {
-        if (mCmh == null) {
+        if (mInstance == null) {
             // The lock is ChatMessageHelper.class, not this class, so it is shared with any other
             // code that synchronizes on ChatMessageHelper.class.
             synchronized (ChatMessageHelper.class) {
-                if (mCmh == null) {
-                    mCmh = new LiveDanmakuHelper();
+                if (mInstance == null) {
+                    mInstance = new LiveDanmakuHelper();
                 }
             }
         }
 
-        return mCmh;
+        return mInstance;
     }
 
 
