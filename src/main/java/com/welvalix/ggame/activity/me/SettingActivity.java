@@ -180,8 +180,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.ll_change_pwd:// 更改密码
-			Intent srInt = new Intent(mContext, ModifyPwdActivity.class);
-			mContext.startActivity(srInt);
+			Intent modifyPwdIntent = new Intent(mContext, ModifyPwdActivity.class);
+			mContext.startActivity(modifyPwdIntent);
 			break;
 		case R.id.ll_change_phone:// 更改手机
 		    // The phone change is gated on a non-null, non-empty phone on the logged-in user. This
@@ -224,12 +224,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		    }
 			break;
 		case R.id.ll_balck_user:// 黑名单用户
-			Intent scDoubleInt = new Intent(mContext, BlackUserActivity.class);
-			startActivity(scDoubleInt);
+			Intent blackUserIntent = new Intent(mContext, BlackUserActivity.class);
+			startActivity(blackUserIntent);
 			break;
 		case R.id.ll_silent_user:// 免打扰用户
-			Intent santiUserInt = new Intent(mContext, SilentUserActivity.class);
-			startActivity(santiUserInt);
+			Intent silentUserIntent = new Intent(mContext, SilentUserActivity.class);
+			startActivity(silentUserIntent);
 			break;
 		case R.id.ll_clen_cache:
 		    showClearCacheDialog();
