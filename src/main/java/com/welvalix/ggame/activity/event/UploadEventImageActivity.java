@@ -141,7 +141,7 @@ public class UploadEventImageActivity extends BaseActivity implements View.OnCli
                 if (checkCanUp()) {
                     // The upload starts before the dialog shows. The callback dismisses the dialog
                     // through the handler, so the dismiss is always queued after this show.
-                    uypImage();
+                    uploadImage();
                     mSubmitPd.show(R.string.event_img_uping, null);
                 }
                 break;
@@ -163,7 +163,7 @@ public class UploadEventImageActivity extends BaseActivity implements View.OnCli
     }
 
     /*上传照片*/
-    private void uypImage() {
+    private void uploadImage() {
         Map<String, String> map = new HashMap<>();
         map.put("file", mPortraitBigPath);
         // The "0" argument is passed along with the event ids and the file map, sent as multipart

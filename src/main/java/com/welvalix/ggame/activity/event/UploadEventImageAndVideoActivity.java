@@ -64,7 +64,7 @@ public class UploadEventImageAndVideoActivity extends BaseActivity implements Vi
 
 
     public void initeVales() {
-        // The extra is read without a null check; uypImage later dereferences eventModel, so the
+        // The extra is read without a null check; uploadImage later dereferences eventModel, so the
         // caller must always pass "EventModel".
         eventModel = (EventModel) getIntent().getSerializableExtra("EventModel");
         // Handler created on the UI thread, so upload callbacks posted here run on the main thread
@@ -132,7 +132,7 @@ public class UploadEventImageAndVideoActivity extends BaseActivity implements Vi
                 break;
             case R.id.btn_submit_button://提交照片信息
                 if(checkCanUp()) {
-                    uypImage();
+                    uploadImage();
                 }
                 break;
         }
@@ -160,7 +160,7 @@ public class UploadEventImageAndVideoActivity extends BaseActivity implements Vi
     /**
      * 上传图片
      */
-    private void uypImage(){
+    private void uploadImage(){
         Map<String,String> map=new HashMap<>();
         // The map holds a local file path under the form field "file", not file contents.
         map.put("file",mPortraitBigPath);
