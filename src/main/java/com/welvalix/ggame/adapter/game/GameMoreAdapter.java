@@ -48,9 +48,9 @@ public class GameMoreAdapter extends BaseListAdapter<Object> {
     /**
      * Replaces the list reference rather than copying it; a null list makes getCount throw.
      */
-    public void updateGames(List<GameBean> ite,int md){
-        mode = md;
-        games = ite;
+    public void updateGames(List<GameBean> games,int mode){
+        this.mode = mode;
+        this.games = games;
         notifyDataSetChanged();
     }
     @Override
