@@ -409,20 +409,20 @@ public class GuildFriendCircleActivity extends BaseActivity implements View.OnCl
                         java.lang.reflect.Type type = new TypeToken<List<GuildFriendCircleBean>>() {
                         }.getType();
 
-                        List<GuildFriendCircleBean> farmList = gson.fromJson(dataJson, type);
-                        if (farmList == null || farmList.size() == 0) {
+                        List<GuildFriendCircleBean> pageCircles = gson.fromJson(dataJson, type);
+                        if (pageCircles == null || pageCircles.size() == 0) {
                             footerLoading.setVisibility(View.INVISIBLE);
                             noMoreText.setVisibility(View.INVISIBLE);
                         } else {
-                            circles.addAll(farmList);
+                            circles.addAll(pageCircles);
                             // pageIndex only advances when a page has items, so an empty page, an
                             // error or a failure leaves the next request on the same page.
                             pageIndex++;
                             adapter.notifyDataSetChanged();
                         }
-                        // farmList is null here when it was empty, which throws into the catch
+                        // pageCircles is null here when it was empty, which throws into the catch
                         // below after the footer has been updated.
-                        Logger.debug(tag, "=>getCircleList list.size()" + farmList.size());
+                        Logger.debug(tag, "=>getCircleList list.size()" + pageCircles.size());
                     }
                 } catch (Exception e) {
                     noMoreText.setVisibility(View.INVISIBLE);
