@@ -70,8 +70,8 @@ public class ChatMessageHelper {
 
 
     public void setUpDateChatMessageInterface(
-            UpdateChatMessageInterface icf) {
-        messageInterface = icf;
+            UpdateChatMessageInterface messageInterface) {
+        this.messageInterface = messageInterface;
     }
 
     public void downloadOftenVoice(final String url) {
