@@ -333,7 +333,7 @@ public class UploadEventVideoActivity extends BaseActivity implements View.OnCli
                     e.printStackTrace();
                 }
 
-                String aa = "" + HttpClient.getInstance().request(new ServerUrls().activitySignupVideoUrl, params);
+                HttpClient.getInstance().request(new ServerUrls().activitySignupVideoUrl, params);
             }
         }.start();
     }
