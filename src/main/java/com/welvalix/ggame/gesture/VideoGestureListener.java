@@ -84,34 +84,34 @@ public class VideoGestureListener extends GestureDetector.SimpleOnGestureListene
 
 		}else if(e1.getX() > ScreenUtil.getScreenWidth((Activity) context)*(leftZoneRatio+ middleZoneRatio)) { //右侧音量控制
 
-			int flag;
+			int volumeDirection;
 
 			// Negative distanceY means the finger moved down, which lowers the volume.
 			if(distanceY<0){
-				flag = 0;
+				volumeDirection = 0;
 			}else{
-				flag = 1;
+				volumeDirection = 1;
 			}
-			Log.i(tag, "右边区域上下滑动flag="+ flag);
+			Log.i(tag, "右边区域上下滑动flag="+ volumeDirection);
 
 
-			boolean flag2;
+			boolean stepAllowed;
 			// Volume changes at most once every 200 ms, so a continuous drag moves one step at a
 			// time instead of one step per scroll event.
 			if ((System.currentTimeMillis() - lastDownTime) < 200) {
-				flag2 = false;
+				stepAllowed = false;
 			} else {
-				flag2 = true;
+				stepAllowed = true;
 				lastDownTime = System.currentTimeMillis();
 			}
 
-			Log.i(tag, "右边区域上下滑动flag=" + flag2);
-			if (flag2) {
+			Log.i(tag, "右边区域上下滑动flag=" + stepAllowed);
+			if (stepAllowed) {
 				AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-				if (flag == 0) {
+				if (volumeDirection == 0) {
 					audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
 							AudioManager.FLAG_SHOW_UI);
-				} else if (flag == 1) {
+				} else if (volumeDirection == 1) {
 					audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
 							AudioManager.FLAG_SHOW_UI);
 				}
