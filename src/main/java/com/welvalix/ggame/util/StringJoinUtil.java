@@ -33,25 +33,25 @@ public class StringJoinUtil {
     /**
      * 拼接字符串
      *
-     * @param str1
-     * @param str
+     * @param prefix
+     * @param coloredText
      * @param color
      * @return
      */
-    public static String formatWithColor(String str1, String str, int color) {
+    public static String formatWithColor(String prefix, String coloredText, int color) {
         StringBuffer result = new StringBuffer();
-        if (str1 != null) {
-            result.append(str1);
+        if (prefix != null) {
+            result.append(prefix);
         }
-        // Only colour codes 1 and 2 wrap str; any other code drops str entirely and returns str1
-        // alone.
+        // Only colour codes 1 and 2 wrap coloredText; any other code drops coloredText entirely
+        // and returns prefix alone.
         if (color == 1) {
             result.append("<font color='#999999'>");
-            result.append(str);
+            result.append(coloredText);
             result.append("</font>");
         } else if (color == 2) {
             result.append("<font color='#FF4B66'>");
-            result.append(str);
+            result.append(coloredText);
             result.append("</font>");
         }
         return result.toString();
