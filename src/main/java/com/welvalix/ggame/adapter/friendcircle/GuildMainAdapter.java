@@ -248,8 +248,8 @@ public class GuildMainAdapter extends BaseListAdapter<Object> {
 				List<GuildCommentBean> pplreplys = new ArrayList<GuildCommentBean>();
 				
 				lvReply.setVisibility(View.VISIBLE);
-				GuildCommentAdapter pra = new GuildCommentAdapter(context, commentList);
-				lvReply.setAdapter(pra);
+				GuildCommentAdapter commentAdapter = new GuildCommentAdapter(context, commentList);
+				lvReply.setAdapter(commentAdapter);
 			}
 			
 			// 头像地址
