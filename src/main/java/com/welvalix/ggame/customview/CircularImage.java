@@ -3,6 +3,7 @@ package com.welvalix.ggame.customview;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -12,33 +13,33 @@ import android.util.AttributeSet;
  */
 public class CircularImage extends MaskedImageView {
 
-	public CircularImage(Context paramContext) {
-		super(paramContext);
+	public CircularImage(Context context) {
+		super(context);
 	}
 
-	public CircularImage(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public CircularImage(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public CircularImage(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public CircularImage(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	@Override
 	public Bitmap createMask() {
 		// The bitmap is sized from getWidth and getHeight, so this must run after layout; a zero
 		// size makes createBitmap throw.
-		Bitmap localBitmap = Bitmap.createBitmap(getWidth(), getHeight(),
+		Bitmap mask = Bitmap.createBitmap(getWidth(), getHeight(),
 				Bitmap.Config.ARGB_8888);
-		Canvas localCanvas = new Canvas(localBitmap);
-		// Flag 1 turns on anti-aliasing; colour -1 is opaque white, used as the mask.
-		Paint localPaint = new Paint(1);
-		localPaint.setColor(-1);
+		Canvas canvas = new Canvas(mask);
+		// Anti-aliased opaque white, used as the mask.
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(Color.WHITE);
 		float width = getWidth();
 		float height = getHeight();
-		RectF localRectF = new RectF(0.0F, 0.0F, width, height);
-		localCanvas.drawOval(localRectF, localPaint);
-		return localBitmap;
+		RectF oval = new RectF(0.0F, 0.0F, width, height);
+		canvas.drawOval(oval, paint);
+		return mask;
 	}
 }
