@@ -105,23 +105,23 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
      */
     private Handler handler = new Handler() {
         @Override
-        public void handleMessage(Message paramMessage) {
-            super.handleMessage(paramMessage);
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
             // New messages are in messageList: refresh the adapter and hide the empty view.
-            if (paramMessage.what == 4101) {
+            if (msg.what == 4101) {
                 msgPullList.onRefreshComplete();
                 messageAdapter.notifyDataSetChanged();
                 msgNoDataView.setVisibility(View.INVISIBLE);
-            }else if (paramMessage.what == 4098) {
+            }else if (msg.what == 4098) {
                 showMsgNoMore(true);
                 msgPullList.onRefreshComplete();
                 msgFooterLoading.setVisibility(View.INVISIBLE);
-            }else if (paramMessage.what == 4102) {
+            }else if (msg.what == 4102) {
                 messagePageNum = 1;
                 loadFirstMessages();
-            }else if (paramMessage.what == 4097) {
+            }else if (msg.what == 4097) {
                 friendPullList.onRefreshComplete();
-            }else if (paramMessage.what == 4099) {
+            }else if (msg.what == 4099) {
                 friendPullList.onRefreshComplete();
             }
         }
@@ -566,19 +566,19 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
 
     private class RefreshTask extends AsyncTask<Void, Void, Void> {
 
-        protected Void doInBackground(Void[] paramArray) {
-            return refreshInBackground(paramArray);
+        protected Void doInBackground(Void[] params) {
+            return refreshInBackground(params);
         }
 
-        protected void onPostExecute(Void paramVoid) {
-            onRefreshDone(paramVoid);
+        protected void onPostExecute(Void result) {
+            onRefreshDone(result);
         }
 
         /**
          * Waits one second, then starts reloading the first page of the visible tab; the message
          * list itself is rebuilt through the handler.
          */
-        protected Void refreshInBackground(Void[] paramArray) {
+        protected Void refreshInBackground(Void[] params) {
             try {
                 Logger.debug(logTag, "=>RefreshDetailsListTask...doInBackground");
                 Thread.sleep(1000L);
@@ -594,9 +594,9 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
             return null;
         }
 
-        protected void onRefreshDone(Void paramVoid) {
+        protected void onRefreshDone(Void result) {
             Logger.debug(logTag, "=>RefreshDetailsListTask...onPostExecute");
-            super.onPostExecute(paramVoid);
+            super.onPostExecute(result);
         }
     }
 
