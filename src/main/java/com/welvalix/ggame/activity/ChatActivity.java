@@ -414,7 +414,7 @@ private void initEmoView() {
 				messageEdit.setText(smiledText);
 			} else {
 				int idx = EmojiManager.getInstance(context).getEmojiIds()[position];
-				String faceStr = (String) EmojiManager.getInstance(context).getEmojiTextMap()
+				String faceStr = EmojiManager.getInstance(context).getEmojiTextMap()
 						.get(idx);
 				int index = messageEdit.getSelectionStart();// 获取光标所在位置
 				Editable edit = messageEdit.getEditableText();// 获取EditText的文字

@@ -561,7 +561,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
     private void showCommentMenu(View view,final int circleId,final int position){
         boolean isOwnComment = false;
         String itemName;
-        if (((GuildCommentBean) circleBean.getCommentList().get(position)).getUserId() == currentUserId) {
+        if (circleBean.getCommentList().get(position).getUserId() == currentUserId) {
             itemName = getString(R.string.delete_comment);
             isOwnComment = true;
         } else {
@@ -580,7 +580,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
                                     // The comment is read again by position when the menu item is
                                     // tapped. The delete action only runs for the user's own
                                     // comment; the report choice does nothing here.
-                                    final int commentId = ((GuildCommentBean) circleBean.getCommentList().get(position)).getCommentId();
+                                    final int commentId = circleBean.getCommentList().get(position).getCommentId();
                                     deleteComment(circleBean.getCircleId(),commentId,position);
                                 }
                                 break;
@@ -761,7 +761,7 @@ public class TalkDetailActivity extends BaseActivity implements View.OnClickList
                     editText.setText(spannableString);
                 } else {
                     int position = EmojiManager.getInstance(context).getEmojiIds()[item_position];
-                    String txtStr = (String) EmojiManager.getInstance(context).getEmojiTextMap().get(position);
+                    String txtStr = EmojiManager.getInstance(context).getEmojiTextMap().get(position);
                     int index = editText.getSelectionStart();
                     Editable et = editText.getEditableText();
                     // A caret that is missing or sits at the end appends the token. Otherwise the

@@ -7,7 +7,6 @@ import android.widget.AdapterView;
 import com.welvalix.ggame.R;
 import com.welvalix.ggame.adapter.friendcircle.GuildTightAdapter;
 import com.welvalix.ggame.bean.guild.GuildFriendCircleBean;
-import com.welvalix.ggame.bean.guild.GuildTightBean;
 import com.welvalix.ggame.common.Logger;
 import com.welvalix.ggame.customview.NoScrollListView;
 import com.welvalix.ggame.util.JumpUtil;
@@ -70,7 +69,7 @@ public class WhoTightMeActivity extends BaseActivity
             {
                 // The position indexes straight into the bean's list, which is the same list given
                 // to the adapter, so both stay aligned.
-                JumpUtil.startUserInfo(WhoTightMeActivity.this, ((GuildTightBean) circleBean.getTightList().get(position)).getUserId()+"");
+                JumpUtil.startUserInfo(WhoTightMeActivity.this, circleBean.getTightList().get(position).getUserId()+"");
             }
         });
     }

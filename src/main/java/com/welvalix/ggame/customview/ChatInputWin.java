@@ -403,7 +403,7 @@ public class ChatInputWin extends RelativeLayout
                 } else
                 {
                     int key = EmojiManager.getInstance(context).getEmojiIds()[position];
-                    String faceChar = (String) EmojiManager.getInstance(context).getEmojiTextMap().get(key);
+                    String faceChar = EmojiManager.getInstance(context).getEmojiTextMap().get(key);
                     int cursor = messageEdit.getSelectionStart();
                     Editable mEditable = messageEdit.getEditableText();
 

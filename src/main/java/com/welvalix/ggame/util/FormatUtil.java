@@ -30,7 +30,7 @@ public class FormatUtil {
 	 */
 	public static String formatFileSize(float fileSize) {
 		Logger.debug(TAG, "=>getGamePackegeSize pageSize=" + fileSize);
-		Logger.debug(TAG, "=>getGamePackegeSize %=" + ((float) fileSize / (float) 1073741824));
+		Logger.debug(TAG, "=>getGamePackegeSize %=" + (fileSize / (float) 1073741824));
 
 		// Input is in MB. Example: 2048 gives "2.00GB", while 1024 stays "1024.0M".
 		if ((fileSize / 1024F) > 1) {

@@ -208,7 +208,7 @@ public class GuildDetailActivity extends FragmentActivity implements View.OnClic
 		contentLayout = (RelativeLayout)findViewById(R.id.rl_guild_detail_content);
 		// tempView and contentLayout are looked up only here; showBanner uses them, so a banner
 		// message must not arrive before this line runs.
-		tempView = (View)findViewById(R.id.temp_view);
+		tempView = findViewById(R.id.temp_view);
 	}
 	
 	/**

@@ -131,7 +131,7 @@ public class GuildMemberActivity extends BaseActivity implements View.OnClickLis
 		noMoreView.setVisibility(View.INVISIBLE);
 		
 		ImageView addMoreProgressBar = (ImageView) footerView.findViewById(R.id.pg_add_more);
-		LoadingAnimator.start((ImageView) addMoreProgressBar);
+		LoadingAnimator.start(addMoreProgressBar);
 	}
 	
 	private void loadMoreMembers() {

@@ -94,7 +94,7 @@ public class BokerStorageActivity extends LiveBaseActivity {
         mActualListView = mBokerStoragePullListView.getRefreshableView();
         // The footer is added before setAdapter and starts hidden; it appears only when a
         // load-more starts.
-        mLoadMoreV = (View) LayoutInflater.from(this).inflate(R.layout.add_more_data, null);
+        mLoadMoreV = LayoutInflater.from(this).inflate(R.layout.add_more_data, null);
         mLoadingLlyt = (LinearLayout) mLoadMoreV.findViewById(R.id.llyt_loading);
         mNoMoreV = (TextView) mLoadMoreV.findViewById(R.id.tv_no_more);
         mActualListView.addFooterView(mLoadMoreV, null, false);

@@ -454,7 +454,7 @@ public class SilentUserActivity extends BaseActivity implements View.OnClickList
 		public void bindItemView(final int position, View convertView) {
 
 			try {
-				final SilentBean bean = (SilentBean) beans.get(position);
+				final SilentBean bean = beans.get(position);
 				
 				final ImageView imgAvatar = ViewHolderUtil.findViewCached(convertView,R.id.cimg_black_item_portrait);
 								

@@ -87,7 +87,7 @@ public class FansRankingPopWindow extends PopupWindow implements
 		mListView = (ListView) mDefaultView
 				.findViewById(R.id.lv_fans_ranking);
 
-		mTempView = (View) mDefaultView.findViewById(R.id.temp_view);
+		mTempView = mDefaultView.findViewById(R.id.temp_view);
 
 		mListView.setAdapter(mLiveAboutListAdapter);
 

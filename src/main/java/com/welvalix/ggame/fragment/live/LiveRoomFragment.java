@@ -208,7 +208,7 @@ public class LiveRoomFragment extends ProgressBaseFragment implements View.OnCli
                     SpannableString s = FaceTextUtil.toLargeFaceText(context, tmp);
                     editText.setText(s);
                 } else {
-                    String code = (String) EmojiManager.getInstance(context).getEmojiTextMap().get(EmojiManager.getInstance(context).getEmojiIds()[position]);
+                    String code = EmojiManager.getInstance(context).getEmojiTextMap().get(EmojiManager.getInstance(context).getEmojiIds()[position]);
                     int index = editText.getSelectionStart();
                     Editable editable = editText.getEditableText();
                     // A negative caret or one at the end of the text appends the code. Any other

@@ -12,7 +12,6 @@ import com.welvalix.ggame.R;
 import com.welvalix.ggame.activity.live.DirectMediaActivity;
 import com.welvalix.ggame.activity.live.LiveMyAttentionBokerActivity;
 import com.welvalix.ggame.adapter.live.LiveCoverAdapter;
-import com.welvalix.ggame.bean.live.LiveBokerBean;
 
 /**
  * Grid of followed broadcasters who are live now. Tapping a cover opens the player for that
@@ -48,7 +47,7 @@ public class OpenLiveFragment extends BaseLiveFragment implements View.OnClickLi
                 // The position is looked up in the activity's open list at click time, so this
                 // relies on that list still matching what the adapter shows. The id is passed as
                 // "BOKER_ID".
-                intent.putExtra("BOKER_ID", ((LiveBokerBean) ((LiveMyAttentionBokerActivity) getActivity()).getLiveCloseOpenBokerBean().getLiveBokerBeanOpenList().get(position)).getBokerId());
+                intent.putExtra("BOKER_ID", ((LiveMyAttentionBokerActivity) getActivity()).getLiveCloseOpenBokerBean().getLiveBokerBeanOpenList().get(position).getBokerId());
                 startActivity(intent);
             }
 
