@@ -371,10 +371,9 @@ private void initBottomViews() {
 	messageEdit.setOnClickListener(this);
 	addOthersPanel = (LinearLayout) findViewById(R.id.add_others_panel);
 	emoGridView = (EmoGridView) findViewById(R.id.emo_gridview);
-	View viewHeight = (View) findViewById(R.id.add_others_panel);
 	// The extras panel is sized to match the soft keyboard so switching between them does not make
 	// the layout jump.
-	KeyboardUtil.adjustPanelHeight((Activity) context, viewHeight);
+	KeyboardUtil.adjustPanelHeight((Activity) context, addOthersPanel);
 	initEmoView();
 	findViewById(R.id.tv_chat_photograph).setOnClickListener(this);
 	findViewById(R.id.tv_chat_photo).setOnClickListener(this);
@@ -870,13 +869,11 @@ public void onBackPressed() {
 				Logger.debug(TAG, "=>uploadSendFile response:" + response);
 				Logger.debug(TAG, "=>uploadSendFile meesageid:" + meesageId);
 				ChatMessageEntity pendingMsg = null;
-				ChatMessageEntity fmsg = null;
 				// Finds the pending entry by message id. Two messages created in the same second
 				// share an id, and the last one in the list wins.
 				for(ChatMessageEntity msg : pendingMessages){
 					if(msg.getMessageId().equals(meesageId)){
 						pendingMsg = msg;
-						fmsg = msg;
 					}
 				}
 				try {
@@ -895,19 +892,19 @@ public void onBackPressed() {
 						
 						// A match is needed before sending. Without one the upload result is
 						// dropped, and the original entity keeps its pending state.
-						if(fmsg !=null){
+						if(pendingMsg !=null){
 							Logger.debug(TAG, "=>uploadSendFile filepath:" + pendingMsg.getFilePath());
 							pendingMsg.setUploadedPath(serverData);
 							pendingMsg.setUploadState(1);
 							saveAndSendMessage(pendingMsg);
-							pendingMessages.remove(fmsg);
+							pendingMessages.remove(pendingMsg);
 						}
 					}
 					
 					
 				} catch (Exception e) {
 					Logger.debug(TAG, "=>uploadSendFile response Exception:" + e);
-					if(fmsg != null){
+					if(pendingMsg != null){
 						postMessageUpdate(messageEntity);
 					}
 					e.printStackTrace();
