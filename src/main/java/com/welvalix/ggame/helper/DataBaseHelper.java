@@ -465,8 +465,7 @@ public class DataBaseHelper {
         qb.where(MessageEntityDao.Properties.Uid.eq(uid));
         qb.orderDesc(MessageEntityDao.Properties.SortTime);
         qb.limit(size);
-        List list = qb.list();
-        return list;
+        return qb.list();
     }
 
     /**

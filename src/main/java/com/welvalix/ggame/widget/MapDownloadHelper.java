@@ -152,8 +152,7 @@ public class MapDownloadHelper extends AbstractDownloadView {
      */
     @Override
     public DownloadEntity findEntity(Object object) {
-        DownloadEntity entity = (DownloadEntity) ((AnimDownloadProgressButton) object).getTag();
-        return entity;
+        return (DownloadEntity) ((AnimDownloadProgressButton) object).getTag();
     }
 
 

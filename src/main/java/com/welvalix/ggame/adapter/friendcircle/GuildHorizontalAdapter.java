@@ -64,8 +64,7 @@ public class GuildHorizontalAdapter extends BaseListAdapter<Object> {
 
 	@Override
 	public int getCount() {
-		int reval = guilds.size();
-		return reval;
+		return guilds.size();
 	}
 
 	@Override
