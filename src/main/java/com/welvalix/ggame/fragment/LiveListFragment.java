@@ -623,7 +623,7 @@ public class LiveListFragment extends ProgressBaseFragment implements View.OnCli
                 // Typed live list. On a pull-to-refresh this ends the refresh spinner and redraws
                 // the typed section directly, because the banner is already showing; on first load
                 // it waits in load() for the banner.
-                case 1:
+                case LiveDataHelper.LIVE_DATA_SUCCESS:
                     if(msg.obj instanceof List){
                         LIVE_DATA_LOAD_SUCCESS = true;
                         mLiveCoverBeanList = (List<LiveCoverBean>) msg.obj;
@@ -640,7 +640,7 @@ public class LiveListFragment extends ProgressBaseFragment implements View.OnCli
                     break;
                 // Banner list. It sets only its own flag; load() draws nothing until the typed
                 // live list has also arrived, whichever of the two comes first.
-                case 3:
+                case LiveDataHelper.LIVE_BANNER_DATA_SUCCESS:
                     if(msg.obj instanceof List){
                         LIVE_BANNER_DATA_LOAD_SUCCESS =true;
                         mLiveAdverBeanList = (List<AdverBean>) msg.obj;
@@ -649,7 +649,7 @@ public class LiveListFragment extends ProgressBaseFragment implements View.OnCli
                     break;
                 // Game type pager. It is drawn as soon as it arrives, and a refresh never requests
                 // it again.
-                case 27:
+                case LiveDataHelper.LIVE_GAME_LIST:
                     if(msg.obj instanceof List){
                         GAME_TYPE_MODEL_SUCCESS =true;
                         mLiveGameTypeModelList = (List<LiveGameTypeModel>) msg.obj;
@@ -658,14 +658,14 @@ public class LiveListFragment extends ProgressBaseFragment implements View.OnCli
                     break;
                 // Activity tiles. The list is also kept in mLiveActivityBean because the champion
                 // tile's click handler reads it later.
-                case 6:
+                case LiveDataHelper.LIVE_DATA_ACTIVITY_SUCCESS:
                     if(msg.obj instanceof List){
                         LIVE_DATA_ACTIVITY_LOAD_SUCCESS =true;
                         mLiveActivityBean = (List<LiveActivityBean>) msg.obj;
                         createLiveActivity(mLiveActivityBean);
                     }
                     break;
-                case 5:
+                case LiveDataHelper.LIVE_DATA_HOT_SUCCESS:
                     if(msg.obj instanceof List){
                         LIVE_DATA_HOT_LOAD_SUCCESS =true;
                         mLiveHotCoverBeanList = (List<LiveCoverBean>) msg.obj;

@@ -174,7 +174,7 @@ public class BokerStorageActivity extends LiveBaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // first page together with the category list
-                case 19:
+                case LiveDataHelper.BOKER_STORAGE_FIRST_LIST:
                     // The list is cleared in place rather than replaced, because the adapter holds
                     // this same list instance.
                     if (mLiveBokerStorageBeanList != null){
@@ -194,7 +194,7 @@ public class BokerStorageActivity extends LiveBaseActivity {
                     initMyView();
                     break;
                 // next page
-                case 20:
+                case LiveDataHelper.BOKER_STORAGE_NEXT_LIST:
                     List<LiveBokerStorageBean> liveBokerStorageBeanList = (List<LiveBokerStorageBean>) msg.obj;
                     mLiveBokerStorageBeanList.addAll(liveBokerStorageBeanList);
                     mBokerStorageAdapter.notifyDataSetChanged();
@@ -202,7 +202,7 @@ public class BokerStorageActivity extends LiveBaseActivity {
                     isLoadingMore = false;
                     break;
                 // first page of a filtered search
-                case 18:
+                case LiveDataHelper.BOKER_STORAGE_SEARCH_LIST:
 
                     List<LiveBokerStorageBean> liveBokerStorageBeanSearchList = (List<LiveBokerStorageBean>) msg.obj;
                     if (mLiveBokerStorageBeanList != null){
@@ -220,7 +220,7 @@ public class BokerStorageActivity extends LiveBaseActivity {
                     showProgressBar();
                     break;
                 // next page of a filtered search
-                case 30:
+                case LiveDataHelper.BOKER_STORAGE_SEARCH_NEXT_LIST:
                     List<LiveBokerStorageBean> liveBokerStorageBeanNextList = (List<LiveBokerStorageBean>) msg.obj;
                     mLiveBokerStorageBeanList.addAll(liveBokerStorageBeanNextList);
                     mBokerStorageAdapter.notifyDataSetChanged();

@@ -70,7 +70,7 @@ public class LiveActivityListActivity extends Activity implements View.OnClickLi
             int activityId;
             switch (msg.what){
                 // activity list loaded
-                case 23:
+                case LiveDataHelper.ACTIVITY_DETAIL_LIST:
                     // The list and adapter are built only here. Codes 24 and 25 read both, so they
                     // must not arrive before code 23.
                     mLiveActivityDetailBean = (LiveActivityDetailBean)msg.obj;
@@ -78,7 +78,7 @@ public class LiveActivityListActivity extends Activity implements View.OnClickLi
                     createLiveActivityListView();
                     break;
                 // user ordered an activity
-                case 24:
+                case LiveDataHelper.USER_ORDER_ACTIVITY:
                     activityId = (Integer)msg.obj;
                     // Every entry with a matching id is marked, not just the first. An id with no
                     // match changes nothing, but the list is still refreshed.
@@ -92,7 +92,7 @@ public class LiveActivityListActivity extends Activity implements View.OnClickLi
                     mLiveActivityAdapter.notifyDataSetChanged();
                     break;
                 // boker signed in to an activity
-                case 25:
+                case LiveDataHelper.BOKER_SIGNIN_ACTIVITY:
                     activityId = (Integer)msg.obj;
                     for(int i = 0;i<mLiveActivityDetailBean2List.size();i++){
                         if(activityId == mLiveActivityDetailBean2List.get(i).getActivityId()){
@@ -102,7 +102,7 @@ public class LiveActivityListActivity extends Activity implements View.OnClickLi
                     mLiveActivityAdapter.notifyDataSetChanged();
                     break;
                 // banner ads loaded
-                case 26:
+                case LiveDataHelper.ACTIVITY_BANNER_LIST:
                     createLiveAdBannerView((List<AdverBean>)msg.obj);
                     break;
             }

@@ -62,7 +62,7 @@ public class LiveBokerInfoActivity extends LiveBaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // boker info loaded
-                case 21:
+                case LiveDataHelper.BOKER_INFO:
                     // The one reply code, 21, carries a LiveBokerInfoBean, and showView reads it
                     // straight away.
                     hideProgressBar();

@@ -174,7 +174,7 @@ public class LiveGameBokerListActivity extends Activity implements View.OnClickL
             // Only what 28 is handled. Results are appended and never replaced, so a refresh must
             // clear the list first, as getMsgData does.
             switch (msg.what) {
-                case 28:
+                case LiveDataHelper.BOKER_LIST_BY_GAME_TYPE:
                     LiveGameTypeBean mLiveGameTypeBean = (LiveGameTypeBean) msg.obj;
                     // A null bean, a null list and an empty list all count as "no more" and leave
                     // the current rows untouched.

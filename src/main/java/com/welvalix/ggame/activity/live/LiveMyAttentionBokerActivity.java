@@ -62,7 +62,7 @@ public class LiveMyAttentionBokerActivity extends LiveBaseActivity implements Ga
             switch (msg.what) {
                 // A null bean only shows a toast, and the pager is never set up, so both tabs stay
                 // absent.
-                case 17:
+                case LiveDataHelper.LIVE_ATTENTION_BOKER_LIST:
                     hideProgressBar();
                     liveCloseOpenBokerBean = (LiveCloseOpenBokerBean) msg.obj;
                     if (liveCloseOpenBokerBean == null) {

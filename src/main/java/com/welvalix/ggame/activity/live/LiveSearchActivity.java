@@ -224,7 +224,7 @@ public class LiveSearchActivity extends Activity implements View.OnClickListener
 
             // Message 22 carries a page of results. Each reply is appended and advances pageNum,
             // so an empty page still moves the index on.
-            case 22:
+            case LiveDataHelper.BOKER_SEARCH_LIST:
                 mLoading = false;
                 List<LiveBokerBean> mSearchBokerList = (List<LiveBokerBean>) msg.obj;
                 if (mSearchBokerList.size() == 0) {

@@ -94,7 +94,7 @@ public class LiveTypedGameActivity extends LiveBaseActivity {
 
 			// Message 27 carries the category list; a payload that is not a List is ignored and
 			// the grid is left unchanged.
-			case 27:
+			case LiveDataHelper.LIVE_GAME_LIST:
 				if (msg.obj instanceof List) {
 					mLiveGameTypeModelList = (List<LiveGameTypeModel>) msg.obj;
 					createGameView();

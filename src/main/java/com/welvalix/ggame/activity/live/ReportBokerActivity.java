@@ -115,7 +115,7 @@ public class ReportBokerActivity extends LiveBaseActivity {
 			switch (msg.what) {
 			// Message 9 means the report was accepted: the form is swapped for the success view
 			// and the title updated.
-			case 9:
+			case LiveDataHelper.LIVE_REPORT_BOKER_SUCCESS:
 				Toast.makeText(
 						ReportBokerActivity.this,
 						ReportBokerActivity.this.getResources().getString(
