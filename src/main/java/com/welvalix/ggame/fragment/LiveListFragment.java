@@ -676,7 +676,7 @@ public class LiveListFragment extends ProgressBaseFragment implements View.OnCli
                 // Event entries. The result is filtered into signUpList before drawing, while bean
                 // keeps the unfiltered response for the "more" screen and for the flower update in
                 // onActivityResult.
-                case 37:
+                case EventHelper.FAMILY_ZONE:
                     if (msg.obj instanceof EventHotVideoBean) {
                         LIVE_DATA_EVENT_LOAD_SUCCESS = true;
                         bean = (EventHotVideoBean) msg.obj;

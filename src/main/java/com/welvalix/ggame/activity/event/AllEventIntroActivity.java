@@ -49,7 +49,7 @@ public class AllEventIntroActivity extends BaseActivity implements
 			switch (msg.what) {
 			// Message code 33 is what this handler treats as the event-introduction reply from
 			// EventHelper.
-			case 33:
+			case EventHelper.GET_EVENT_INTRO:
 				eventIntroBean = (EventIntroBean) msg.obj;
 				// An event with no needchar entries is treated the same as a failed load: the
 				// content stays hidden and a toast is shown.

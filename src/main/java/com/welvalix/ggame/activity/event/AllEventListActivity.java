@@ -44,7 +44,7 @@ public class AllEventListActivity extends Activity implements View.OnClickListen
 			switch (msg.what) {
 			// Message code 32 carries the event list reply; an empty or missing list shows "no
 			// more" rather than an error.
-			case 32:
+			case EventHelper.GET_EVENT_LIST:
 				EventListBean mEventList= (EventListBean) msg.obj;
 				if (mEventList != null
 						&& mEventList.getActlist() != null

@@ -106,7 +106,7 @@ public class EnrollEventActivity extends BaseActivity implements
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 1:
+                    case EventHelper.EVENT_SIGN_UP:
                         EventSignUpBean bean = (EventSignUpBean) msg.obj;
                         // A non-null bean with a non-zero asid counts as success. Anything else
                         // only closes the loading dialog and leaves the form open for another try.

@@ -113,7 +113,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
                 // What 3 carries is the entry detail from getMyEventDetail. What 4 carries is the
                 // ranking from getEventRanklist.
                 switch (msg.what){
-                    case 3:
+                    case EventHelper.GET_MY_EVENT_DETAIL:
                         bean = (MyEventDetailBean) msg.obj;
                         if(bean!=null){
                             setDetailsToView(bean);
@@ -162,7 +162,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 
 
                         break;
-                    case 4:
+                    case EventHelper.GET_EVENT_RANKLIST:
                         GetRankListBean getRankListBean = (GetRankListBean) msg.obj;
                             if (getRankListBean!=null){
                                 // The list grows with every ranking message. Only onActivityResult

@@ -198,7 +198,7 @@ public class EventHappyFamilyShow extends BaseActivity implements View.OnClickLi
         @Override
         public void handleMessage(final Message msg) {
             switch (msg.what) {
-                case 3:
+                case EventHelper.GET_MY_EVENT_DETAIL:
                     if(msg.obj instanceof MyEventDetailBean){
                         familyWorksBean = (MyEventDetailBean) msg.obj;
                         initViewPager();
@@ -212,7 +212,7 @@ public class EventHappyFamilyShow extends BaseActivity implements View.OnClickLi
                     break;
                 // After a gift succeeds, count goes up by one for the result, the shown total goes
                 // up by one, and the user's own flower balance goes down by one, all locally.
-                case 36:
+                case EventHelper.GIVE_GIFT:
                     count++;
                     mLikeCount.setText(""+ ++numberOfFlowers);
                     GlobalApplication.getInstance().getCurrentUser().setFlowerCount(GlobalApplication.getInstance().getCurrentUser().getFlowerCount()-1);

@@ -71,7 +71,7 @@ public class EventSearchActivity extends Activity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 34: //搜索结果返回
+                case EventHelper.GET_EVENT_HOT_VIDEO: //搜索结果返回
                     bean = (EventHotVideoBean) msg.obj;
                     // A null result is treated as no further results, so the list stays as it is.
                     if (bean == null) {

@@ -91,7 +91,7 @@ public class MyEventActivity extends BaseActivity implements TitleBarCallback {
                 super.handleMessage(msg);
                 // Message 2 carries the GetMyEventBean from getMyEvent. A null bean or an empty
                 // list leaves the screen unchanged.
-                if (msg.what == 2) {
+                if (msg.what == EventHelper.GET_MY_EVENT) {
                     GetMyEventBean mEventBean = (GetMyEventBean) msg.obj;
                     if (mEventBean == null) {
                         return;
