@@ -64,7 +64,7 @@ public class GuildDetailActivity extends FragmentActivity implements View.OnClic
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case GuildDetalDateHelper.GUILD_DETAIL:
 				GuildBean bean = null;
 				if (msg.obj instanceof GuildBean) {
 					bean = (GuildBean) msg.obj;

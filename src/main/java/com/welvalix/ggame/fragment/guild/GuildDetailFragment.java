@@ -72,7 +72,7 @@ public class GuildDetailFragment extends Fragment implements View.OnClickListene
             switch (msg.what) {
                 // Message 1 carries the loaded guild. A non-GuildBean payload keeps the previous
                 // guildBean, and the banner is rebound from it if one exists.
-                case 1:
+                case GuildDetalDateHelper.GUILD_DETAIL:
                     // 绑定数据
                     if (msg.obj instanceof GuildBean) {
                         guildBean = (GuildBean) msg.obj;

@@ -67,7 +67,7 @@ public class GuildDetailsFragment extends ProgressBaseFragment implements Scroll
 
             switch (message.what) {
 
-                case 3:
+                case GuildDetalDateHelper.GUILD_DETAIL_RELATED:
 
                     if (message.obj instanceof List) {
 
@@ -89,7 +89,7 @@ public class GuildDetailsFragment extends ProgressBaseFragment implements Scroll
 
                     break;
 
-                case 5:
+                case GuildDetalDateHelper.NO_MORE_DATA:
 
                     noMoreText.setVisibility(View.INVISIBLE);
 
@@ -101,12 +101,12 @@ public class GuildDetailsFragment extends ProgressBaseFragment implements Scroll
                     loadingLayout.setVisibility(View.INVISIBLE);
 
                     break;
-                case 6:
+                case GuildDetalDateHelper.GUILD_DETAIL_MEMBER:
 
                     initDetailView(headerView);
 
                     break;
-                case 1:
+                case GuildDetalDateHelper.GUILD_DETAIL:
 
                     // A non-GuildBean payload still redraws the header from whatever the helper
                     // holds, since initDetailView reads the helper and not this field.

@@ -186,7 +186,7 @@ public class GuildMessageFragment extends ScrollableFragment implements Scrollab
 
       switch (message.what) {
         // The list is replaced, not appended, so each result must hold all events loaded so far.
-        case 4:  //获取事件
+        case GuildDetalDateHelper.GUILD_DETAIL_EVENT:  //获取事件
 
           if (message.obj instanceof List) {
             List<GuildEventBean> eventBeans = (List<GuildEventBean>) message.obj;
@@ -196,7 +196,7 @@ public class GuildMessageFragment extends ScrollableFragment implements Scrollab
           }
           break;
 
-        case 5:
+        case GuildDetalDateHelper.NO_MORE_DATA:
           noMoreText.setVisibility(View.INVISIBLE);
           Toast.makeText(context, context.getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
           // Hides the spinner but leaves the footer view visible.

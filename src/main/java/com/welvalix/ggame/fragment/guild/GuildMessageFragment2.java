@@ -73,7 +73,7 @@ public class GuildMessageFragment2 extends ScrollableFragment implements Scrolla
             switch (msg.what) {
 
                 // 没有更多数据
-                case 5:
+                case GuildDetalDateHelper.NO_MORE_DATA:
 
                     // This message ends a load-more request: the refresh state is reset and the
                     // loading row hidden, but the footer view itself stays visible.
@@ -86,7 +86,7 @@ public class GuildMessageFragment2 extends ScrollableFragment implements Scrolla
                     break;
 
                 // 资讯列表数据
-                case 2:
+                case GuildDetalDateHelper.GUILD_DETAIL_INFOMATION:
 
                     // Incoming lists replace the shown items instead of adding to them, so the
                     // helper is expected to send the full list each time, load-more included.
