@@ -509,7 +509,7 @@ public class GameFragment extends ProgressBaseFragment implements
                 // What codes 1 to 5 mean is set by uiCallback: 1 ad, 2 best, 3 hot, 4 new, 5
                 // typed.
                 switch (msg.what) {
-                    case 1:
+                    case GameDateHelper.GAME_TYPE_AD:
                         // Without a List in obj, the flag is never set and the page stays on the
                         // spinner.
                         if (msg.obj instanceof List) {
@@ -526,7 +526,7 @@ public class GameFragment extends ProgressBaseFragment implements
                         }
 
                         break;
-                    case 2:
+                    case GameDateHelper.GAME_TYPE_BEST:
                         if (msg.obj instanceof List) {
                             bestGames = (List<GameBean>) msg.obj;
                             if (allDataLoaded()) {
@@ -539,7 +539,7 @@ public class GameFragment extends ProgressBaseFragment implements
                             }
                         }
                         break;
-                    case 3:
+                    case GameDateHelper.GAME_TYPE_HOT:
                         if (msg.obj instanceof List) {
                             hotGames = (List<GameBean>) msg.obj;
                             if (allDataLoaded()) {
@@ -551,14 +551,14 @@ public class GameFragment extends ProgressBaseFragment implements
                             }
                         }
                         break;
-                    case 4:
+                    case GameDateHelper.GAME_TYPE_NEW:
                         if (msg.obj instanceof List) {
                             List<GameBean> gameBeenList = (List<GameBean>) msg.obj;
                             // Each message 4 appends another newest section.
                             createVerticalSection(newLayout, gameBeenList);
                         }
                         break;
-                    case 5:
+                    case GameDateHelper.GAME_TYPE_TYPED:
                         if (msg.obj instanceof List) {
                             List<GameTypeBean> gameTypeBeenList = (List<GameTypeBean>) msg.obj;
                             createTypedSections(gameTypeBeenList);
@@ -582,15 +582,15 @@ public class GameFragment extends ProgressBaseFragment implements
         @Override
         public void state(int state) {
             if (state == GameDateHelper.GAME_TYPE_BEST) {
-                dataHandler.sendEmptyMessage(2);
+                dataHandler.sendEmptyMessage(GameDateHelper.GAME_TYPE_BEST);
             } else if (state == GameDateHelper.GAME_TYPE_AD) {
-                dataHandler.sendEmptyMessage(1);
+                dataHandler.sendEmptyMessage(GameDateHelper.GAME_TYPE_AD);
             } else if (state == GameDateHelper.GAME_TYPE_HOT) {
-                dataHandler.sendEmptyMessage(3);
+                dataHandler.sendEmptyMessage(GameDateHelper.GAME_TYPE_HOT);
             } else if (state == GameDateHelper.GAME_TYPE_NEW) {
-                dataHandler.sendEmptyMessage(4);
+                dataHandler.sendEmptyMessage(GameDateHelper.GAME_TYPE_NEW);
             } else if (state == GameDateHelper.GAME_TYPE_TYPED) {
-                dataHandler.sendEmptyMessage(5);
+                dataHandler.sendEmptyMessage(GameDateHelper.GAME_TYPE_TYPED);
             }
         }
     };

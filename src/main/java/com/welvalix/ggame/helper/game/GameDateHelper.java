@@ -45,11 +45,11 @@ public class GameDateHelper {
      * These values double as the Message.what codes sent to the Handler: 1 ads, 2 best, 3 hot, 4
      * new, 5 categories. The Handler must switch on them to tell the results apart.
      */
-    public static int GAME_TYPE_AD = 1; //广告动态页
-    public static int GAME_TYPE_BEST = 2;//最推荐游戏
-    public static int GAME_TYPE_HOT = 3;//最热门游戏
-    public static int GAME_TYPE_NEW = 4;//最新游戏
-    public static int GAME_TYPE_TYPED = 5;//游戏分类
+    public static final int GAME_TYPE_AD = 1; //广告动态页
+    public static final int GAME_TYPE_BEST = 2;//最推荐游戏
+    public static final int GAME_TYPE_HOT = 3;//最热门游戏
+    public static final int GAME_TYPE_NEW = 4;//最新游戏
+    public static final int GAME_TYPE_TYPED = 5;//游戏分类
     public static int GAME_TYPE_SELECTION = 2;//游戏筛选
 
     /**
@@ -181,7 +181,7 @@ public class GameDateHelper {
                                     // The "what" code tells the Handler which list this is and
                                     // matches GAME_TYPE_AD (1). The Handler must cast obj to
                                     // List<AdverBean> for this code.
-                                    hMessage.what = 1;
+                                    hMessage.what = GAME_TYPE_AD;
                                     hMessage.obj = list ;
                                     mHandler.sendMessage(hMessage);
                                 }
@@ -245,7 +245,7 @@ public class GameDateHelper {
                             Message hMessage = mHandler.obtainMessage();
                             // Must stay equal to GAME_TYPE_NEW so the Handler treats this list as
                             // the newest games.
-                            hMessage.what = 4;
+                            hMessage.what = GAME_TYPE_NEW;
                             hMessage.obj = list ;
                             mHandler.sendMessage(hMessage);
                         }
@@ -299,7 +299,7 @@ public class GameDateHelper {
                             Message hMessage = mHandler.obtainMessage();
                             // Must stay equal to GAME_TYPE_HOT so the Handler treats this list as
                             // the hot games.
-                            hMessage.what = 3;
+                            hMessage.what = GAME_TYPE_HOT;
                             hMessage.obj = list ;
                             mHandler.sendMessage(hMessage);
                         }
@@ -354,7 +354,7 @@ public class GameDateHelper {
                             Message hMessage = mHandler.obtainMessage();
                             // Must stay equal to GAME_TYPE_BEST so the Handler treats this list as
                             // the recommended games.
-                            hMessage.what = 2;
+                            hMessage.what = GAME_TYPE_BEST;
                             hMessage.obj = list ;
                             mHandler.sendMessage(hMessage);
                         }
@@ -410,7 +410,7 @@ public class GameDateHelper {
                             Message hMessage = mHandler.obtainMessage();
                             // Must stay equal to GAME_TYPE_TYPED. The Handler must cast obj to
                             // List<GameTypeBean> for this code.
-                            hMessage.what = 5;
+                            hMessage.what = GAME_TYPE_TYPED;
                             hMessage.obj = list ;
                             mHandler.sendMessage(hMessage);
                         }
