@@ -962,7 +962,7 @@ public void onBackPressed() {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Requests 501 and 502 come back from ImageUtil's capture or pick flow. Only the image
 		// bounds are decoded, so width and height are read without loading pixels.
-		if (requestCode == 501 || requestCode == 502) {
+		if (requestCode == ImageUtil.REQUEST_PICK || requestCode == ImageUtil.REQUEST_CAPTURE) {
 			pendingFilePath = ImageUtil.getInstance((Activity) context).getPathFromResult(requestCode, data);
 			if (pendingFilePath != null && new File(pendingFilePath).exists()) {
 				BitmapFactory.Options options = new BitmapFactory.Options();  

@@ -280,8 +280,8 @@ public class CricleReleaseActivity extends BaseActivity implements View.OnClickL
 		super.onActivityResult(requestCode, resultCode, data);
 		// For these request codes one path is read from the result, and it is added only when that
 		// file exists.
-		if (requestCode == 501
-				|| requestCode == 502) {
+		if (requestCode == ImageUtil.REQUEST_PICK
+				|| requestCode == ImageUtil.REQUEST_CAPTURE) {
 			String fileName = ImageUtil.getInstance((Activity) context)
 					.getPathFromResult(requestCode, data);
 			if (fileName != null) {

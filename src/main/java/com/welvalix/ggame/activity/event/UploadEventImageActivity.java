@@ -220,8 +220,8 @@ public class UploadEventImageActivity extends BaseActivity implements View.OnCli
                 && resultCode == 11) {
             ivImg.setImageResource(R.mipmap.icon_photo_add_img);
             mPortraitBigPath = null;
-        } else if (requestCode == 501
-                || requestCode == 502) {
+        } else if (requestCode == ImageUtil.REQUEST_PICK
+                || requestCode == ImageUtil.REQUEST_CAPTURE) {
             // Codes 501 and 502 are the results of ImageUtil's picker dialog. The path is kept
             // even if the file turns out not to exist or cannot be decoded.
             mPortraitBigPath = ImageUtil.getInstance(this).getPathFromResult(requestCode, data);

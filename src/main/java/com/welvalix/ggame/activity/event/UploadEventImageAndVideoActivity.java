@@ -228,7 +228,7 @@ public class UploadEventImageAndVideoActivity extends BaseActivity implements Vi
         if (requestCode == 11 && resultCode == 11) {//删除照片
             ivImg.setImageResource(R.mipmap.icon_photo_add_img);
             mPortraitBigPath = null;
-        } else if (requestCode == 501 || requestCode == 502) {
+        } else if (requestCode == ImageUtil.REQUEST_PICK || requestCode == ImageUtil.REQUEST_CAPTURE) {
             mPortraitBigPath = ImageUtil.getInstance(this).getPathFromResult(requestCode, data);
             if (mPortraitBigPath == null || !new File(mPortraitBigPath).exists()) {//选择失败
                 return;

@@ -580,8 +580,8 @@ public class GuildFriendCircleActivity extends BaseActivity implements View.OnCl
         super.onActivityResult(requestCode, arg1, intent);
         // Both codes are resolved by ImageUtil.getPathFromResult. Only a path that points to an
         // existing file starts the release screen.
-        if (requestCode == 501
-                || requestCode == 502) {
+        if (requestCode == ImageUtil.REQUEST_PICK
+                || requestCode == ImageUtil.REQUEST_CAPTURE) {
             String filepath = ImageUtil.getInstance((Activity) context)
                     .getPathFromResult(requestCode, intent);
             if (filepath != null) {

@@ -297,7 +297,7 @@ public class EditUserInfoActivity extends BaseFragmentActivity implements View.O
      */
     private void handlePhotoResult(int requestCode, Intent data) {
         // 裁剪完成后上传头像
-        if (requestCode == 503) {
+        if (requestCode == ImageUtil.REQUEST_CROP) {
             String path = ImageUtil.getInstance(this).getCropImagePath();
             if (path != null) {
                 changedFiles.put("avatar", path);
@@ -323,7 +323,7 @@ public class EditUserInfoActivity extends BaseFragmentActivity implements View.O
             }
         }
         // 图片选择完成后，调用修剪action
-        if (requestCode == 501 || requestCode == 502) {
+        if (requestCode == ImageUtil.REQUEST_PICK || requestCode == ImageUtil.REQUEST_CAPTURE) {
         	// A missing or deleted source file skips the crop without any message.
         	photoPath = ImageUtil.getInstance(activityContext).getPathFromResult(requestCode, data);
             if(photoPath != null) {
