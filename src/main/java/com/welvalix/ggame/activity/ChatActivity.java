@@ -980,7 +980,7 @@ public void onBackPressed() {
 		if (requestCode == REQUEST_PICK_PHOTO) {
 			// Result 21 carries the indexes of the chosen images into
 			// ScaleImageFromSdcardActivity.imagePaths. Each index becomes its own image message.
-			if (resultCode == 21) {
+			if (resultCode == ScaleImageFromSdcardActivity.RESULT_SELECTED) {
 				// 发送多图
 				List<String> filePaths = new ArrayList<String>();
 				Bundle bundle = data.getExtras();

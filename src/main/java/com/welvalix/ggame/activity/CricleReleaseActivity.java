@@ -298,7 +298,7 @@ public class CricleReleaseActivity extends BaseActivity implements View.OnClickL
 		if (requestCode == REQUEST_SELECT_PICTURE) {
 			// Result code 21 carries "selectPicture": indices into
 			// ScaleImageFromSdcardActivity.imagePaths, parsed from their string form.
-			if (resultCode == 21) {
+			if (resultCode == ScaleImageFromSdcardActivity.RESULT_SELECTED) {
 				List<String> gvs = new ArrayList<String>();
 				Bundle bundle = data.getExtras();
 				Object[] selectPictures = (Object[]) bundle.get("selectPicture");

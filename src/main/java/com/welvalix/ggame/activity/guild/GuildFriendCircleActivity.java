@@ -598,7 +598,7 @@ public class GuildFriendCircleActivity extends BaseActivity implements View.OnCl
         // Result 21 carries indexes into ScaleImageFromSdcardActivity.imagePaths, which are
         // mapped to paths here. A missing extra or a non-numeric entry throws.
         if (requestCode == selectPictureRequestCode
-                && arg1 == 21) {
+                && arg1 == ScaleImageFromSdcardActivity.RESULT_SELECTED) {
             List<String> listPic = new ArrayList<String>();
             Object[] tempArray = (Object[]) intent.getExtras()
                     .get("selectPicture");
