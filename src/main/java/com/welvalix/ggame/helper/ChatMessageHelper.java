@@ -521,7 +521,7 @@ public class ChatMessageHelper {
                         Logger.debug(TAG, "=>sendMsg errCode=" + errCode);
 
                         if (chatMessageInterface != null) {
-                            chatMessageInterface.onResult(errCode == 0);
+                            chatMessageInterface.onResult(errCode == IMClient.IM_ERR_SUCCESS);
                         }
                     }
                 });

@@ -153,7 +153,7 @@ public class IMHelper {
             @Override
             public void onOffline(int errCode) {
 
-                if (errCode == 13) {//如果被其他设备登陆
+                if (errCode == IMClient.IM_ERR_CONFLICT) {//如果被其他设备登陆
                     GlobalApplication.getInstance().ready = true;
                     logout();
                     Toast.makeText(mContext, mContext.getString(R.string.the_accounts_login_other_device), Toast.LENGTH_SHORT).show();
