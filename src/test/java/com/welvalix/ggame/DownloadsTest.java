@@ -97,7 +97,7 @@ public class DownloadsTest {
         assertEquals("Delete", text(managerRow.findViewById(R.id.down_manager_btn2)));
         managerRow.findViewById(R.id.down_manager_btn2).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((CheckBox) find(dialog.getWindow().getDecorView(), CheckBox.class, null)).setChecked(true);
+        find(dialog.getWindow().getDecorView(), CheckBox.class, null).setChecked(true);
         find(dialog.getWindow().getDecorView(), TextView.class, "Delete").performClick();
         AppRunner.waitFor(() -> manager.findViewById(R.id.hint).getVisibility() == View.VISIBLE, 5000);
         assertFalse(apk.exists());

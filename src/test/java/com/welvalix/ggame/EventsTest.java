@@ -409,7 +409,7 @@ public class EventsTest {
         View[] more = new View[1];
         AppRunner.waitFor(() -> (more[0] = main.findViewById(R.id.tv_live_more)) != null
                 && AppRunner.describe(main.findViewById(R.id.llyt_event)).contains("幸福家庭专区"), 20000);
-        ((View) main.findViewById(R.id.llyt_event)).findViewById(R.id.tv_live_more).performClick();
+        main.findViewById(R.id.llyt_event).findViewById(R.id.tv_live_more).performClick();
         Activity works = AppRunner.launch(started());
         assertEquals(AllWorksActivity.class, works.getClass());
         return works;
