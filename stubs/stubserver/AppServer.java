@@ -1,8 +1,8 @@
 /* Stand-in for the app's server (ServerUrls' hosts), which can't be had here. It runs on
  * loopback (com.sun.net.httpserver), takes the app's form POSTs and answers
  * {"result","data","errMsg"} (errMsg says what happened, success included) from the request and its own in-memory state. Start it and point
- * the app at it with the system property "ggame.server" (see start(int)). Each job's issue adds
- * the endpoints its job calls. */
+ * the app at it with the system property "ggame.server" (see start(int)). Each area's class
+ * (Accounts, Games, ...) adds the endpoints its jobs call. */
 package stubserver;
 
 import com.google.gson.Gson;

@@ -50,7 +50,7 @@ import master.flame.danmaku.ui.widget.DanmakuView;
 import stubserver.Accounts;
 import stubserver.Live;
 
-/** Issue 9: the live tab, its screens and the live room, from the launcher. */
+/** The live tab, its screens and the live room, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 
