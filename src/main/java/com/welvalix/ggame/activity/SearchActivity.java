@@ -328,9 +328,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 case 4097:
                     showHotKeyWords(hotKeyWords);
                     break;
-                case 4098:
-                    fuzzyAdapter.notifyDataSetChanged();
-                    break;
                 default:
                     break;
             }
