@@ -251,9 +251,6 @@ public class BlackUserActivity extends BaseActivity implements View.OnClickListe
 								if (list != null && list.getUsers().size() > 0) {
 									pageNum = pageNum + 1;
 									adapter.notifyDataSetChanged();
-									// Clearing before adding makes a reload replace the list
-									// instead of appending duplicates.
-									userList.clear();
 									userList.addAll(list.getUsers());
 									UserHelper.getInstance().updateBlackUser(list.getUsers());
 									adapter.setUserList(userList);

@@ -287,7 +287,6 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
 								friendAdapter.notifyDataSetChanged();
 								// The old rows were already cleared when the response arrived;
 								// a refresh that returns nothing leaves the list empty.
-								friends.clear();
 								friends.addAll(list);
 								friendAdapter.setFriendList(friends);
 								handler.sendEmptyMessage(4099);

@@ -246,10 +246,9 @@ public class SilentUserActivity extends BaseActivity implements View.OnClickList
 						if (list!=null && list.size()>0) {
 							commentPageNum=commentPageNum+1;
 							adapter.notifyDataSetChanged();
-							// Clearing comes before addAll, so a reload after a pull-down replaces
-							// the rows instead of appending to them. With page 1 holding 15 rows,
-							// the list ends at 15 and commentPageNum becomes 2.
-							silentList.clear();
+							// The rows were cleared when the reply arrived, so a reload after a
+							// pull-down replaces them instead of appending to them. With page 1
+							// holding 15 rows, the list ends at 15 and commentPageNum becomes 2.
 							silentList.addAll(list);
 							adapter.setData(silentList);
 							handler.sendEmptyMessage(4099);
