@@ -163,13 +163,18 @@ public class GuildsTest {
         assertFalse(Guilds.guilds.get(519).members.contains(GlobalApplication.loginUser.getUserId()));
     }
 
-    @Test
-    public void aGuildThatTakesApplicationsOpensTheApplicationWhichRefusesEmptyText() {
-        Fragment union = guildTab("13800000602");
+    /** The guild tab as the user with this phone -> "Guild T" -> join, confirmed: what it starts. */
+    private static Intent applyToGuildT(String phone) {
+        Fragment union = guildTab(phone);
         ListView list = list(shown(union.getChildFragmentManager(), "GuildListFragment").getView(), R.id.prlv_more_guild);
         guildRow(list, "Guild T").findViewById(R.id.tv_guild_add).performClick();
         popup().findViewById(R.id.tv_custom_dialog_confirm_positive_button).performClick();
-        Intent intent = started();
+        return started();
+    }
+
+    @Test
+    public void aGuildThatTakesApplicationsOpensTheApplicationWhichRefusesEmptyText() {
+        Intent intent = applyToGuildT("13800000602");
         assertEquals(GuildJoinActivity.class.getName(), intent.getComponent().getClassName());
         Activity apply = AppRunner.launch(intent);
         int before = Guilds.applications.size();
@@ -191,11 +196,7 @@ public class GuildsTest {
 
     @Test
     public void theApplicationStaysOpenWhenTheKeyboardsDoneIsPressed() {
-        Fragment union = guildTab("13800000613");
-        ListView list = list(shown(union.getChildFragmentManager(), "GuildListFragment").getView(), R.id.prlv_more_guild);
-        guildRow(list, "Guild T").findViewById(R.id.tv_guild_add).performClick();
-        popup().findViewById(R.id.tv_custom_dialog_confirm_positive_button).performClick();
-        Activity apply = AppRunner.launch(started());
+        Activity apply = AppRunner.launch(applyToGuildT("13800000613"));
         TextView input = apply.findViewById(R.id.edtv_join_guild);
         input.setText("Let me in");
         input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE); // a soft keyboard sends no KeyEvent
