@@ -593,35 +593,28 @@ public class ChatMessageAdapter extends BaseListAdapter<ChatMessageEntity> {
 			// earlier month is therefore shown as time only.
 			int now_day = Calendar.getInstance(Locale.CHINA).get(Calendar.DAY_OF_MONTH);
 			String timeDay = formatDay.format(date);
-			// The first row always shows its time.
+			long timespanBefore = 0;
 			if (position >= 1) {
 				ChatMessageEntity messageBefore = mDatas.get(position - 1);
 				// A previous time that is not numeric seconds counts as 0, so the label is shown.
-				long timespanBefore = 0;
 				try {
 					timespanBefore = Long.valueOf(messageBefore.getServerTime()) * 1000;
 				} catch (NumberFormatException e) {
-					timespanBefore = 0;
+					// stays 0
 				}
-				if (timespan - timespanBefore > 3 * 60 * 1000) {
-					// The same date, display time, different date display datetime
-					Logger.debug(TAG, "=>showTime...timeDay...day..." + timeDay + "..." + now_day);
-					if (Integer.valueOf(timeDay) == now_day) {
-						time.setText(formatTime.format(date));
-					} else {
-						time.setText(formatTotal.format(date));
-					}
-					time.setVisibility(View.VISIBLE);
-				} else {
-					time.setVisibility(View.GONE);
-				}
-			} else {
+			}
+			// The first row always shows its time.
+			if (position == 0 || timespan - timespanBefore > 3 * 60 * 1000) {
+				// The same date, display time, different date display datetime
+				Logger.debug(TAG, "=>showTime...timeDay...day..." + timeDay + "..." + now_day);
 				if (Integer.valueOf(timeDay) == now_day) {
 					time.setText(formatTime.format(date));
 				} else {
 					time.setText(formatTotal.format(date));
 				}
 				time.setVisibility(View.VISIBLE);
+			} else {
+				time.setVisibility(View.GONE);
 			}
 		}
 	}
