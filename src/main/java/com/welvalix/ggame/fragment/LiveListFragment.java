@@ -44,6 +44,7 @@ import com.welvalix.ggame.customview.live.LiveGameTypeView;
 import com.welvalix.ggame.customview.live.LiveMenuPopWindow;
 import com.welvalix.ggame.net.ServerUrls;
 import com.welvalix.ggame.util.JumpUtil;
+import com.welvalix.ggame.util.ParseUtil;
 import com.welvalix.ggame.helper.event.EventHelper;
 import com.welvalix.ggame.helper.live.LiveDataHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -373,11 +374,7 @@ public class LiveListFragment extends ProgressBaseFragment implements View.OnCli
                            // The flower count is stored as a string, so it is parsed here (a
                            // non-numeric value counts as 0); onActivityResult writes it back as
                            // text with the flowers added.
-                           try {
-                               numberOfFlowers = Integer.valueOf(signUpList.get(position).getObtainflowers());
-                           } catch (NumberFormatException e) {
-                               numberOfFlowers = 0;
-                           }
+                           numberOfFlowers = ParseUtil.parseIntSafe(signUpList.get(position).getObtainflowers());
                            intent.putExtra("SignUp_ID", signUpList.get(position).getId());
                            intent.putExtra("video_bean",(Serializable) signUpList.get(position));
                            // Request code 100 is matched in onActivityResult.

@@ -24,6 +24,7 @@ import com.welvalix.ggame.common.GlobalApplication;
 import com.welvalix.ggame.common.Logger;
 import com.welvalix.ggame.customview.LiveGridView;
 import com.welvalix.ggame.net.AppServerApi;
+import com.welvalix.ggame.util.ParseUtil;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -107,11 +108,7 @@ public class AllWorksActivity extends BaseActivity implements View.OnClickListen
                 Intent intent = new Intent(AllWorksActivity.this, EventHappyFamilyShow.class);
                 // The stored count is reparsed each time an entry is opened; a non-numeric
                 // obtainflowers value is counted as 0.
-                try {
-                    numberOfFlowers = Integer.valueOf(worksList.get(position).getObtainflowers());
-                } catch (NumberFormatException e) {
-                    numberOfFlowers = 0;
-                }
+                numberOfFlowers = ParseUtil.parseIntSafe(worksList.get(position).getObtainflowers());
                 intent.putExtra("SignUp_ID", worksList.get(position).getId());
                 startActivityForResult(intent, 100);
 

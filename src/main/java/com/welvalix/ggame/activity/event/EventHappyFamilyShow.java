@@ -20,6 +20,7 @@ import com.welvalix.ggame.common.GlobalApplication;
 import com.welvalix.ggame.customview.ActivityTitleView;
 import com.welvalix.ggame.danmaku.callback.TitleBarCallback;
 import com.welvalix.ggame.helper.event.EventHelper;
+import com.welvalix.ggame.util.ParseUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,11 +68,7 @@ public class EventHappyFamilyShow extends BaseActivity implements View.OnClickLi
      * A flower count that is null or not numeric is counted as 0.
      */
     private void initViewPager(){
-        try {
-            numberOfFlowers = Integer.valueOf(familyWorksBean.getObtainflowers());
-        } catch (NumberFormatException e) {
-            numberOfFlowers = 0;
-        }
+        numberOfFlowers = ParseUtil.parseIntSafe(familyWorksBean.getObtainflowers());
         // Status "1" items are shown to everyone. Status "0" items are shown only to the owner,
         // matched by comparing phone numbers.
         if(familyWorksBean.getVideo()!=null&&familyWorksBean.getVideo().getStatus()!=null){

@@ -27,6 +27,7 @@ import com.welvalix.ggame.db.SearchRecordEntity;
 import com.welvalix.ggame.helper.DataBaseHelper;
 import com.welvalix.ggame.helper.event.EventHelper;
 import com.welvalix.ggame.util.ViewHolderUtil;
+import com.welvalix.ggame.util.ParseUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
@@ -159,11 +160,7 @@ public class EventSearchActivity extends Activity implements View.OnClickListene
                         Intent intent = new Intent(EventSearchActivity.this, EventHappyFamilyShow.class);
                         // Flowers are stored as a string; the parsed value is kept for
                         // onActivityResult. A non-numeric value is counted as 0.
-                        try {
-                            numberOfFlowers = Integer.valueOf(worksList.get(position).getObtainflowers());
-                        } catch (NumberFormatException e) {
-                            numberOfFlowers = 0;
-                        }
+                        numberOfFlowers = ParseUtil.parseIntSafe(worksList.get(position).getObtainflowers());
                         intent.putExtra("SignUp_ID", worksList.get(position).getId());
                         // Request code 100 is the one matched in onActivityResult.
                         startActivityForResult(intent, 100);
