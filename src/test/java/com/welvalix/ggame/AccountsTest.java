@@ -35,19 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-
 import stubserver.Accounts;
-import stubserver.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
-    private static AppServer server;
-
     @BeforeClass
     public static void server() {
-        server = AppRunner.server();
+        AppRunner.server();
     }
 
     /** Each test starts logged out: the app's SettingPreference singleton outlives a test's app. */
@@ -60,12 +55,6 @@ public class AccountsTest {
 
     private static GlobalApplication app() {
         return GlobalApplication.getInstance();
-    }
-
-    private static int sent(String path) {
-        synchronized (server) {
-            return Collections.frequency(server.requests, path);
-        }
     }
 
     /** Lets the app and the network run for a while (for "nothing is sent" checks). */
@@ -147,12 +136,12 @@ public class AccountsTest {
                 toastAfter(() -> login.findViewById(R.id.btn_login_button).performClick()));
         assertNull(app().loginUser);
         assertFalse(login.isFinishing());
-        int logins = sent("/boyoAPI/user/login");
+        int logins = AppRunner.requested("/boyoAPI/user/login");
         type(login, R.id.cet_login_password, "   ");
         assertEquals(login.getString(R.string.account_login_password_is_empty),
                 toastAfter(() -> login.findViewById(R.id.btn_login_button).performClick()));
         settle();
-        assertEquals(logins, sent("/boyoAPI/user/login"));
+        assertEquals(logins, AppRunner.requested("/boyoAPI/user/login"));
     }
 
     @Test
@@ -182,7 +171,7 @@ public class AccountsTest {
     @Test
     public void registerFormChecksSendNothing() {
         Activity form = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
-        int registers = sent("/boyoAPI/user/register");
+        int registers = AppRunner.requested("/boyoAPI/user/register");
         type(form, R.id.cet_register_phone, "13800000004");
         assertEquals(form.getString(R.string.account_register_nickname_is_empty),
                 toastAfter(() -> form.findViewById(R.id.btn_register_submit).performClick()));
@@ -193,7 +182,7 @@ public class AccountsTest {
         assertEquals(form.getString(R.string.account_register_pwd_again_empty),
                 toastAfter(() -> form.findViewById(R.id.btn_register_submit).performClick()));
         settle();
-        assertEquals(registers, sent("/boyoAPI/user/register"));
+        assertEquals(registers, AppRunner.requested("/boyoAPI/user/register"));
     }
 
     @Test
@@ -227,10 +216,10 @@ public class AccountsTest {
         AppRunner.walkToMain();
         AppRunner.loginAs("13800000006", "pw6");
         String session = app().loginUser.getSession();
-        int logins = sent("/boyoAPI/user/login");
+        int logins = AppRunner.requested("/boyoAPI/user/login");
         AppRunner.launchApp();
         assertEquals(WhatsBaoyouActivity.class, AppRunner.next(10000).getClass());
-        assertEquals(logins + 1, sent("/boyoAPI/user/login"));
+        assertEquals(logins + 1, AppRunner.requested("/boyoAPI/user/login"));
         assertNotEquals(session, app().loginUser.getSession());
     }
 
@@ -291,12 +280,12 @@ public class AccountsTest {
     public void oauthConfirmWithEmptyPasswordSendsNothing() {
         AppRunner.loginAs("13800000010", "pw10");
         Activity auth = authLogin(0);
-        int sentBefore = sent("/boyoAPI/auth/authLogin");
+        int sentBefore = AppRunner.requested("/boyoAPI/auth/authLogin");
         type(auth, R.id.cet_auth_login_password, "");
         assertEquals(auth.getString(R.string.account_login_password_is_empty),
                 toastAfter(() -> auth.findViewById(R.id.btn_auth_login_button).performClick()));
         settle();
         assertFalse(auth.isFinishing());
-        assertEquals(sentBefore, sent("/boyoAPI/auth/authLogin"));
+        assertEquals(sentBefore, AppRunner.requested("/boyoAPI/auth/authLogin"));
     }
 }

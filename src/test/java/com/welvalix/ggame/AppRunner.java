@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AppServer;
@@ -50,6 +51,14 @@ public final class AppRunner {
             return AppServer.start(0);
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** How many times the app has asked the stand-in server for this path. */
+    public static int requested(String path) {
+        AppServer server = server();
+        synchronized (server) {
+            return Collections.frequency(server.requests, path);
         }
     }
 

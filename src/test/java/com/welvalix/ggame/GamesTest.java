@@ -35,11 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.function.IntSupplier;
 
-import stubserver.AppServer;
 import stubserver.Games;
 
 @RunWith(RobolectricTestRunner.class)
@@ -257,20 +254,14 @@ public class GamesTest {
         Activity main = AppRunner.walkToMain();
         main.findViewById(R.id.il_game_search).performClick();
         Activity search = next();
-        AppServer server = AppRunner.server();
-        IntSupplier searches = () -> {
-            synchronized (server) {
-                return Collections.frequency(server.requests, "/boyoAPI/game/getSearchGame");
-            }
-        };
-        int before = searches.getAsInt();
+        int before = AppRunner.requested("/boyoAPI/game/getSearchGame");
         ((TextView) search.findViewById(R.id.et_serch_title)).setText("zzz");
         search.findViewById(R.id.tv_search).performClick();
         Activity result = next();
         ListView list = ((PullToRefreshListView) result.findViewById(R.id.prlv_more_game)).getRefreshableView();
-        AppRunner.waitFor(() -> searches.getAsInt() > before, 10000);
+        AppRunner.waitFor(() -> AppRunner.requested("/boyoAPI/game/getSearchGame") > before, 10000);
         AppRunner.pause(3000);
-        int asked = searches.getAsInt() - before;
+        int asked = AppRunner.requested("/boyoAPI/game/getSearchGame") - before;
         assertTrue("searched " + asked + " times", asked <= 2);
         assertEquals(0, count(list));
     }

@@ -45,7 +45,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
-import stubserver.AppServer;
 import stubserver.Games;
 import stubserver.Guilds;
 
@@ -259,17 +258,11 @@ public class GuildsTest {
         Activity search = AppRunner.launch(started());
         ((TextView) search.findViewById(R.id.et_serch_title)).setText("zebra"); // no guild's name holds it
         search.findViewById(R.id.tv_search).performClick();
-        AppServer server = AppRunner.server();
-        int before;
-        synchronized (server) {
-            before = java.util.Collections.frequency(server.requests, "/boyoAPI/guild/searchGuild");
-        }
+        int before = AppRunner.requested("/boyoAPI/guild/searchGuild");
         Activity more = AppRunner.launch(started());
         AppRunner.pause(3000);
-        synchronized (server) {
-            int asked = java.util.Collections.frequency(server.requests, "/boyoAPI/guild/searchGuild") - before;
-            assertTrue("asked " + asked + " times", asked >= 1 && asked <= 2);
-        }
+        int asked = AppRunner.requested("/boyoAPI/guild/searchGuild") - before;
+        assertTrue("asked " + asked + " times", asked >= 1 && asked <= 2);
         ListView list = list(more.getWindow().getDecorView(), R.id.prlv_more_guild);
         assertEquals(0, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
     }
@@ -476,15 +469,9 @@ public class GuildsTest {
     private static void refreshesAndPages(PullToRefreshListView view, String path) {
         ListView list = view.getRefreshableView();
         int count = rows(list).getCount();
-        AppServer server = AppRunner.server();
-        java.util.function.IntSupplier asked = () -> {
-            synchronized (server) {
-                return java.util.Collections.frequency(server.requests, path);
-            }
-        };
-        int before = asked.getAsInt();
+        int before = AppRunner.requested(path);
         view.setRefreshing();
-        AppRunner.waitFor(() -> asked.getAsInt() == before + 1 && !view.isRefreshing(), 10000);
+        AppRunner.waitFor(() -> AppRunner.requested(path) == before + 1 && !view.isRefreshing(), 10000);
         assertEquals(count, rows(list).getCount());
         scrollToEnd(list);
         AppRunner.waitFor(() -> list.getContext().getString(R.string.no_more_data).equals(ShadowToast.getTextOfLatestToast()), 10000);

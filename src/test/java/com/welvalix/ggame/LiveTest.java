@@ -86,7 +86,7 @@ public class LiveTest {
         }
         Activity main = lastMain = liveTab();
         AdapterView<?> hot = ((ViewGroup) main.findViewById(R.id.llyt_hot_live)).getChildAt(0).findViewById(R.id.gv_live_type_item);
-        long gifts = count(GIFTS);
+        long gifts = AppRunner.requested(GIFTS);
         hot.getChildAt(0).performClick();
         Activity room = AppRunner.next(5000);
         AppRunner.waitFor(() -> room.findViewById(R.id.mediacontroller_file_name) != null, 10000);
@@ -98,7 +98,7 @@ public class LiveTest {
 
     /** The gift panel is built once from the lists the room has then: waits for their replies. */
     private static void giftsLoaded(long asked) {
-        AppRunner.waitFor(() -> count(GIFTS) > asked, 10000);
+        AppRunner.waitFor(() -> AppRunner.requested(GIFTS) > asked, 10000);
         AppRunner.pause(500);
     }
 
@@ -145,12 +145,6 @@ public class LiveTest {
         l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    private static long count(String path) {
-        synchronized (AppRunner.server()) {
-            return AppRunner.server().requests.stream().filter(path::equals).count();
-        }
-    }
-
     private static Activity menu(Activity main, int entry) {
         main.findViewById(R.id.iv_live_menu).performClick();
         popup().findViewById(entry).performClick();
@@ -166,9 +160,9 @@ public class LiveTest {
         AppRunner.waitFor(() -> text(main, R.id.live_activity_right_bottom_content_text).equals("Champion day")
                 && main.findViewById(R.id.pbv_banner_ad).findViewById(R.id.view_pager) != null, 10000);
         assertEquals("Spring cup", text(main, R.id.tv_activity_left_content));
-        long typedAsked = count("/boyoIM/live/getLiveTypeList");
+        long typedAsked = AppRunner.requested("/boyoIM/live/getLiveTypeList");
         ((PullToRefreshScrollView) main.findViewById(R.id.pull_refresh_scrollview)).setRefreshing();
-        AppRunner.waitFor(() -> count("/boyoIM/live/getLiveTypeList") > typedAsked
+        AppRunner.waitFor(() -> AppRunner.requested("/boyoIM/live/getLiveTypeList") > typedAsked
                 && ((ViewGroup) main.findViewById(R.id.llyt_typed_live)).getChildCount() == 3, 10000);
     }
 
@@ -190,14 +184,14 @@ public class LiveTest {
         Activity main = liveTab();
         main.findViewById(R.id.iv_live_search).performClick();
         Activity search = AppRunner.next(5000);
-        long searches = count("/boyoIM/live/getBokerSearchList");
+        long searches = AppRunner.requested("/boyoIM/live/getBokerSearchList");
         search.findViewById(R.id.iv_live_search).performClick();
         assertEquals(search.getString(R.string.please_input_text), toast());
         ((TextView) search.findViewById(R.id.et_live_bar)).setText("ada");
         search.findViewById(R.id.iv_live_search).performClick();
         AbsListView grid = list(search, R.id.pull_refresh_grid);
         AppRunner.waitFor(() -> grid.getAdapter().getCount() == 1, 10000);
-        assertEquals(searches + 1, count("/boyoIM/live/getBokerSearchList"));
+        assertEquals(searches + 1, AppRunner.requested("/boyoIM/live/getBokerSearchList"));
         search.findViewById(R.id.et_live_bar).performClick();
         ViewGroup history = search.findViewById(R.id.ll_search_history_detail);
         assertEquals("ada", text(history.getChildAt(0), R.id.tv_history_key));
@@ -211,11 +205,11 @@ public class LiveTest {
     @Test
     public void guestIsAskedToLogIn() throws Exception {
         Activity room = room(null, 0);
-        long follows = count("/boyoIM/live/attentionBoker");
+        long follows = AppRunner.requested("/boyoIM/live/attentionBoker");
         room.findViewById(R.id.mediacontroller_attention_p).performClick();
         assertTrue(popupWindow() instanceof LoginConfirmPopup);
         AppRunner.pause(300);
-        assertEquals(follows, count("/boyoIM/live/attentionBoker"));
+        assertEquals(follows, AppRunner.requested("/boyoIM/live/attentionBoker"));
         room.findViewById(R.id.tv_btn_send).performClick();
         assertTrue(popupWindow().isShowing() && popupWindow() instanceof LoginConfirmPopup);
     }
@@ -251,7 +245,7 @@ public class LiveTest {
         popup().findViewById(R.id.tv_cancel_attention).performClick();
         AppRunner.waitFor(() -> !b.fans.contains(uid()) && room.getString(R.string.live_cancel_attention_success).equals(toast()), 10000);
         // landscape: the follow button follows, then unfollows
-        long asked = count("/boyoIM/live/getLiveAboutList");
+        long asked = AppRunner.requested("/boyoIM/live/getLiveAboutList");
         RuntimeEnvironment.setQualifiers("+land");
         room.onConfigurationChanged(room.getResources().getConfiguration());
         room.findViewById(R.id.mediacontroller_attention).performClick();
@@ -278,7 +272,7 @@ public class LiveTest {
         ((ViewGroup) popup()).getChildAt(1).performClick();
         assertEquals("HD", definition.getText().toString());
         // related rooms: another room of the category plays here
-        AppRunner.waitFor(() -> count("/boyoIM/live/getLiveAboutList") > asked, 5000);
+        AppRunner.waitFor(() -> AppRunner.requested("/boyoIM/live/getLiveAboutList") > asked, 5000);
         AppRunner.pause(500);
         room.findViewById(R.id.mediacontroller_play_menu).performClick();
         AdapterView<?> about = popup().findViewById(R.id.lv_about);
@@ -375,7 +369,7 @@ public class LiveTest {
         Activity main = liveTab();
         Accounts.users.remove("13900009003");
         AdapterView<?> hot = ((ViewGroup) main.findViewById(R.id.llyt_hot_live)).getChildAt(0).findViewById(R.id.gv_live_type_item);
-        long asked = count(GIFTS);
+        long asked = AppRunner.requested(GIFTS);
         hot.getChildAt(0).performClick();
         Activity room = AppRunner.next(5000);
         AppRunner.waitFor(() -> room.findViewById(R.id.mediacontroller_file_name) != null, 10000);
@@ -425,10 +419,10 @@ public class LiveTest {
         // report
         room.findViewById(R.id.mediacontroller_video_report_p).performClick();
         Activity report = AppRunner.next(5000);
-        long reports = count("/boyoIM/live/reportBoker");
+        long reports = AppRunner.requested("/boyoIM/live/reportBoker");
         report.findViewById(R.id.tv_report_submit).performClick();
         AppRunner.pause(500);
-        assertEquals(reports, count("/boyoIM/live/reportBoker"));
+        assertEquals(reports, AppRunner.requested("/boyoIM/live/reportBoker"));
         ((ViewGroup) report.findViewById(R.id.ll_report_text)).getChildAt(2).performClick();
         report.findViewById(R.id.tv_report_submit).performClick();
         AppRunner.waitFor(() -> report.findViewById(R.id.live_report_success).getVisibility() == View.VISIBLE, 10000);

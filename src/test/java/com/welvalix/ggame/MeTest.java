@@ -49,7 +49,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.function.Consumer;
@@ -67,12 +66,6 @@ public class MeTest {
     @BeforeClass
     public static void server() {
         server = AppRunner.server();
-    }
-
-    private static int sent(String path) {
-        synchronized (server) {
-            return Collections.frequency(server.requests, path);
-        }
     }
 
     private static int myId() {
@@ -179,13 +172,13 @@ public class MeTest {
         View star = withText(main, "Star Fleet");
         ((View) star.getParent().getParent()).findViewById(R.id.game_down_load).performClick();
         AlertDialog amounts = (AlertDialog) ShadowDialog.getLatestDialog();
-        int exchanges = sent("/boyoIM/gameec/exchange");
+        int exchanges = AppRunner.requested("/boyoIM/gameec/exchange");
         shadowOf(amounts).clickOnItem(2);
-        AppRunner.waitFor(() -> sent("/boyoIM/gameec/exchange") == exchanges + 1, 10000);
+        AppRunner.waitFor(() -> AppRunner.requested("/boyoIM/gameec/exchange") == exchanges + 1, 10000);
         AppRunner.waitFor(() -> withText(main, "游戏商城 (0)") != null, 10000);
         ((View) withText(main, "Star Fleet").getParent().getParent()).findViewById(R.id.game_down_load).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        assertEquals(exchanges + 1, sent("/boyoIM/gameec/exchange"));
+        assertEquals(exchanges + 1, AppRunner.requested("/boyoIM/gameec/exchange"));
 
         Class<?>[] screens = {EditUserInfoActivity.class, MsgListActivity.class, FriendActivity.class, GiftActivity.class,
                 MyGiftActivity.class, MyEventActivity.class, AwardsActivity.class, ExplainActivity.class, SettingActivity.class};
@@ -284,14 +277,14 @@ public class MeTest {
         edit.findViewById(R.id.icd_sex).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.rlyt_man_sex).performClick();
-        int saves = sent("/boyoAPI/user/updateUser");
+        int saves = AppRunner.requested("/boyoAPI/user/updateUser");
         edit.onBackPressed();
         assertFalse(edit.isFinishing());
         assertEquals(edit.getString(R.string.are_you_sure_give_up_edit),
                 ((TextView) dialogView(R.id.tv_custom_dialog_confirm_message)).getText().toString());
         dialogView(R.id.tv_custom_dialog_confirm_positive_button).performClick();
         assertTrue(edit.isFinishing());
-        assertEquals(saves, sent("/boyoAPI/user/updateUser"));
+        assertEquals(saves, AppRunner.requested("/boyoAPI/user/updateUser"));
     }
 
     /** Logs in through the app's login screen; returns the toast it showed, or null once logged in. */
@@ -311,7 +304,7 @@ public class MeTest {
         Activity settings = open(meTab("13800001004"), "设置");
         settings.findViewById(R.id.ll_change_pwd).performClick();
         Activity form = AppRunner.next(5000);
-        int resets = sent("/boyoAPI/user/reset");
+        int resets = AppRunner.requested("/boyoAPI/user/reset");
         type(form, R.id.et_old_pwd, "secret1");
         type(form, R.id.et_new_pwd, "abc12");
         type(form, R.id.et_new_again_pwd, "abc12");
@@ -320,7 +313,7 @@ public class MeTest {
         type(form, R.id.et_new_pwd, "newpass1");
         assertEquals(form.getString(R.string.account_register_pwd_again_empty),
                 toastAfter(() -> form.findViewById(R.id.tv_ok).performClick()));
-        assertEquals(resets, sent("/boyoAPI/user/reset"));
+        assertEquals(resets, AppRunner.requested("/boyoAPI/user/reset"));
         type(form, R.id.et_old_pwd, "wrong1");
         type(form, R.id.et_new_again_pwd, "newpass1");
         assertEquals("The old password is wrong", toastAfter(() -> form.findViewById(R.id.tv_ok).performClick()));
@@ -363,10 +356,10 @@ public class MeTest {
         type(step2, R.id.cet_wrap_phone, "13800001006");
         step2.findViewById(R.id.resend_btn).performClick();
         AppRunner.waitFor(() -> Accounts.smsCodes.containsKey("13800001006"), 10000);
-        int changes = sent("/boyoAPI/user/updatePhone");
+        int changes = AppRunner.requested("/boyoAPI/user/updatePhone");
         assertEquals(step2.getString(R.string.account_register_smscode_is_empty),
                 toastAfter(() -> step2.findViewById(R.id.btn_warp_submit).performClick()));
-        assertEquals(changes, sent("/boyoAPI/user/updatePhone"));
+        assertEquals(changes, AppRunner.requested("/boyoAPI/user/updatePhone"));
         type(step2, R.id.cet_wrap_verification_code, Accounts.smsCodes.get("13800001006"));
         assertEquals("Your new phone number is 13800001006",
                 toastAfter(() -> step2.findViewById(R.id.btn_warp_submit).performClick()));

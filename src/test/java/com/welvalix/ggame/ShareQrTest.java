@@ -113,7 +113,7 @@ public class ShareQrTest {
     @Test
     public void gameQrCodeScreenShowsTheCodeAndReportsItOnce() throws Exception {
         Activity detail = gameDetail();
-        int reports = count("/boyoAPI/common/createQR");
+        int reports = AppRunner.requested("/boyoAPI/common/createQR");
         menu(detail, R.id.tv_two_dimension);
         Activity code = launchOver(detail);
         assertEquals(QRCodeActivity.class, code.getClass());
@@ -125,7 +125,7 @@ public class ShareQrTest {
 
         AppRunner.launch(new Intent(code.getIntent()));
         AppRunner.pause(500);
-        assertEquals(reports + 1, count("/boyoAPI/common/createQR"));
+        assertEquals(reports + 1, AppRunner.requested("/boyoAPI/common/createQR"));
     }
 
     @Test
@@ -334,12 +334,6 @@ public class ShareQrTest {
         Intent[] started = new Intent[1];
         AppRunner.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000);
         return started[0];
-    }
-
-    private static int count(String path) {
-        synchronized (AppRunner.server()) {
-            return (int) AppRunner.server().requests.stream().filter(path::equals).count();
-        }
     }
 
     /** Opens the scanner as the games tab does, and the camera hands it the picture. */
