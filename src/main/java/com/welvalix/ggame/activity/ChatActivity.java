@@ -56,6 +56,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -124,7 +125,9 @@ private void loadInitialMessages() {
 protected void onNewIntent(Intent intent) {
 	super.onNewIntent(intent);
 	// Reuses this activity for a different one-to-one partner. The old rows are dropped before
-	// reloading so the two conversations never mix.
+	// reloading so the two conversations never mix. The new intent replaces the launch one, as
+	// readIntentData reads it again after an image is sent.
+	setIntent(intent);
 	chatUser = (UserBean) intent.getExtras().get("user");
 	chatMessages.clear();
 	if (chatUser != null) {
@@ -156,7 +159,7 @@ protected void onDestroy() {
 	
 	super.onDestroy();
 	// Clears the helper's callback first, then the adapter. The callback checks the adapter for
-	// null in one-to-one mode.
+	// null in one-to-one mode, and so do the send and upload results, which may answer later.
 	ChatMessageHelper.getInstance().setUpDateChatMessageInterface(null);
 	messageAdapter = null;
 }
@@ -173,7 +176,9 @@ private Handler uiHandler = new Handler() {
 			ChatMessageHelper.getInstance().setChatSendSucess(
 					failedMsg.getMessageId(), 2);
 			failedMsg.setSendState(2);
-			messageAdapter.notifyDataSetChanged();
+			if (messageAdapter != null) {
+				messageAdapter.notifyDataSetChanged();
+			}
 
 			break;
 
@@ -755,15 +760,15 @@ public void onBackPressed() {
 
 	/**
 	 * msgType 1 is text, 3 is voice and 5 is an image. messageType stores this type. The
-	 * messageId, epoch seconds as a string, is the local message id used to match upload responses,
-	 * and serverTime gets the same seconds.
+	 * messageId, a random UUID, is the local message id used to match upload responses, so images
+	 * picked together and sent within one second keep their own ids. serverTime gets epoch seconds.
 	 */
 	private void sendMessage(String messageText, int voiceTime,int msgType,int height,int width) {
 		Logger.debug(TAG,"=>sendMsg mChatWithUser=" + chatUser);
 		Logger.debug(TAG,"=>sendMsg time="+voiceTime);
 		Logger.debug(TAG,"=>sendMsg" + messageText);
 		ChatMessageEntity chatMessageEntity = new ChatMessageEntity();
-		chatMessageEntity.setMessageId(System.currentTimeMillis() / 1000 + "");
+		chatMessageEntity.setMessageId(UUID.randomUUID().toString());
 		if(chatType == 1){
 			chatMessageEntity.setChatType(chatGroup.getGuildId());
 			chatMessageEntity.setGroupName(chatGroup.getGuildName());
@@ -845,14 +850,18 @@ public void onBackPressed() {
 					ChatMessageHelper.getInstance().setChatSendSucess(
 							entity.getMessageId(), 1);
 					entity.setSendState(1);
-					messageAdapter.notifyDataSetChanged();
+					if (messageAdapter != null) {
+						messageAdapter.notifyDataSetChanged();
+					}
 				} else {
 					ChatMessageHelper.getInstance().setChatSendSucess(
 							entity.getMessageId(),
 							2);
 					entity.setSendState(2);
 
-					messageAdapter.notifyDataSetChanged();
+					if (messageAdapter != null) {
+						messageAdapter.notifyDataSetChanged();
+					}
 				}
 			}
 		});
@@ -869,8 +878,7 @@ public void onBackPressed() {
 				Logger.debug(TAG, "=>uploadSendFile response:" + response);
 				Logger.debug(TAG, "=>uploadSendFile meesageid:" + meesageId);
 				ChatMessageEntity pendingMsg = null;
-				// Finds the pending entry by message id. Two messages created in the same second
-				// share an id, and the last one in the list wins.
+				// Finds the pending entry by message id.
 				for(ChatMessageEntity msg : pendingMessages){
 					if(msg.getMessageId().equals(meesageId)){
 						pendingMsg = msg;
