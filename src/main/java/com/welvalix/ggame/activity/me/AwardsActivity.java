@@ -47,6 +47,7 @@ public class AwardsActivity extends BaseActivity implements View.OnClickListener
      * non-empty page arrives.
      */
     private int pageNum = 1;
+    private boolean isLoadingMore = false;
 
     /**
      * Message codes for the handler. The network callbacks post these so that list and UI changes
@@ -152,10 +153,12 @@ public class AwardsActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onLastItemVisible() {
-            // A more-page request is made only when isRefreshing() returns false. Any exception thrown while
-            // starting it is logged and dropped.
-            if (!pullToRefreshList.isRefreshing()) {
+            // A more-page request is made only when isRefreshing() returns false and no other
+            // more-page request is waiting for its answer. Any exception thrown while starting it
+            // is logged and dropped.
+            if (!pullToRefreshList.isRefreshing() && !isLoadingMore) {
                 try {
+                    isLoadingMore = true;
                     loadMorePage();
                 } catch (Exception e) {
                     Logger.errorWithException(tag, "lase item fresh  error", e);
@@ -176,6 +179,7 @@ public class AwardsActivity extends BaseActivity implements View.OnClickListener
         public void handleMessage(Message message) {
             switch (message.what) {
                 case DATA_MORE_SUCCESS:
+                    isLoadingMore = false;
                     // pageNum is incremented before the new items are added. For example, after
                     // page 2 arrives, pageNum becomes 3 for the next request.
                     pageNum++;
@@ -195,6 +199,7 @@ public class AwardsActivity extends BaseActivity implements View.OnClickListener
                     adapter.notifyDataSetChanged();
                     break;
                 case DATA_NO_MORE:
+                    isLoadingMore = false;
                     Toast.makeText(AwardsActivity.this, getResources().getString(R.string.live_no_more),
                             Toast.LENGTH_SHORT).show();
                     break;
@@ -234,9 +239,11 @@ public class AwardsActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onResponse(String response) {
                 try {
-                    // pageNum restarts at 1 for this load, so the old rows go with it.
+                    // pageNum restarts at 1 for this load, so the old rows go with it. The pull
+                    // ends here whatever the reply holds.
                     clearGameList();
                     adapter.notifyDataSetChanged();
+                    pullToRefreshList.onRefreshComplete();
                     Logger.debug(tag, "=>getFirstGameList onResponse:" + response);
 
                     JSONObject myJsonObject = new JSONObject(response);
