@@ -466,10 +466,8 @@ public class SilentUserActivity extends BaseActivity implements View.OnClickList
 				if(bean.getIsGroup()==0){
 					UserEntity user= DataBaseHelper.getInstance().queryByUId(bean.getChatWith());
 					if(user!=null){
-						// The avatar is taken from getPhone() and the name from getAvatar(),
-						// exactly as the UserEntity accessors are called here.
-						mCommentAvatar=user.getPhone();
-						mCommentName=user.getAvatar();
+						mCommentAvatar=user.getAvatar();
+						mCommentName=user.getNickname();
 					}
 				}else{
 					if(GlobalApplication.guild!=null){
