@@ -113,6 +113,10 @@ public class UserBean implements Serializable {
         return friend;
     }
 
+    public Integer getGender() {
+        return gender;
+    }
+
     public void setGender(Integer gender) {
         this.gender = gender;
     }

@@ -90,7 +90,7 @@ public class UserHelper {
         if (userBean != null) {
             UserEntity userEntity = new UserEntity();
             userEntity.setPhone(userBean.getPhone());
-            userEntity.setGender(Integer.valueOf(userBean.getId()));
+            userEntity.setGender(userBean.getGender());
             userEntity.setUid(userBean.getId());
             userEntity.setSignature(userBean.getSignature());
             userEntity.setAvatar(userBean.getAvatar());
