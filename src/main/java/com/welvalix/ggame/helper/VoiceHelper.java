@@ -94,7 +94,10 @@ public class VoiceHelper {
     public void palyVoice(String filename, IPlayListener iPlayListener) {
         Logger.debug(TAG, "=>palyVoice filename=" + filename);
         if (mPlayer != null) {
-            mPlayer.stop();
+            // The constructor's player was never prepared, and stop() throws in that state.
+            if (mPlayer.isPlaying()) {
+                mPlayer.stop();
+            }
             mPlayer.release();
         }
         mPlayer = new MediaPlayer();
