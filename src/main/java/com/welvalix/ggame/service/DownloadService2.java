@@ -101,9 +101,6 @@ public class DownloadService2 extends Service {
         boolean downloadable = false;
 
         //预先判断，点击安装下载
-        if (downloadEntity != null) {
-            downloadEntity.setTotalSize(15555);
-        }
         if (downloadEntity == null) {
             Toast.makeText(context, context.getResources().getString(R.string.download_error), Toast.LENGTH_SHORT).show();
         } else {

@@ -16,6 +16,8 @@ public class DownloadStatusUtil {
         entity.setDownloadUrl(game.getGameUrl());
         entity.setImage(game.getGameLogoUrl());
         entity.setGameId(String.valueOf(game.getGameId()));
+        // The game's size is in MB; the entity's total, like the one the download reports, in bytes.
+        entity.setTotalSize((int) (game.getGameSize() * 1024 * 1024));
         entity.setStatus(0);
         entity.setProgress(0);
         entity.setUpdateTime(System.currentTimeMillis());
