@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
@@ -190,12 +191,14 @@ public abstract class AbstractDownloadView {
                                         activateGame(Integer.parseInt(entity.getGameId()));
                                     } else {
                                         Logger.debug(TAG, "=>DownloadCommonUtil.startApp4");
-                                        // The callback may run on a thread without a Looper, and
-                                        // Toast needs one. Looper.loop() blocks that thread from
-                                        // here on.
-                                        Looper.prepare();
-                                        Toast.makeText(context, context.getResources().getString(R.string.offLine), Toast.LENGTH_SHORT).show();
-                                        Looper.loop();
+                                        // The callback may run on any thread, and Toast needs a
+                                        // Looper, so the toast is shown from the main one.
+                                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(context, context.getResources().getString(R.string.offLine), Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
