@@ -146,7 +146,7 @@ public class GiftDetailAdapter extends BaseListAdapter<Object> {
                     @Override
                     public void onClick(View v) {
                         // userId travels in the parameter that claimGift names guildId.
-                        claimGift(layout, userId, gameId, gift.getGiftType());
+                        claimGift(gift, userId, gameId, gift.getGiftType());
                     }
                 });
             } else {
@@ -166,7 +166,7 @@ public class GiftDetailAdapter extends BaseListAdapter<Object> {
     }
 
     // Requests the gift and marks the item as claimed when the server accepts it
-    private void claimGift(final View itemView, int guildId, int gameId, String giftType) {
+    private void claimGift(final GameDitalGiftBean gift, int guildId, int gameId, String giftType) {
         AppServerApi.getInstance(context).getGiftRecord(guildId, gameId, giftType, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -174,15 +174,12 @@ public class GiftDetailAdapter extends BaseListAdapter<Object> {
                     Logger.debug(logTag, "=>getGuildGift onResponse:" + response);
                     JSONObject result = new JSONObject(response);
                     String res_result = result.optString("result");
-                    // A result of "0" means the claim succeeded. Only the view on screen is
-                    // updated; the bean's status is not changed, so a later rebind draws the row
-                    // from the old status again.
+                    // A result of "0" means the claim succeeded. The gift itself is marked
+                    // claimed and the rows are bound again, so whichever row shows it now, or
+                    // later, draws it claimed.
                     if ("0".equals(res_result)) {
-                        if (itemView != null) {
-                            ImageView is_claimed = (ImageView) ViewHolderUtil.findViewCached(itemView, R.id.iv_claimed);
-                            is_claimed.setVisibility(View.VISIBLE);
-                            itemView.setBackgroundResource(R.mipmap.bg_gift_claimed);
-                        }
+                        gift.setStatus(1);
+                        notifyDataSetChanged();
                         Logger.debug(logTag, "=>getGuildGift mCurrentSortType=");
                     } else {
                         // getString throws when errMsg is missing; that exception is caught below
