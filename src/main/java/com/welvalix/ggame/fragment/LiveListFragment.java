@@ -67,9 +67,9 @@ public class LiveListFragment extends ProgressBaseFragment implements View.OnCli
     private View mRoot;
     private View mRlTitileBar;
 
-    private List<LiveCoverBean> mLiveCoverBeanList;
+    private List<LiveCoverBean> mLiveCoverBeanList = new ArrayList<LiveCoverBean>();
     private List<LiveCoverBean> mLiveEventBeanList;
-    private List<LiveCoverBean> mLiveHotCoverBeanList;
+    private List<LiveCoverBean> mLiveHotCoverBeanList = new ArrayList<LiveCoverBean>();
     private List<LiveGameTypeModel> mLiveGameTypeModelList;
     private List<AdverBean>mLiveAdverBeanList;
     private List<LiveActivityBean>mLiveActivityBean;
