@@ -124,8 +124,7 @@ public class AllWorksActivity extends BaseActivity implements View.OnClickListen
         // click time plus this value is written back to the entry that was opened.
         if (requestCode == 100 && resultCode == 20) {
             count = data.getIntExtra("no", 0);
-            // currentPosition is an index into worksList; a reload of page one in the meantime can
-            // shift it to a different entry.
+            // currentPosition is an index into worksList.
             worksList.get(currentPosition).setObtainflowers((numberOfFlowers + count) + "");
             mVideoCoverAdapter.notifyDataSetChanged();
         }
@@ -143,7 +142,7 @@ public class AllWorksActivity extends BaseActivity implements View.OnClickListen
             switch (msg.what) {
                 case FRIEND_NO_MORE_DATA:
                     mPullRefreshScrollView.onRefreshComplete();
-                    // Detaching the listener stops reaching the bottom from reloading page one;
+                    // Detaching the listener stops reaching the bottom from asking for more pages;
                     // only a pull gesture, which checks isLastOne, can run after this.
                     mPullRefreshScrollView.setOnLastItemVisibleListener(null);
                     Toast.makeText(mContext, "没有更多了", Toast.LENGTH_SHORT).show();
@@ -177,11 +176,11 @@ public class AllWorksActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onLastItemVisible() {
-            // Reaching the last item reloads page one rather than appending, and it is skipped
-            // while a pull refresh is running so the two loads do not overlap.
+            // Reaching the last item appends the next page, as the pull from the end does, and it
+            // is skipped while a pull refresh is running so the two loads do not overlap.
             if (!mPullRefreshScrollView.isRefreshing())
                 try {
-                    getMsgData();
+                    getMoreComment();
                 } catch (Exception e) {
                     Logger.errorWithException(TAG, "lase item fresh  error", e);
                     e.printStackTrace();
