@@ -166,9 +166,9 @@ public class UploadEventImageActivity extends BaseActivity implements View.OnCli
     private void uploadImage() {
         Map<String, String> map = new HashMap<>();
         map.put("file", mPortraitBigPath);
-        // The "0" argument is passed along with the event ids and the file map, sent as multipart
-        // form data.
-        AppServerApi.getInstance(this).submitActivityKm(eventModel.getAsid(), eventModel.getId(), "0", map, "multipart/form-data", new FileUploadTask.FileUploadCallback() {
+        // The description typed in is passed along with the event ids and the file map, sent as
+        // multipart form data.
+        AppServerApi.getInstance(this).submitActivityKm(eventModel.getAsid(), eventModel.getId(), etDistance.getText().toString(), map, "multipart/form-data", new FileUploadTask.FileUploadCallback() {
 
             @Override
             public void onResponse(String path, String result) {
