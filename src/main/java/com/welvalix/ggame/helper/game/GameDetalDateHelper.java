@@ -187,11 +187,12 @@ public class GameDetalDateHelper {
 								new TypeToken<List<GameBean>>() {
 								}.getType());
 						Logger.debug(TAG, "=>getRecommenList list.size()" + list.size());						
-						if ( null == list || 0==list.size())
-							return;						
-						// Unlike comments and guilds, recommendations replace the previous list.
-						// An empty result leaves the earlier list, which may belong to another
-						// game, in place.
+						// Unlike comments and guilds, recommendations replace the previous list,
+						// and an empty result empties it, so another game's list never stays.
+						if ( null == list || 0==list.size()) {
+							mSameCompanyGameList = new ArrayList<GameBean>();
+							return;
+						}
 						mSameCompanyGameList = list;	
 						
 						if (null != mchangeUiInterface) {
