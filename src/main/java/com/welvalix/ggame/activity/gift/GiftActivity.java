@@ -223,11 +223,13 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener{
 				}
 			}, new Response.ErrorListener() {
 
-				// A network error sends no message, so a pull-to-refresh stays in its refreshing
-				// state and the first-load dialog is not dismissed.
+				// A network error ends the pull-to-refresh and dismisses the first-load dialog, as
+				// a failed reply does.
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					Logger.debug(TAG, "=>getFirstComment VolleyError:" + error);
+					loadingDialog.dismiss();
+					handler.sendEmptyMessage(4099);
 				}
 			});
 		}
