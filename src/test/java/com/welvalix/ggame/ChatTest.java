@@ -141,6 +141,11 @@ public class ChatTest {
 
     @Test
     public void usersExchangeTextEmojiImageAndVoiceBothWays() throws Exception {
+        // as on a device, a player used in a state it does not allow throws: the chat service
+        // (and its player) starts anew with such players
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(
+                org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        bindChatService();
         Accounts.addUser("13800000202", "peer", "-");
         int peerId = ReflectionHelpers.getField(Accounts.users.get("13800000202"), "userId");
         IMClient peer = peer(peerId);
@@ -207,7 +212,87 @@ public class ChatTest {
             ChatMessageEntity row = (ChatMessageEntity) list.getAdapter().getItem(list.getAdapter().getCount() - 4 + i);
             assertEquals(kinds[i], row.getMessageType());
         }
+        // a tap plays the received voice (a 2 s file to the player) and marks it read
+        ChatMessageEntity heard = (ChatMessageEntity) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                heard.getFilePath()), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.flyt_voice_bg).performClick();
+        assertTrue(heard.isPlaying());
+        assertEquals(0, heard.getUnreadState());
+        AppRunner.waitFor(() -> !heard.isPlaying(), 10000);
         assertEquals(4, inbox.size());
+        peer.logout(null);
+    }
+
+    @Test
+    public void imagesPickedTogetherFromTheAlbumEachReachThePeerOnceWithTheirOwnFile() throws Exception {
+        Accounts.addUser("13800000262", "peer", "-");
+        int peerId = userId("13800000262");
+        IMClient peer = peer(peerId);
+        ChatActivity chat = openChatWith(peerId);
+        int me = GlobalApplication.getInstance().loginUser.getUserId();
+        // the album holds two pictures of different widths
+        for (int width : new int[] {40, 60}) {
+            android.content.ContentValues picture = new android.content.ContentValues();
+            picture.put(MediaStore.Images.Media.DISPLAY_NAME, "shot" + width + ".png");
+            picture.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            Uri entry = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+            java.nio.file.Path file;
+            try (android.database.Cursor at = app.getContentResolver().query(entry,
+                    new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+                at.moveToFirst();
+                file = java.nio.file.Paths.get(at.getString(0));
+            }
+            Files.createDirectories(file.getParent());
+            try (java.io.OutputStream out = Files.newOutputStream(file)) {
+                android.graphics.Bitmap.createBitmap(width, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+
+        chat.findViewById(R.id.tv_chat_photo).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Activity picker = AppRunner.launch(pick);
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        GridView grid = (GridView) root.getChildAt(0);
+        AppRunner.waitFor(() -> grid.getAdapter().getCount() == 2, 10000);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        root.getChildAt(1).performClick();
+        shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        // each message carries the picture it describes, and each picture goes once
+        List<Integer> widths = new ArrayList<>(List.of(40, 60));
+        for (int i = 1; i <= 2; i++) {
+            JSONObject image = received(i, me);
+            assertEquals(1, image.getInt("type"));
+            byte[] file = AppRunner.server().files.get("/boyoIM/upload/" + image.getString("url"));
+            android.graphics.BitmapFactory.Options sent = new android.graphics.BitmapFactory.Options();
+            sent.inJustDecodeBounds = true;
+            android.graphics.BitmapFactory.decodeByteArray(file, 0, file.length, sent);
+            assertEquals(image.getInt("imgWidth"), sent.outWidth);
+            assertTrue(widths.remove((Integer) sent.outWidth));
+        }
+        AppRunner.pause(1000);
+        assertEquals(2, inbox.size());
+        peer.logout(null);
+    }
+
+    @Test
+    public void aTextSentRightBeforeLeavingTheChatIsStillDeliveredAndMarkedSent() throws Exception {
+        Accounts.addUser("13800000272", "peer", "-");
+        int peerId = userId("13800000272");
+        IMClient peer = peer(peerId);
+        org.robolectric.android.controller.ActivityController<ChatActivity> chat =
+                Robolectric.buildActivity(ChatActivity.class, openChatWith(peerId).getIntent()).setup();
+        int me = GlobalApplication.getInstance().loginUser.getUserId();
+        ((EditText) chat.get().findViewById(R.id.edt_chat_message)).setText("bye");
+        chat.get().findViewById(R.id.send_message_btn).performClick();
+        // the screen is gone before the relay's answer is handled
+        chat.get().findViewById(R.id.tv_title_exit).performClick();
+        chat.pause().stop().destroy();
+        assertEquals("bye", received(1, me).getString("content"));
+        AppRunner.waitFor(() -> DataBaseHelper.getInstance().loadPageChatMessageEntity(null, 15, peerId, me)
+                .get(0).getSendState() == 1, 10000);
         peer.logout(null);
     }
 

@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -127,6 +128,20 @@ public class DownloadsTest {
         tapPause();
         button.performClick();
         waitFor(() -> button.getText().toString().startsWith("Continue"), 10000);
+    }
+
+    @Test
+    public void tooLittleStorageForTheGameStartsNoDownload() throws Exception {
+        Activity main = mainScreen();
+        // 40 KB free: less than any game
+        ShadowStatFs.registerStats("/", 100, 10, 10);
+        View row = gameRow(main, 1, 1);
+        TextView button = (TextView) row.findViewById(R.id.game_down_load);
+        button.performClick();
+        assertEquals(app.getString(R.string.download_memory_error), ShadowToast.getTextOfLatestToast());
+        settle(1000);
+        assertFalse(downloadServiceStarted);
+        assertEquals("Download", text(button));
     }
 
     @Test

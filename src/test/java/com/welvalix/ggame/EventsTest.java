@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.welvalix.ggame.activity.event.AllEventIntroActivity;
 import com.welvalix.ggame.activity.event.AllEventListActivity;
 import com.welvalix.ggame.activity.event.AllWorksActivity;
@@ -343,9 +344,11 @@ public class EventsTest {
         assertEquals("请选择照片", ShadowToast.getTextOfLatestToast());
 
         pickPhoto(upload, R.id.img, file("work.png", PNG));
+        ((EditText) upload.findViewById(R.id.spend_distance)).setText("12");
         upload.findViewById(R.id.btn_submit_button).performClick();
         AppRunner.waitFor(upload::isFinishing, 20000);
         assertEquals(1, mine.imgs.size());
+        assertEquals("12", mine.imgs.get(0).kilometers);
         assertTrue(server.files.get(mine.imgs.get(0).url.substring(server.base().length())).length > 0);
         result(gallery, request, upload);
         AdapterView<?> works = gallery.findViewById(R.id.gv_content);
@@ -434,6 +437,36 @@ public class EventsTest {
         assertTrue(shown, shown.contains("周家的家庭"));
         assertTrue(shown, shown.contains("我13700000008的家庭"));
         assertFalse(shown, shown.contains("吴家"));
+    }
+
+    @Test
+    public void familyZoneAppendsAPageAtItsEndAfterAPull() {
+        Activity main = mainAs("13700000015");
+        java.util.List<Events.SignUp> many = new java.util.ArrayList<>();
+        for (int i = 1; i <= 30; i++) {
+            many.add(entry("4", String.format("1361000%04d", i), "第" + i + "家", 2000 - i, "f" + i + ".png"));
+        }
+        try {
+            Activity works = familyZone(main);
+            PullToRefreshGridView pull = works.findViewById(R.id.pull_refresh_grid);
+            AdapterView<?> grid = list(works);
+            AppRunner.waitFor(() -> grid.getCount() == 10, 15000);
+            pull.setRefreshing();
+            AppRunner.waitFor(() -> !pull.isRefreshing() && grid.getCount() == 20, 15000);
+            AbsListView.OnScrollListener scroll = shadowOf((AbsListView) grid).getOnScrollListener();
+            scroll.onScroll((AbsListView) grid, 0, grid.getCount(), grid.getCount());
+            scroll.onScrollStateChanged((AbsListView) grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            AppRunner.pause(1500);
+            assertEquals(rows(grid), 30, grid.getCount());
+            assertEquals(0, indexOf(grid, "第1家"));
+            assertEquals(19, indexOf(grid, "第20家"));
+            assertEquals(29, indexOf(grid, "第30家"));
+        } finally {
+            // without works these entries leave the family zone to the other cases
+            for (Events.SignUp s : many) {
+                s.imgs.clear();
+            }
+        }
     }
 
     @Test

@@ -167,6 +167,35 @@ public class LiveTest {
     }
 
     @Test
+    public void aPullBeforeTheFirstListsArriveRefreshesThem() {
+        String path = "/boyoIM/live/getLiveTypeList";
+        stubserver.AppServer server = AppRunner.server();
+        stubserver.AppServer.Endpoint typed = server.endpoint(path);
+        // the typed list answers only after the pull's own refresh has started
+        server.on(path, p -> {
+            try {
+                Thread.sleep(2500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return typed.handle(p);
+        });
+        try {
+            long asked = AppRunner.requested(path);
+            Activity main = AppRunner.walkToMain();
+            main.findViewById(R.id.rb_live).performClick();
+            AppRunner.waitFor(() -> main.findViewById(R.id.pull_refresh_scrollview) != null, 5000);
+            PullToRefreshScrollView pull = main.findViewById(R.id.pull_refresh_scrollview);
+            pull.setRefreshing();
+            AppRunner.waitFor(() -> AppRunner.requested(path) >= asked + 2 && !pull.isRefreshing()
+                    && ((ViewGroup) main.findViewById(R.id.llyt_typed_live)).getChildCount() == 3
+                    && ((ViewGroup) main.findViewById(R.id.llyt_hot_live)).getChildCount() == 1, 20000);
+        } finally {
+            server.on(path, typed);
+        }
+    }
+
+    @Test
     public void moreLoadsTheNextPageAtTheEnd() {
         Activity main = liveTab();
         ((ViewGroup) main.findViewById(R.id.llyt_hot_live)).getChildAt(0).findViewById(R.id.tv_live_more).performClick();

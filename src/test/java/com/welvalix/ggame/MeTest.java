@@ -488,12 +488,17 @@ public class MeTest {
         Activity detail = AppRunner.next(5000);
         ListView list = list(detail, R.id.lv_friend);
         assertEquals(2, rows(list, 2));
-        View starter = row(list, 0);
+        View starter = list.getChildAt(list.getHeaderViewsCount());
         assertEquals("Starter pack", ((TextView) starter.findViewById(R.id.tv_gift_game_title)).getText().toString());
+        int claims = AppRunner.requested("/boyoAPI/gift/getGuildGift");
         starter.findViewById(R.id.tv_gift_game_state).performClick();
         AppRunner.waitFor(() -> starter.findViewById(R.id.iv_claimed).getVisibility() == View.VISIBLE, 10000);
-        assertTrue(toastAfter(() -> starter.findViewById(R.id.tv_gift_game_state).performClick())
-                .startsWith("You already have this gift: SF-START-"));
+        // drawn again (scrolled out and back), the row still shows the gift claimed and claims nothing more
+        View again = row(list, 0);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.iv_claimed).getVisibility());
+        again.findViewById(R.id.tv_gift_game_state).performClick();
+        AppRunner.pause(500);
+        assertEquals(claims + 1, AppRunner.requested("/boyoAPI/gift/getGuildGift"));
 
         gifts.findViewById(R.id.iv_live_menu).performClick();
         Activity mine = AppRunner.next(5000);
@@ -501,5 +506,77 @@ public class MeTest {
         assertEquals(1, rows(received, 1));
         assertEquals("Starter pack", ((TextView) row(received, 0).findViewById(R.id.tv_gift_game_title)).getText().toString());
         assertEquals(java.time.LocalDate.now().toString(), ((TextView) row(received, 0).findViewById(R.id.tv_gift_start)).getText().toString());
+    }
+
+    @Test
+    public void awardsPullThatFindsNothingEndsAndTheNextPageIsAskedOnce() {
+        Activity main = meTab("13800001012");
+        Activity awards = open(main, "我的奖励");
+        PullToRefreshListView view = awards.findViewById(R.id.prlv_game);
+        ListView games = view.getRefreshableView();
+        assertEquals(2, rows(games, 2));
+        String path = "/boyoIM/game/taskGameList";
+        AppServer.Endpoint pages = server.endpoint(path);
+        int asked = AppRunner.requested(path);
+        try {
+            server.on(path, p -> new java.util.ArrayList<>());
+            assertEquals(awards.getString(R.string.live_no_more), toastAfter(view::setRefreshing));
+            assertFalse(view.isRefreshing());
+        } finally {
+            server.on(path, pages);
+        }
+        // the end of the list reached twice before the page comes asks for it once
+        AbsListView.OnScrollListener scroll = shadowOf(games).getOnScrollListener();
+        for (int i = 0; i < 2; i++) {
+            scroll.onScroll(games, 0, games.getCount(), games.getCount());
+            scroll.onScrollStateChanged(games, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        }
+        assertEquals(2, rows(games, 2));
+        AppRunner.pause(500);
+        assertEquals(asked + 2, AppRunner.requested(path));
+        assertEquals(2, own(games).getCount());
+    }
+
+    @Test
+    public void giftListPullEndsWhenTheServerFails() {
+        Accounts.addUser("13800001013", "Gil", "x");
+        Me.joinGuild("13800001013", 501);
+        Activity main = meTab("13800001013");
+        AppRunner.waitFor(() -> GlobalApplication.guild != null && GlobalApplication.guild.getGuildId() == 501, 10000);
+        Activity gifts = open(main, "礼包");
+        PullToRefreshListView view = gifts.findViewById(R.id.lv_friend);
+        assertEquals(1, rows(view.getRefreshableView(), 1));
+        String path = "/boyoAPI/gift/getGuildGiftList";
+        AppServer.Endpoint list = server.endpoint(path);
+        int asked = AppRunner.requested(path);
+        try {
+            server.on(path, p -> {
+                throw new IllegalStateException("down");
+            });
+            view.setRefreshing();
+            AppRunner.waitFor(() -> AppRunner.requested(path) > asked && !view.isRefreshing(), 10000);
+        } finally {
+            server.on(path, list);
+        }
+    }
+
+    @Test
+    public void silencedChatShowsTheNicknameOfAUserWhoseProfileWasSeen() {
+        Activity main = meTab("13800001014");
+        Integer member = Guilds.members.keySet().toArray(new Integer[0])[2];
+        Guilds.friends.put(myId(), new HashSet<>(Arrays.asList(member)));
+        Me.muted.put(myId(), new LinkedHashSet<>(Arrays.asList(member + ":0")));
+        Activity friends = open(main, "My friends");
+        ListView list = list(friends, R.id.lv_friend);
+        assertEquals(1, rows(list, 1));
+        row(list, 0).performClick();
+        Activity profile = AppRunner.next(5000);
+        AppRunner.waitFor(() -> withText(profile, "member3") != null, 10000);
+
+        Activity settings = open(main, "设置");
+        settings.findViewById(R.id.ll_silent_user).performClick();
+        ListView chats = list(AppRunner.next(5000), R.id.lv_friend);
+        assertEquals(1, rows(chats, 1));
+        assertEquals("Member3", ((TextView) row(chats, 0).findViewById(R.id.tv_balck_name)).getText().toString());
     }
 }
