@@ -70,6 +70,9 @@ public class DownloadsTest {
         network(ConnectivityManager.TYPE_WIFI);
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         DataBaseHelper.getInstance().deleteAllDownloadEntity();
+        // A test is a new start of the app, but the class's statics outlive it while the clock
+        // starts again: the last test's tap would make this test's first tap a "rapid" one.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.welvalix.ggame.util.DownloadActions.class, "lastClickTime", 0L);
     }
 
     @Test
