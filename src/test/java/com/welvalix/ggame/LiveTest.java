@@ -196,6 +196,35 @@ public class LiveTest {
     }
 
     @Test
+    public void aTurnOfTheScreenDuringAPullBeforeTheListsArriveKeepsTheApp() {
+        String path = "/boyoIM/live/getLiveTypeList";
+        stubserver.AppServer server = AppRunner.server();
+        stubserver.AppServer.Endpoint typed = server.endpoint(path);
+        // the typed list answers only after the screen has turned
+        server.on(path, p -> {
+            try {
+                Thread.sleep(2500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return typed.handle(p);
+        });
+        try {
+            long asked = AppRunner.requested(path);
+            Activity main = AppRunner.walkToMain();
+            main.findViewById(R.id.rb_live).performClick();
+            AppRunner.waitFor(() -> main.findViewById(R.id.pull_refresh_scrollview) != null, 5000);
+            ((PullToRefreshScrollView) main.findViewById(R.id.pull_refresh_scrollview)).setRefreshing();
+            main.recreate();
+            // the first tab's reply and its pull end after it has gone
+            AppRunner.waitFor(() -> AppRunner.requested(path) > asked, 5000);
+            AppRunner.pause(4000);
+        } finally {
+            server.on(path, typed);
+        }
+    }
+
+    @Test
     public void moreLoadsTheNextPageAtTheEnd() {
         Activity main = liveTab();
         ((ViewGroup) main.findViewById(R.id.llyt_hot_live)).getChildAt(0).findViewById(R.id.tv_live_more).performClick();

@@ -616,6 +616,10 @@ public class LiveListFragment extends ProgressBaseFragment implements View.OnCli
         @Override
         public void handleMessage(Message msg) {
             Logger.debug(TAG, "=>handleMessage=>msg.what=>" + msg.what);
+            // A reply that comes after the fragment has left its activity draws nothing.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 // Typed live list. On a pull-to-refresh this ends the refresh spinner and redraws
                 // the typed section directly, because the banner is already showing; on first load
@@ -765,7 +769,10 @@ public class LiveListFragment extends ProgressBaseFragment implements View.OnCli
 
         protected void onRefreshFinished(Void res) {
             Logger.debug(TAG, "=>RefreshDetailsListTask...onPostExecute");
-            getMsgData();
+            // A pull that ends after the fragment has left its activity asks for nothing.
+            if (getActivity() != null) {
+                getMsgData();
+            }
             super.onPostExecute(res);
         }
 
