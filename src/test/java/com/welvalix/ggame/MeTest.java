@@ -251,6 +251,23 @@ public class MeTest {
     }
 
     @Test
+    public void aTurnOfTheScreenWithTheBirthdayPickerOpenLeavesTheBirthdayEditable() {
+        Activity main = meTab("13800001012");
+        withText(main, "Edit profile").performClick();
+        org.robolectric.android.controller.ActivityController<EditUserInfoActivity> edit =
+                org.robolectric.Robolectric.buildActivity(EditUserInfoActivity.class, asked()).setup();
+        edit.get().findViewById(R.id.icd_birthday).performClick();
+        AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog, 5000);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        edit.recreate();
+        edit.get().findViewById(R.id.icd_birthday).performClick();
+        AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != before, 5000);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1995, 4, 20);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.waitFor(() -> middle(edit.get(), R.id.icd_birthday).equals("1995-05-20"), 5000);
+    }
+    @Test
     public void avatarFromTheAlbumIsCroppedAndUploadedAndLeavingWithChangesAsksFirst() throws IOException {
         Activity main = meTab("13800001003");
         Activity edit = open(main, "Edit profile");

@@ -69,6 +69,17 @@ public class DatePickerBuilder {
 		}
 
 		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// Recreated by the system (a turn of the screen, a restart) it has no builder, so no
+			// dates and no listener: it closes instead of showing a picker.
+			if (builder == null) {
+				setShowsDialog(false);
+				dismiss();
+			}
+		}
+
+		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			Calendar c = Calendar.getInstance();
 			c.setTime(builder.initialDate);
