@@ -8,16 +8,22 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.LruCache;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.welvalix.ggame.R;
 import com.welvalix.ggame.adapter.SelectImageGridAdapter;
 
+import java.util.AbstractList;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Album picker: a grid of the pictures on the device (newest first). OK returns result code 21
@@ -32,6 +38,7 @@ public class ScaleImageFromSdcardActivity extends Activity implements SelectImag
     public static ArrayList<String> imagePaths = new ArrayList<String>();
 
     private SelectImageGridAdapter adapter;
+    private GridView grid;
     private Button okButton;
 
     @Override
@@ -42,7 +49,7 @@ public class ScaleImageFromSdcardActivity extends Activity implements SelectImag
         }
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        GridView grid = new GridView(this);
+        grid = new GridView(this);
         grid.setNumColumns(4);
         adapter = new SelectImageGridAdapter(this, this);
         adapter.setBitmaps(new ArrayList<Bitmap>());
@@ -76,13 +83,12 @@ public class ScaleImageFromSdcardActivity extends Activity implements SelectImag
         okButton.setText(getString(android.R.string.ok) + " (" + currentCount + "/9)");
     }
 
-    /** Lists the device pictures and decodes small thumbnails for them. */
+    /** Lists the device pictures; their thumbnails are decoded as the grid shows them. */
     private class LoadTask extends AsyncTask<Void, Void, List<Bitmap>> {
         private final ArrayList<String> paths = new ArrayList<String>();
 
         @Override
         protected List<Bitmap> doInBackground(Void... params) {
-            List<Bitmap> bitmaps = new ArrayList<Bitmap>();
             Cursor cursor = null;
             try {
                 cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -90,10 +96,11 @@ public class ScaleImageFromSdcardActivity extends Activity implements SelectImag
                         MediaStore.Images.Media.DATE_ADDED + " DESC");
                 while (cursor != null && cursor.moveToNext()) {
                     String path = cursor.getString(0);
-                    Bitmap thumb = decodeThumb(path);
-                    if (thumb != null) {
+                    BitmapFactory.Options bounds = new BitmapFactory.Options();
+                    bounds.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(path, bounds);
+                    if (bounds.outWidth > 0 && bounds.outHeight > 0) {
                         paths.add(path);
-                        bitmaps.add(thumb);
                     }
                 }
             } catch (Exception e) {
@@ -103,13 +110,64 @@ public class ScaleImageFromSdcardActivity extends Activity implements SelectImag
                     cursor.close();
                 }
             }
-            return bitmaps;
+            return new ThumbList(paths);
         }
 
         @Override
         protected void onPostExecute(List<Bitmap> bitmaps) {
             imagePaths = paths;
             adapter.updateBitmaps(bitmaps);
+        }
+    }
+
+    /**
+     * The grid's thumbnails. Each is decoded off the main thread when the grid first asks for it
+     * and drawn into its cell when ready; only as many as fit in an eighth of the heap are kept.
+     */
+    private class ThumbList extends AbstractList<Bitmap> {
+        private final List<String> paths;
+        private final Set<Integer> decoding = new HashSet<Integer>();
+        private final LruCache<Integer, Bitmap> thumbs = new LruCache<Integer, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+            @Override
+            protected int sizeOf(Integer position, Bitmap thumb) {
+                return thumb.getByteCount();
+            }
+        };
+
+        ThumbList(List<String> paths) {
+            this.paths = paths;
+        }
+
+        @Override
+        public Bitmap get(final int position) {
+            Bitmap thumb = thumbs.get(position);
+            if (thumb == null && decoding.add(position)) {
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        final Bitmap decoded = decodeThumb(paths.get(position));
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                decoding.remove(position);
+                                if (decoded != null) {
+                                    thumbs.put(position, decoded);
+                                    View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+                                    if (cell != null) {
+                                        ((ImageView) cell.findViewById(R.id.iv_grid_item)).setImageBitmap(decoded);
+                                    }
+                                }
+                            }
+                        });
+                    }
+                });
+            }
+            return thumb;
+        }
+
+        @Override
+        public int size() {
+            return paths.size();
         }
     }
 
