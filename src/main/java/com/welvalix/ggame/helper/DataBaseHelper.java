@@ -1,6 +1,7 @@
 package com.welvalix.ggame.helper;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.welvalix.ggame.common.Logger;
@@ -95,9 +96,14 @@ public class DataBaseHelper {
     public DaoMaster getDaoMaster(Context context) {
         Logger.debug(TAG, "=>getDaoMaster context=" + context);
         if (daoMaster == null) {
-            // DevOpenHelper is greenDAO's development helper. On a schema version upgrade it drops
-            // and recreates every table, so stored rows do not survive a schema change.
-            DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(context, "db_boyo", null);
+            // On a schema version upgrade the stored rows stay; only tables that the new schema adds
+            // are created.
+            DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(context, "db_boyo", null) {
+                @Override
+                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                    DaoMaster.createAllTables(db, true);
+                }
+            };
             daoMaster = new DaoMaster(helper.getWritableDatabase());
         }
         Logger.debug(TAG, "<=getDaoMaster daoMaster=" + daoMaster);
