@@ -166,13 +166,16 @@ public class LiveTest {
                 && ((ViewGroup) main.findViewById(R.id.llyt_typed_live)).getChildCount() == 3, 10000);
     }
 
-    @Test
-    public void aPullBeforeTheFirstListsArriveRefreshesThem() {
-        String path = "/boyoIM/live/getLiveTypeList";
+    private static final String TYPED_LIST = "/boyoIM/live/getLiveTypeList";
+
+    /**
+     * With the typed list answering only after 2.5 s, opens the live tab, pulls at once and hands
+     * the main screen and its pull on; afterwards the typed list answers at once again.
+     */
+    private static void pullBeforeTheTypedListArrives(java.util.function.BiConsumer<Activity, PullToRefreshScrollView> then) {
         stubserver.AppServer server = AppRunner.server();
-        stubserver.AppServer.Endpoint typed = server.endpoint(path);
-        // the typed list answers only after the pull's own refresh has started
-        server.on(path, p -> {
+        stubserver.AppServer.Endpoint typed = server.endpoint(TYPED_LIST);
+        server.on(TYPED_LIST, p -> {
             try {
                 Thread.sleep(2500);
             } catch (InterruptedException e) {
@@ -181,47 +184,35 @@ public class LiveTest {
             return typed.handle(p);
         });
         try {
-            long asked = AppRunner.requested(path);
             Activity main = AppRunner.walkToMain();
             main.findViewById(R.id.rb_live).performClick();
             AppRunner.waitFor(() -> main.findViewById(R.id.pull_refresh_scrollview) != null, 5000);
             PullToRefreshScrollView pull = main.findViewById(R.id.pull_refresh_scrollview);
             pull.setRefreshing();
-            AppRunner.waitFor(() -> AppRunner.requested(path) >= asked + 2 && !pull.isRefreshing()
-                    && ((ViewGroup) main.findViewById(R.id.llyt_typed_live)).getChildCount() == 3
-                    && ((ViewGroup) main.findViewById(R.id.llyt_hot_live)).getChildCount() == 1, 20000);
+            then.accept(main, pull);
         } finally {
-            server.on(path, typed);
+            server.on(TYPED_LIST, typed);
         }
     }
 
     @Test
+    public void aPullBeforeTheFirstListsArriveRefreshesThem() {
+        long asked = AppRunner.requested(TYPED_LIST);
+        pullBeforeTheTypedListArrives((main, pull) -> AppRunner.waitFor(() -> AppRunner.requested(TYPED_LIST) >= asked + 2
+                && !pull.isRefreshing()
+                && ((ViewGroup) main.findViewById(R.id.llyt_typed_live)).getChildCount() == 3
+                && ((ViewGroup) main.findViewById(R.id.llyt_hot_live)).getChildCount() == 1, 20000));
+    }
+
+    @Test
     public void aTurnOfTheScreenDuringAPullBeforeTheListsArriveKeepsTheApp() {
-        String path = "/boyoIM/live/getLiveTypeList";
-        stubserver.AppServer server = AppRunner.server();
-        stubserver.AppServer.Endpoint typed = server.endpoint(path);
-        // the typed list answers only after the screen has turned
-        server.on(path, p -> {
-            try {
-                Thread.sleep(2500);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return typed.handle(p);
-        });
-        try {
-            long asked = AppRunner.requested(path);
-            Activity main = AppRunner.walkToMain();
-            main.findViewById(R.id.rb_live).performClick();
-            AppRunner.waitFor(() -> main.findViewById(R.id.pull_refresh_scrollview) != null, 5000);
-            ((PullToRefreshScrollView) main.findViewById(R.id.pull_refresh_scrollview)).setRefreshing();
+        long asked = AppRunner.requested(TYPED_LIST);
+        pullBeforeTheTypedListArrives((main, pull) -> {
             main.recreate();
             // the first tab's reply and its pull end after it has gone
-            AppRunner.waitFor(() -> AppRunner.requested(path) > asked, 5000);
+            AppRunner.waitFor(() -> AppRunner.requested(TYPED_LIST) > asked, 5000);
             AppRunner.pause(4000);
-        } finally {
-            server.on(path, typed);
-        }
+        });
     }
 
     @Test
