@@ -96,9 +96,7 @@ public class ScaleImageFromSdcardActivity extends Activity implements SelectImag
                         MediaStore.Images.Media.DATE_ADDED + " DESC");
                 while (cursor != null && cursor.moveToNext()) {
                     String path = cursor.getString(0);
-                    BitmapFactory.Options bounds = new BitmapFactory.Options();
-                    bounds.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(path, bounds);
+                    BitmapFactory.Options bounds = readBounds(path);
                     if (bounds.outWidth > 0 && bounds.outHeight > 0) {
                         paths.add(path);
                     }
@@ -171,10 +169,16 @@ public class ScaleImageFromSdcardActivity extends Activity implements SelectImag
         }
     }
 
-    private static Bitmap decodeThumb(String path) {
+    /** Reads only the picture's size; a file that is no picture gives 0 for both. */
+    private static BitmapFactory.Options readBounds(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
+        return options;
+    }
+
+    private static Bitmap decodeThumb(String path) {
+        BitmapFactory.Options options = readBounds(path);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
