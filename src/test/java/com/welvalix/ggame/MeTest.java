@@ -105,6 +105,15 @@ public class MeTest {
         return AppRunner.next(5000);
     }
 
+    /** A member of guild 501 logs in and opens the guild's gifts from the me tab. */
+    private static Activity guildGifts(String phone) {
+        Accounts.addUser(phone, "member", "x");
+        Me.joinGuild(phone, 501);
+        Activity main = meTab(phone);
+        AppRunner.waitFor(() -> GlobalApplication.guild != null && GlobalApplication.guild.getGuildId() == 501, 10000);
+        return open(main, "礼包");
+    }
+
     private static Intent asked() {
         Intent[] started = new Intent[1];
         AppRunner.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 5000);
@@ -494,11 +503,7 @@ public class MeTest {
 
     @Test
     public void guildGiftsHandACodeOutOnceAndShowInMyGifts() {
-        Accounts.addUser("13800001011", "Gus", "x");
-        Me.joinGuild("13800001011", 501);
-        Activity main = meTab("13800001011");
-        AppRunner.waitFor(() -> GlobalApplication.guild != null && GlobalApplication.guild.getGuildId() == 501, 10000);
-        Activity gifts = open(main, "礼包");
+        Activity gifts = guildGifts("13800001011");
         ListView games = list(gifts, R.id.lv_friend);
         assertEquals(1, rows(games, 1));
         row(games, 0).performClick();
@@ -556,11 +561,7 @@ public class MeTest {
 
     @Test
     public void giftListPullEndsWhenTheServerFails() {
-        Accounts.addUser("13800001013", "Gil", "x");
-        Me.joinGuild("13800001013", 501);
-        Activity main = meTab("13800001013");
-        AppRunner.waitFor(() -> GlobalApplication.guild != null && GlobalApplication.guild.getGuildId() == 501, 10000);
-        Activity gifts = open(main, "礼包");
+        Activity gifts = guildGifts("13800001013");
         PullToRefreshListView view = gifts.findViewById(R.id.lv_friend);
         assertEquals(1, rows(view.getRefreshableView(), 1));
         String path = "/boyoAPI/gift/getGuildGiftList";
